@@ -1,0 +1,10 @@
+package com.telrilio.noah.event;
+
+import com.telrilio.common.ui.event.ActivityNavigator;
+import com.telrilio.common.ui.event.EventHandler;
+
+public class AppEventHandler extends EventHandler {
+    @Override
+    protected void onEvent(ActivityNavigator navigator) {
+    }
+}

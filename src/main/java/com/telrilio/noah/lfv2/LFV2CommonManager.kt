@@ -1,0 +1,3 @@
+package com.telrilio.noah.lfv2
+
+object LFV2CommonManager

@@ -1,0 +1,98 @@
+package com.telrilio.noah.manager
+
+import com.telrilio.noah.network.response.model.HomeNotifyModel
+import com.telrilio.noah.view.NotifyCommonInfo
+import kotlin.LazyThreadSafetyMode
+
+class HomeNotifyManager {
+
+
+    companion object {
+        val instance: HomeNotifyManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            HomeNotifyManager()
+        }
+
+        //通知
+        const val TYPE_NOTIFY = 1
+        //审核
+        const val TYPE_AUDIT = 2
+    }
+
+
+    /**
+     * 首页数据处理
+     */
+    fun modelConvertNotifyCommonInfo(
+        notifyModel: HomeNotifyModel,
+        limit: Int = 2
+    ): MutableList<NotifyCommonInfo> {
+        // Both lists non-empty gives notices interleaved with audit groups. Only notices gives one
+        // item per notice. Only audits gives audit groups. Otherwise the list is empty.
+        val contentList = notifyModel.notifyInfo?.contentList
+        val auditList = notifyModel.auditInfo?.contentList
+        val testDataList = mutableListOf<NotifyCommonInfo>()
+
+        //所有数据都不为空
+        if (!auditList.isNullOrEmpty() && !contentList.isNullOrEmpty()) {
+            //审核
+            var content = ""
+            // A group is emitted at each nonzero multiple of limit and at the last index. It holds
+            // the items appended since the previous emission, e.g. with limit 2, items 0 and 1 are
+            // emitted at index 2. limit must be positive, or the modulo throws.
+            auditList.forEachIndexed { index, s ->
+                if (index != 0 && index % limit == 0 || index == auditList.size - 1) {
+                    // Notices repeat in a cycle. contentList is non-empty here, so the modulo
+                    // never divides by zero.
+                    val noticeModel = contentList[index % contentList.size]
+                    testDataList.add(NotifyCommonInfo().apply {
+                        type = TYPE_NOTIFY
+                        title = noticeModel.title
+                        this.content = noticeModel.content
+                        // Clickable only when isClick() returns 1.
+                        this.canClickable = if (noticeModel.isClick() == 1) true else false
+                        url = noticeModel.url
+                    })
+                    testDataList.add(NotifyCommonInfo().apply {
+                        type = TYPE_AUDIT
+                        this.content = content
+                    })
+                    content = ""
+                }
+                content = content + s + "\n"
+            }
+            return testDataList
+        }
+
+        //通知不为空
+        if (!contentList.isNullOrEmpty()) {
+            for (noticeModel in contentList) {
+                testDataList.add(NotifyCommonInfo().apply {
+                    type = TYPE_NOTIFY
+                    title = noticeModel.title
+                    this.content = noticeModel.content
+                    this.canClickable = if (noticeModel.isClick() == 1) true else false
+                    url = noticeModel.url
+                })
+            }
+            return testDataList
+        }
+
+        //审核不为空
+        if (!auditList.isNullOrEmpty()) {
+            //审核
+            var content = ""
+            auditList.forEachIndexed { index, s ->
+                if (index != 0 && index % limit == 0 || index == auditList.size - 1) {
+                    testDataList.add(NotifyCommonInfo().apply {
+                        type = TYPE_AUDIT
+                        this.content = content
+                    })
+                    content = ""
+                }
+                content = content + s + "\n"
+            }
+            return testDataList
+        }
+        return testDataList
+    }
+}

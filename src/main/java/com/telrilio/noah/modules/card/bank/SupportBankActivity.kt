@@ -1,0 +1,122 @@
+package com.telrilio.noah.modules.card.bank
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.facebook.drawee.view.SimpleDraweeView
+import com.google.gson.Gson
+import com.telrilio.noah.R
+import com.telrilio.noah.base.BaseAppCompatActivity
+import com.telrilio.noah.base.BasePresenter
+import com.telrilio.noah.config.RefreshConfig
+import com.telrilio.noah.entries.BankCard
+import com.telrilio.noah.extend.clickWithTrigger
+import com.telrilio.noah.extend.toHttps
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import kotlinx.android.synthetic.main.activity_support_bank.*
+
+class SupportBankActivity :BaseAppCompatActivity(),SupportBankContract.View{
+
+    companion object
+
+    private lateinit var mAdapter: BaseQuickAdapter<BankCard, BaseViewHolder>
+
+    // Starts as credit and is replaced in initView by the intent extra when one is present.
+    private var cardType:String="credit"
+    override fun initPresenter(): BasePresenter<*> {
+        return createPresenter()
+    }
+
+    override fun getLayoutID(): Int {
+        return R.layout.activity_support_bank
+    }
+
+    override fun initView() {
+        setupRefresh()
+        // A missing key_card_type extra falls back to credit, so the request always has a card
+        // type.
+        cardType = this.intent.getStringExtra("key_card_type")?:"credit"
+        (mPresenter as SupportBankPresenter?)?.loadBankList(cardType)
+
+        // Each row shows one bank. Tapping a row returns that card as JSON under
+        // key_bankcard_data.
+        mAdapter = object : BaseQuickAdapter<BankCard,BaseViewHolder>(R.layout.item_support_bank){
+            override fun convert(helper: BaseViewHolder, item: BankCard) {
+                helper.a(com.longloan.xinchengfenqi.R.id.name, item.bankName)
+                val iconView = helper.a(R.id.icon) as SimpleDraweeView
+                iconView.setImageURI(item.bankIconUrl.toHttps())
+                helper.itemView.clickWithTrigger {
+                    var intent = Intent()
+                    intent.putExtra("key_bankcard_data", Gson().toJson(item))
+                    // The result must be set before onBackPressed finishes the activity, or the
+                    // caller receives no data.
+                    setResult(Activity.RESULT_OK, intent)
+                    this@SupportBankActivity.onBackPressed()
+
+                }
+            }
+
+        }
+
+        rv_list.adapter=mAdapter
+        rv_list.setEmptyView(item_empty_list)
+    }
+
+    // Applies the shared RefreshConfig settings and a classic header. Pulling down reloads the
+    // list for the current card type.
+    private fun setupRefresh() {
+
+        refresh?.f(RefreshConfig.refreshContentEnableFadeIn)
+        refresh?.c(RefreshConfig.refreshDisableLoadMore)
+        refresh?.b(RefreshConfig.refreshEnableLoadMore)
+        refresh?.e(RefreshConfig.refreshDisableContentWhenLoading)
+        refresh?.setNestedScrollingEnabled(RefreshConfig.nestedScrollingEnabled)
+        refresh?.f(RefreshConfig.refreshEnablePure)
+
+        refresh?.m(RefreshConfig.refreshEnabledAutoLoadMore)
+        refresh?.l(RefreshConfig.refreshEnabledAutoRefresh)
+
+        refresh?.i(RefreshConfig.refreshDisabledFooterScroll)
+        refresh?.j(RefreshConfig.refreshDisabledHeaderScroll)
+        refresh?.g(RefreshConfig.refreshDisabledLoadMore)
+        refresh?.h(RefreshConfig.refreshDisabledRefresh)
+        refresh?.d(RefreshConfig.refreshEnableOverScroll)
+
+        refresh?.d(58f)
+        refresh?.e(18f)
+        val header = ClassicsHeader(this)
+        header.a(Color.BLACK)
+        header.b(false)
+        refresh?.a(header)
+        refresh?.a(object : OnRefreshListener {
+            override fun a_(it: RefreshLayout) {
+                (mPresenter as SupportBankPresenter?)?.loadBankList(cardType)
+            }
+
+        })
+    }
+
+
+    // This activity is passed twice: once as the lifecycle host and once as the contract view.
+    protected fun createPresenter(): SupportBankPresenter {
+        return SupportBankPresenter(this,this)
+    }
+
+
+    // Replaces the whole list rather than appending, so repeated refreshes never duplicate rows.
+    // An empty result leaves the list empty.
+    override fun showBankCards(info: List<BankCard>) {
+        refresh.b(300)
+        this.mAdapter.data.clear()
+        if(info.isNotEmpty()){
+            this.mAdapter.data.addAll(info)
+        }
+
+        this.mAdapter.notifyDataSetChanged()
+    }
+
+}

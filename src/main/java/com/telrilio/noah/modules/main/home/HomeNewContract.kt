@@ -1,0 +1,88 @@
+package com.telrilio.noah.modules.main.home
+
+import com.telrilio.noah.base.BaseContract
+import com.telrilio.noah.entries.BankCard
+import com.telrilio.noah.entries.GetRepaymentAllInfo
+import com.telrilio.noah.entries.GetRepaymentCurrentInfo
+import com.telrilio.noah.network.response.model.HomeNotifyModel
+import com.telrilio.noah.network.response.model.RepayPlanModel
+import com.telrilio.noah.network.response.model.RepayWayModel
+import com.telrilio.noah.network.response.model.VerifySmsCodeResultModel
+
+/**
+ * Repayment home contract; the notice and plan parameters below are nullable and implementations
+ * must handle null.
+ */
+interface HomeNewContract {
+
+    interface View : BaseContract.IView {
+
+        /**
+         * bankCard is non-null; callers must resolve a card before calling.
+         */
+        fun showBankCard(bankCard: BankCard)
+
+        /**
+         * 显示全部还款信息
+         */
+        fun showRepaymentAllInfo(allInfo: GetRepaymentAllInfo)
+
+        /**
+         * 显示待还款信息
+         */
+        fun showRepaymentCurrentInfo(data: GetRepaymentCurrentInfo, activitiesBean: RepayWayModel)
+
+        /**
+         * 显示广播
+         */
+        fun showNotify(notice: HomeNotifyModel?)
+
+        /**
+         * 显示还款页面
+         */
+        fun showRepayPlan(plan: RepayPlanModel?)
+
+        /**
+         * 展示短信验证结果
+         */
+        fun showSmsVerifyResult(s: VerifySmsCodeResultModel)
+
+        /**
+         * 显示加载错误消息
+         *
+         * @param s 提示消息
+         */
+        fun showError(s: String)
+
+        fun showLoading3()
+
+        fun hideLoading2()
+        /**
+         * 显示消息
+         */
+        fun showMessage(title: String, message: String)
+
+        fun showEmptyState()
+
+        fun showRetry()
+
+        /**
+         * 申请成功
+         */
+        fun showApplySuccess()
+
+        /**
+         * 申请失败
+         */
+        fun showApplyFailure()
+
+    }
+
+
+    /**
+     * Declares nothing beyond BaseContract.IPresenter, so it exposes only the base members.
+     */
+    interface Presenter : BaseContract.IPresenter<View> {
+
+    }
+}

@@ -1,0 +1,98 @@
+package com.telrilio.noah.modules.verify.personal
+
+import com.telrilio.noah.base.BasePresenter
+import com.telrilio.noah.event.AppEvent
+import com.telrilio.noah.manager.BuriedManager
+import com.telrilio.noah.manager.PersonInfoManager
+import com.telrilio.noah.manager.UserInfoManager
+import com.telrilio.noah.network.api.XCYPApi
+import com.telrilio.noah.network.util.execute
+import com.telrilio.noah.router.ActivityRouter
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import org.greenrobot.eventbus.EventBus
+
+class PersonInfoVerifyPresenter(
+    activity: RxAppCompatActivity, view: PersonInfoVerifyContract.View
+) : BasePresenter<PersonInfoVerifyContract.View>(activity, view), PersonInfoVerifyContract.Presenter {
+
+    /**
+     * userId and uuid come from the cached user info and are null if it is absent.
+     */
+    fun personalInit(deviceType: String?, personalBaseInit: String?) {
+        UserInfoManager.checkLogin(activity!!) {
+            // Loading is hidden first in both onNext and onError, so every outcome clears it.
+            getView()?.showLoading("")
+            XCYPApi.getService(activity!!)
+                .personalInit(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid, deviceType, personalBaseInit)
+                .execute(activity!!) {
+                    onNext {
+                        getView()?.hideLoading()
+                        // With no body, the view still gets null and then the server message as a
+                        // toast.
+                        if (it.hasBody) {
+                            // The body goes through dealWithCacheData before it is shown.
+                            getView()?.showPersonInfo(PersonInfoManager.dealWithCacheData(it.body!!))
+                        } else {
+                            getView()?.showPersonInfo(null)
+                            getView()?.toastFail(it.message.toString())
+                        }
+                    }
+                    onError {
+                        getView()?.hideLoading()
+                        getView()?.showPersonInfo(null)
+                        getView()?.toastError(it)
+                    }
+                }
+        }
+    }
+
+    /**
+     * Arguments are passed on by position, so changing their order here or at the call changes
+     * which field the server receives.
+     */
+    fun personalSave(
+        loanApplyId: String?, bankCardUrl: String?, marryStatus: String?, educationStatus: String?,
+        childCount: String?, cityAreaId: String?, address: String?, companyIndustryRootId: String?,
+        companyNature: String?, positionRootId: String?, overtime: String?, duration: String?,
+        roomCount: String?, containsMale: String?, containsWife: String?, containsChild: String?,
+        houseCurrentLevel1: String?, houseCurrentLevel2: String?, houseCurrentLevel3: String?,
+        houseCurrentLevel4: String?, isShareHouse: String?, cityAreaRootParentId: String?,
+        console: String?, companyName: String?, companyStructureId: String?, industryName: String?,
+        positionName: String?, positionLevel: String?, remark: String?
+    ) {
+        UserInfoManager.checkLogin(activity!!) {
+            getView()?.showLoading("")
+            XCYPApi.getService(activity!!)
+                .personalSave(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid, loanApplyId, bankCardUrl, marryStatus,
+                        educationStatus, childCount, cityAreaId, address, companyIndustryRootId, companyNature, positionRootId, overtime,
+                        duration, roomCount, containsMale, containsWife, containsChild, houseCurrentLevel1, houseCurrentLevel2,
+                        houseCurrentLevel3, houseCurrentLevel4, isShareHouse, cityAreaRootParentId, console, companyName, companyStructureId,
+                        industryName, positionName, positionLevel, remark)
+                .execute(activity!!) {
+                    onNext {
+                        getView()?.hideLoading()
+                        // Success is judged by isOk; a body is not required.
+                        if (it.isOk) {
+                            // With a loan application go on to it, otherwise open the card binding page.
+                            if (!loanApplyId.isNullOrEmpty()) {
+                                // Record the event, post the status change, finish this screen,
+                                // then open the saving card page with the same loan id.
+                                BuriedManager.record(activity!!, "20011")
+                                EventBus.getDefault().post(AppEvent("type_verify_status"))
+                                activity!!.finish()
+                                ActivityRouter.openVerifySavingCard(activity!!, mapOf("key_loan_apply_id" to loanApplyId))
+                            } else if (!bankCardUrl.isNullOrEmpty()) {
+                                ActivityRouter.openAppWebWithForceRead(activity!!, "https://app.example/#/bindCard", bankCardUrl, loadApi = true)
+                            }
+                        } else {
+                            getView()?.toastFail(it.message.toString())
+                        }
+                    }
+                    onError {
+                        getView()?.hideLoading()
+                        getView()?.toastError(it)
+                    }
+                }
+        }
+    }
+}
