@@ -11,9 +11,9 @@ class CommonDialog(activity: Activity, msg: String, private val cancelable: Bool
 
     private val message = msg
 
-    override fun onActivityBound(activity: Activity) {
-        super.onActivityBound(activity)
-        // The caller decides whether the back key can dismiss this dialog.
+    init {
+        // The caller decides whether the back key can dismiss this dialog. Set here, not in
+        // onActivityBound, which BaseDialog calls before this class's fields are assigned.
         setCancelable(cancelable)
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseDialog
-import com.telrilio.noah.entries.GetRepaymentAllInfo
+import com.telrilio.noah.entries.result.GetRepaymentAllInfo
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.extend.formatRmb
 

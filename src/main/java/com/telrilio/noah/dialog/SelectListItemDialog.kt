@@ -6,7 +6,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseDialog
-import com.telrilio.noah.entries.KeyValue
+import com.telrilio.noah.entries.result.KeyValue
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.utils.ScreenUtils
 import com.telrilio.noah.view.loop.LoopView

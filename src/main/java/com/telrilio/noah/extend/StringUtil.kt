@@ -64,7 +64,7 @@ fun String?.isBankCardNo(): Boolean {
     if (!REGEX_BANK_CARD_NO.matches(substring)) return false
 
     val chars = substring.trim().toCharArray()
-    val bit = chars.foldIndexedRight(0) { index, char, acc ->
+    val bit = chars.foldRightIndexed(0) { index, char, acc ->
         var data = Character.digit(char, 10)
         // 从右往左数，偶数位（从 0 开始）乘 2
         if ((chars.size - 1 - index) % 2 == 0) {

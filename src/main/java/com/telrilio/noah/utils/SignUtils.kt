@@ -1,7 +1,7 @@
 package com.telrilio.noah.utils
 
-import com.telrilio.noah.extend.replaceSpecialChars
-import com.telrilio.noah.extend.urlEncode
+import com.telrilio.noah.extend.filterSpecialChar
+import com.telrilio.noah.extend.fitEncodeSpecial
 import java.util.TreeMap
 
 object SignUtils {
@@ -29,7 +29,7 @@ object SignUtils {
     private fun map2Url(map: Map<String, String>): String {
         val sb = StringBuilder()
         for ((key, value) in map) {
-            sb.append(key).append("=").append(value.urlEncode()).append("&")
+            sb.append(key).append("=").append(value.fitEncodeSpecial()).append("&")
         }
         return sb.deleteCharAt(sb.length - 1).toString()
     }
@@ -41,7 +41,7 @@ object SignUtils {
             for (s in p) {
                 val m = s.split("=")
                 if (m.size == 2) {
-                    params[m[0]] = m[1].replaceSpecialChars()
+                    params[m[0]] = m[1].filterSpecialChar()
                 }
             }
         }

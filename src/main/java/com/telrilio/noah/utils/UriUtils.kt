@@ -1,13 +1,13 @@
 package com.telrilio.noah.utils
 
-import com.telrilio.noah.extend.urlEncode
+import com.telrilio.noah.extend.fitEncodeSpecial
 
 object UriUtils {
 
     fun getUrlAppendMap(originUrl: String, map: Map<String, String>): String {
         val sb = StringBuilder()
         for ((key, value) in map) {
-            sb.append(key).append("=").append(value.urlEncode()).append("&")
+            sb.append(key).append("=").append(value.fitEncodeSpecial()).append("&")
         }
         sb.deleteCharAt(sb.length - 1)
         return if (originUrl.contains("?")) {

@@ -2,9 +2,9 @@ package com.telrilio.noah.network.api
 
 import com.telrilio.noah.entries.BankCard
 import com.telrilio.noah.entries.BankCardContainer
-import com.telrilio.noah.entries.BankCardListContainer
-import com.telrilio.noah.entries.GetRepaymentAllInfo
-import com.telrilio.noah.entries.GetRepaymentCurrentInfo
+import com.telrilio.noah.entries.result.BankCardListContainer
+import com.telrilio.noah.entries.result.GetRepaymentAllInfo
+import com.telrilio.noah.entries.result.GetRepaymentCurrentInfo
 import com.telrilio.noah.network.response.AppResponse
 import com.telrilio.noah.network.response.model.AppConfigModel
 import com.telrilio.noah.network.response.model.CaptchaModel

@@ -2,8 +2,8 @@ package com.telrilio.noah.modules.main.home
 
 import com.telrilio.noah.base.BaseContract
 import com.telrilio.noah.entries.BankCard
-import com.telrilio.noah.entries.GetRepaymentAllInfo
-import com.telrilio.noah.entries.GetRepaymentCurrentInfo
+import com.telrilio.noah.entries.result.GetRepaymentAllInfo
+import com.telrilio.noah.entries.result.GetRepaymentCurrentInfo
 import com.telrilio.noah.network.response.model.HomeNotifyModel
 import com.telrilio.noah.network.response.model.RepayPlanModel
 import com.telrilio.noah.network.response.model.RepayWayModel

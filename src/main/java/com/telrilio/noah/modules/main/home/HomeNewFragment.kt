@@ -21,8 +21,8 @@ import com.telrilio.noah.config.RefreshConfig
 import com.telrilio.noah.dialog.CallPhoneDialog
 import com.telrilio.noah.dialog.PermissionPromptDialog
 import com.telrilio.noah.entries.BankCard
-import com.telrilio.noah.entries.GetRepaymentAllInfo
-import com.telrilio.noah.entries.GetRepaymentCurrentInfo
+import com.telrilio.noah.entries.result.GetRepaymentAllInfo
+import com.telrilio.noah.entries.result.GetRepaymentCurrentInfo
 import com.telrilio.noah.event.AppEvent
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.lfv2.LFV2OcrManager

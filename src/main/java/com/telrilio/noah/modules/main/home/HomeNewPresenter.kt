@@ -3,7 +3,7 @@ package com.telrilio.noah.modules.main.home
 import com.telrilio.noah.R
 import com.telrilio.noah.base.BasePresenter
 import com.telrilio.noah.dialog.CommonDialog
-import com.telrilio.noah.entries.GetRepaymentCurrentInfo
+import com.telrilio.noah.entries.result.GetRepaymentCurrentInfo
 import com.telrilio.noah.manager.ApplyManager
 import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.network.api.XCYPApi

@@ -1,7 +1,7 @@
 package com.telrilio.noah.network.response.model
 
 import com.telrilio.noah.entries.Education
-import com.telrilio.noah.entries.KeyValue
+import com.telrilio.noah.entries.result.KeyValue
 
 /**
  * Every property defaults to null, so the class can be built with no arguments and any field

@@ -1,6 +1,6 @@
 package com.telrilio.noah.network.response.model
 
-import com.telrilio.noah.entries.KeyValue
+import com.telrilio.noah.entries.result.KeyValue
 
 /**
  * loanTerm starts at 6, not 0, and the other fields start null, so callers must null-check them.

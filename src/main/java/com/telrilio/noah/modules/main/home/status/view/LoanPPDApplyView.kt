@@ -29,7 +29,7 @@ import com.telrilio.noah.dialog.PermissionPromptDialog
 import com.telrilio.noah.dialog.SelectLoanUseDialog
 import com.telrilio.noah.dialog.WechatPublicDialog
 import com.telrilio.noah.entries.BankCard
-import com.telrilio.noah.entries.KeyValue
+import com.telrilio.noah.entries.result.KeyValue
 import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.click
 import com.telrilio.noah.extend.clickWithTrigger

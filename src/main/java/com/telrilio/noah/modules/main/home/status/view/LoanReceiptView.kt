@@ -22,7 +22,7 @@ import com.telrilio.noah.dialog.SelectListItemDialog
 import com.telrilio.noah.dialog.VipLoanTipsOneDialog
 import com.telrilio.noah.dialog.VipLoanTipsTwoDialog
 import com.telrilio.noah.entries.BankCard
-import com.telrilio.noah.entries.KeyValue
+import com.telrilio.noah.entries.result.KeyValue
 import com.telrilio.noah.entries.UserForH5
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.extend.formatRmb

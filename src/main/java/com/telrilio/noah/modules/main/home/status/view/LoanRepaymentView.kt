@@ -21,8 +21,8 @@ import com.telrilio.noah.dialog.RepaymentCurrentDialog
 import com.telrilio.noah.dialog.RepaymentFailedDialog
 import com.telrilio.noah.dialog.RepaymentSuccessDialog
 import com.telrilio.noah.dialog.WechatPublicDialog
-import com.telrilio.noah.entries.GetRepaymentAllInfo
-import com.telrilio.noah.entries.GetRepaymentCurrentInfo
+import com.telrilio.noah.entries.result.GetRepaymentAllInfo
+import com.telrilio.noah.entries.result.GetRepaymentCurrentInfo
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.extend.formatRmb
 import com.telrilio.noah.extend.getBankCardTypeName
