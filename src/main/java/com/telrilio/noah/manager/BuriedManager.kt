@@ -115,7 +115,7 @@ object BuriedManager {
                 // and uses the device's default time zone.
                 val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
                 countly.buriedPoint(uuid, phone, channel, latitude, longitude, date, operationType, table[operationType], operationStatus, operationStatusMessage)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object :Observer<AppResponse<Any>>{
                         override fun onNext(t: AppResponse<Any>) {

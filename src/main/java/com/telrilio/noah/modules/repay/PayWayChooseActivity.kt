@@ -341,7 +341,7 @@ class PayWayChooseActivity : BaseAppCompatActivity(), PayWayChooseContract.View 
                 emitter.a(IllegalStateException(getString(R.string.save_qrcode_fail)))
             }
         }).observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 

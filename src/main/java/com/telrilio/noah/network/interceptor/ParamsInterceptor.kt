@@ -41,7 +41,7 @@ object ParamsInterceptor {
                         mainHandler.post {
                             UmengManager.onProfileSignOff()
                             AppCacheManager.clearAll()
-                            EventBus.a().c(AppEvent("type_login_out"))
+                            EventBus.getDefault().post(AppEvent("type_login_out"))
                             CToast.show(context, R.string.login_first)
                             // The login screen opens 800 ms after the sign-out steps and toast
                             // have run.

@@ -38,7 +38,7 @@ object LogInterceptor {
             val requestMethod = request.method()
 
             //获取请求头
-            val requestHeader = Gson().a(request.headers().toMultimap())
+            val requestHeader = Gson().toJson(request.headers().toMultimap())
 
             //获取请求body
             var requestBody: String? = ""
@@ -56,7 +56,7 @@ object LogInterceptor {
                         val value = body.value(i)
                         data[name] = value
                     }
-                    requestBody = Gson().a(data)
+                    requestBody = Gson().toJson(data)
                 } else if (body is MultipartBody) {
                     // Multipart params.
                     val data: MutableMap<String, String> = HashMap()
@@ -86,7 +86,7 @@ object LogInterceptor {
                             data[name] = ""
                         }
                     }
-                    requestBody = Gson().a(data)
+                    requestBody = Gson().toJson(data)
                 } else {
                     // The body is copied into a local buffer so logging does not read the request
                     // that is sent.
@@ -121,7 +121,7 @@ object LogInterceptor {
             val responseCode = response.code()
 
             //获取返回的headers
-            val responseHeader = Gson().a(response.headers().toMultimap())
+            val responseHeader = Gson().toJson(response.headers().toMultimap())
 
             //获取返回的body
             var responseBody: String? = ""

@@ -18,24 +18,24 @@ object LogRealmManager {
      * does nothing or returns null.
      */
     fun init(context: Context, isMigrationRequired: Boolean, configList: List<ConfigEntity>) {
-        Realm.a(context)
+        Realm.init(context)
         if (isMigrationRequired) {
-            val config = RealmConfiguration.Builder().a(databaseName).a(databaseVersion).a()
-            Realm.c(config.b())
+            val config = RealmConfiguration.Builder().name(databaseName).schemaVersion(databaseVersion).deleteRealmIfMigrationNeeded()
+            Realm.setDefaultConfiguration(config.build())
         } else {
-            val config = RealmConfiguration.Builder().a(databaseName).a(databaseVersion)
-            Realm.c(config.b())
+            val config = RealmConfiguration.Builder().name(databaseName).schemaVersion(databaseVersion)
+            Realm.setDefaultConfiguration(config.build())
         }
         this.configList = configList
-        realm = Realm.l()
+        realm = Realm.getDefaultInstance()
     }
 
     fun insert(logEntity: LogEntity) {
         if (realm != null) {
             this.setDescByConfig(logEntity)
-            realm?.a(object : Realm.Transaction {
+            realm?.executeTransaction(object : Realm.Transaction {
                 override fun execute(inRealm: Realm) {
-                    inRealm.b(logEntity)
+                    inRealm.copyToRealmOrUpdate(logEntity)
                 }
             })
         }
@@ -43,19 +43,19 @@ object LogRealmManager {
 
     fun queryAllByTimeDesc(): RealmResults<LogEntity>? {
         if (realm != null) {
-            val buys: RealmQuery<LogEntity>? = realm?.a(LogEntity::class.java)
+            val buys: RealmQuery<LogEntity>? = realm?.where(LogEntity::class.java)
             return buys
-                ?.a()
-                ?.a("startTimestamp", Sort.DESCENDING)
+                ?.findAll()
+                ?.sort("startTimestamp", Sort.DESCENDING)
         }
         return null
     }
 
     fun queryByPrimaryKey(primaryKey: Long): LogEntity? {
         if (realm != null) {
-            val buys: LogEntity? = realm?.a(LogEntity::class.java)
-                ?.a("id", primaryKey)
-                ?.c()
+            val buys: LogEntity? = realm?.where(LogEntity::class.java)
+                ?.equalTo("id", primaryKey)
+                ?.findFirst()
             return buys
         }
         return null
@@ -66,9 +66,9 @@ object LogRealmManager {
         // nothing is deleted.
         val results = queryAllByTimeDesc()
         if (realm != null) {
-            realm?.a(object : Realm.Transaction {
+            realm?.executeTransaction(object : Realm.Transaction {
                 override fun execute(inRealm: Realm) {
-                    results?.a()
+                    results?.deleteAllFromRealm()
                 }
             })
         }

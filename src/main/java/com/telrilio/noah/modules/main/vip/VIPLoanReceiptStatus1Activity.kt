@@ -177,7 +177,7 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity(), VIPLoanReceiptSta
 
             this@VIPLoanReceiptStatus1Activity.finish()
 
-            EventBus.a().c(AppEvent("type_goto_vip"))
+            EventBus.getDefault().post(AppEvent("type_goto_vip"))
         }
     }
 

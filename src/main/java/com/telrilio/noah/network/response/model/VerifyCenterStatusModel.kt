@@ -1,0 +1,6 @@
+package com.telrilio.noah.network.response.model
+
+/**
+ * The verification centre's status; no screen reads a field of it yet.
+ */
+class VerifyCenterStatusModel
