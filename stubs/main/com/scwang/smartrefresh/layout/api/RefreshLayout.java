@@ -1,0 +1,6 @@
+// Stand-in for SmartRefreshLayout 1.x's com.scwang.smartrefresh.layout.api.RefreshLayout (1.x is
+// not served here): the 1.x name of the served 2.x interface, which it extends unchanged.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout extends com.scwang.smart.refresh.layout.api.RefreshLayout {
+}
