@@ -11,6 +11,6 @@ public interface OnLoadMoreListener extends com.scwang.smart.refresh.layout.list
 
     @Override
     default void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        onLoadMore(LegacyRefreshLayout.of(refreshLayout));
+        onLoadMore((RefreshLayout) refreshLayout);
     }
 }

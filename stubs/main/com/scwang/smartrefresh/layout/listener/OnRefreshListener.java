@@ -11,6 +11,6 @@ public interface OnRefreshListener extends com.scwang.smart.refresh.layout.liste
 
     @Override
     default void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        onRefresh(LegacyRefreshLayout.of(refreshLayout));
+        onRefresh((RefreshLayout) refreshLayout);
     }
 }
