@@ -64,7 +64,7 @@ class BindCardDialog(activity: Activity, private val bankCardInfo: BankCardInfo,
             // notified.
             val code = findViewById<EditText>(R.id.input_code).text.toString().trim()
             if (code.isEmpty()) {
-                CToast.instance.show(context, R.string.register_please_input_verify_code)
+                CToast.show(context, R.string.register_please_input_verify_code)
                 return@clickWithTrigger
             }
             listener.onEnsure(code)

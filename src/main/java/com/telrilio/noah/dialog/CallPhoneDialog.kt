@@ -35,7 +35,7 @@ class CallPhoneDialog(private val activity: Activity, private val phoneNumber: S
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     activity.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    CToast.instance.show(activity, R.string.permission_intent_open_failed)
+                    CToast.show(activity, R.string.permission_intent_open_failed)
                 }
             }
 

@@ -132,7 +132,7 @@ class VersionUpdateDialog(private val activity: Activity) : Dialog(activity, R.s
                 val permission = context.packageManager
                         .canRequestPackageInstalls()
                 if (!permission) {
-                    CToast.showText(context, "设置允许应用安装apk")
+                    CToast.show(context, "设置允许应用安装apk")
                 }
             }
         } else {

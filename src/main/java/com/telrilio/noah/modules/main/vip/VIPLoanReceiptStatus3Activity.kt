@@ -62,7 +62,7 @@ class VIPLoanReceiptStatus3Activity : BaseAppCompatActivity(), VIPLoanReceiptSta
                 toastFail(getString(R.string.register_protocol_agree))
             }
         } else {
-            CToast.showToast(this, R.string.login_first)
+            CToast.show(this, R.string.login_first)
             // The 500 ms delay lets the login-first toast show before the login screen covers it.
             Handler(Looper.getMainLooper()).postDelayed({ ActivityRouter.openPhoneLogin(this) }, 500)
         }

@@ -211,7 +211,7 @@ class LoanReceiptView : FrameLayout {
                         if (homeLoanModel?.bankCardInfo != null) {
                             showBindCardDialog(homeLoanModel?.applyId, homeLoanModel?.bankCardInfo!!)
                         } else {
-                            CToast.showRes(activity!!, R.string.bankcardinfo_error)
+                            CToast.show(activity!!, R.string.bankcardinfo_error)
                         }
                     } else {
                         if (homeLoanModel?.isUdd == "1") {
