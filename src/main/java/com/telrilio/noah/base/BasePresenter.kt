@@ -11,11 +11,18 @@ import com.trello.rxlifecycle3.components.support.RxFragment
  */
 open class BasePresenter<T : BaseContract.IView> : BaseContract.IPresenter<T> {
 
-    private var activity: RxAppCompatActivity? = null
+    @JvmField
+    protected var activity: RxAppCompatActivity? = null
 
-    private var fragment: RxFragment? = null
+    @JvmField
+    protected var fragment: RxFragment? = null
 
-    private var view: T? = null
+    @JvmField
+    protected var view: T? = null
+
+    protected val mActivity get() = activity
+    protected val mFragment get() = fragment
+    protected val mView get() = view
 
     private var lifecycleOwner: LifecycleOwner? = null
 
