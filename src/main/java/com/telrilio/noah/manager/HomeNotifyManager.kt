@@ -29,7 +29,7 @@ class HomeNotifyManager {
         // Both lists non-empty gives notices interleaved with audit groups. Only notices gives one
         // item per notice. Only audits gives audit groups. Otherwise the list is empty.
         val contentList = notifyModel.notifyInfo?.contentList
-        val auditList = notifyModel.auditInfo?.contentList
+        val auditList = notifyModel.auditInfo?.getContentList()
         val testDataList = mutableListOf<NotifyCommonInfo>()
 
         //所有数据都不为空
@@ -48,8 +48,8 @@ class HomeNotifyManager {
                         type = TYPE_NOTIFY
                         title = noticeModel.title
                         this.content = noticeModel.content
-                        // Clickable only when isClick() returns 1.
-                        this.canClickable = if (noticeModel.isClick() == 1) true else false
+                        // Clickable only when isClick is 1.
+                        this.canClickable = if (noticeModel.isClick == 1) true else false
                         url = noticeModel.url
                     })
                     testDataList.add(NotifyCommonInfo().apply {
@@ -70,7 +70,7 @@ class HomeNotifyManager {
                     type = TYPE_NOTIFY
                     title = noticeModel.title
                     this.content = noticeModel.content
-                    this.canClickable = if (noticeModel.isClick() == 1) true else false
+                    this.canClickable = if (noticeModel.isClick == 1) true else false
                     url = noticeModel.url
                 })
             }

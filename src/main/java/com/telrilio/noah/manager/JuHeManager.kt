@@ -19,7 +19,7 @@ object JuHeManager {
             onNext {
                 if (it.hasBody) {
                     //本地缓存
-                    val any = it.body
+                    val any: Any? = it.body
                     // If prefs are unavailable, nothing is cached, but onFinish still runs.
                     // PublicDictManager reads this key back with getString and parses it as
                     // PublicDictModel JSON.

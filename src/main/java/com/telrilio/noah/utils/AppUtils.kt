@@ -2,6 +2,7 @@ package com.telrilio.noah.utils
 
 import android.content.Context
 import android.content.pm.PackageManager
+import java.util.UUID
 
 object AppUtils {
 
@@ -12,4 +13,9 @@ object AppUtils {
         val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         return info.metaData?.get("UMENG_CHANNEL")?.toString() ?: ""
     }
+
+    /**
+     * A new id for this install's customer-service visitor; UdeskManager keeps it in the prefs.
+     */
+    fun getCustomerUUID(context: Context): String = UUID.randomUUID().toString()
 }
