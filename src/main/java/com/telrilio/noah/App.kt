@@ -27,7 +27,7 @@ class App : Application() {
         LocationManager.getInstance(this)
         ActivityNavigator.setEventHandler(AppEventHandler())
         UmengManager.preInit(this)
-        WangYiQiYuManager.getInstance().init(this)
+        WangYiQiYuManager.wangYiQiYuManager.init(this)
         WXManager.init(this)
         LogRealmManager.init(this, false, NetworkConfig.apiConfigs)
         Fresco.initialize(this)
