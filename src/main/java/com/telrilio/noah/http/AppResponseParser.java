@@ -28,9 +28,9 @@ public abstract class AppResponseParser<T> extends HttpCallback<T> {
     }
 
     @Override
-    protected boolean onError(HttpError error) {
+    public boolean handleError(HttpError error) {
         // HttpManager sees the error only when the superclass did not handle it.
-        boolean handled = super.onError(error);
+        boolean handled = super.handleError(error);
         Context context = getContext();
         if (handled)
             return true;

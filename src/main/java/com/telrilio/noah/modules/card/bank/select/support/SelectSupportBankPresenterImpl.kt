@@ -19,7 +19,7 @@ class SelectSupportBankPresenterImpl(
 
         // A single GET request: the optional card type plus the user's id and uuid. The result
         // goes to BankCardListCallback.
-        RestClient.newRequest().apply {
+        RestClient.get().apply {
             (this as GetRequest).apply {
                 url(ApiUrls.queryPlatformBankList())
                 addParam("cardType", bankType)
