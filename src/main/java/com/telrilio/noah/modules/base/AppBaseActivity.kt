@@ -3,7 +3,7 @@ package com.telrilio.noah.modules.base
 import android.view.View
 import com.telrilio.common.app.activity.BaseActivity
 import com.telrilio.common.ui.ToastUtils
-import com.telrilio.common.ui.intent.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.noah.R
 import com.telrilio.noah.entries.User
 import com.telrilio.noah.manager.UserManager

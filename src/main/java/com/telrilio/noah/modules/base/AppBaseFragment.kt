@@ -2,7 +2,7 @@ package com.telrilio.noah.modules.base
 
 import android.content.Intent
 import com.telrilio.common.app.fragment.BaseFragment
-import com.telrilio.common.ui.intent.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.noah.entries.User
 import com.telrilio.noah.manager.UserManager
 

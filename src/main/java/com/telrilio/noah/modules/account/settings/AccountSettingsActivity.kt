@@ -8,7 +8,7 @@ import android.view.View
 import com.telrilio.common.extensions.loadImage
 import com.telrilio.common.ui.ClickUtils
 import com.telrilio.common.utils.image.select.SelectPhotoUtils
-import com.telrilio.common.utils.navigation.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.noah.manager.UserManager
 import com.telrilio.noah.modules.account.password.modify.ModifyPasswordActivity
 import com.telrilio.noah.modules.account.verify.AccountVerifyInfoActivity

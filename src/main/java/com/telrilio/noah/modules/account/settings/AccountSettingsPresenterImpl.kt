@@ -3,7 +3,7 @@ package com.telrilio.noah.modules.account.settings
 import android.content.Intent
 import com.telrilio.common.utils.http.rest.RestClient
 import com.telrilio.common.utils.http.rest.callback.EmptyHttpCallback
-import com.telrilio.common.utils.navigation.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.noah.api.ApiUrls
 import com.telrilio.noah.manager.UserManager
 import java.io.File

@@ -19,7 +19,7 @@ import android.widget.TextView
 
 import com.telrilio.common.ui.ClickUtils
 import com.telrilio.common.ui.VersionText
-import com.telrilio.common.ui.navigator.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.common.widget.textview.TextViewPro
 import com.telrilio.noah.R
 import com.telrilio.noah.manager.PublicInfoManager

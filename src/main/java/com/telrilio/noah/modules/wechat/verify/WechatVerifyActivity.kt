@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.telrilio.common.ui.ClickUtils
-import com.telrilio.common.tools.navigation.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.common.widget.edittext.EditTextPro
 import com.telrilio.noah.modules.base.AppBaseActivity
 import com.telrilio.noah.modules.wechat.bind.WechatBindActivity

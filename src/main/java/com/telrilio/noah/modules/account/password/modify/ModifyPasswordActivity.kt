@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import com.telrilio.common.ui.ToastUtils
 import com.telrilio.common.ui.ClickUtils
-import com.telrilio.common.helper.intent.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.noah.R
 import com.telrilio.noah.modules.base.AppBaseActivity
 import kotlinx.android.synthetic.main.activity_modify_password.*

@@ -15,7 +15,7 @@ import com.telrilio.common.utils.log.LogUtils
 import com.telrilio.common.utils.permission.PermissionDenied
 import com.telrilio.common.utils.permission.PermissionGranted
 import com.telrilio.common.utils.permission.PermissionHelper
-import com.telrilio.common.utils.router.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.common.widget.TopBar
 import com.telrilio.common.widget.VerifyCodeButton
 import com.telrilio.common.widget.edittext.EditTextPro

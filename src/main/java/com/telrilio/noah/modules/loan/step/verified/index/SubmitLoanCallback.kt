@@ -1,7 +1,7 @@
 package com.telrilio.noah.modules.loan.step.verified.index
 
 import android.content.Context
-import com.telrilio.common.ui.intent.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.common.utils.http.rest.HttpError
 import com.telrilio.noah.modules.loan.step.submit.SubmitLoanActivity
 import com.telrilio.noah.http.AppResponseParser

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.telrilio.common.ui.ToastUtils
 import com.telrilio.common.ui.ClickUtils
-import com.telrilio.common.ui.intent.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.common.widget.textview.TextViewPro
 import com.telrilio.noah.R
 import com.telrilio.noah.entries.VerifyCenter

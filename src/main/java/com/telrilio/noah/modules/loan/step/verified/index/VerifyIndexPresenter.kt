@@ -3,7 +3,7 @@ package com.telrilio.noah.modules.loan.step.verified.index
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.telrilio.common.ui.ToastUtils
-import com.telrilio.common.ui.navigator.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.common.utils.http.rest.RestClient
 import com.telrilio.common.utils.http.rest.builder.RequestBuilderImpl
 import com.telrilio.noah.R

@@ -5,7 +5,7 @@ import com.telrilio.common.utils.http.rest.HttpError
 import com.telrilio.noah.entries.result.ForgotPasswordVerify
 import com.telrilio.noah.http.AppResponseParser
 import com.telrilio.noah.modules.account.password.forgot.ForgotPasswordActivity
-import com.telrilio.common.ui.intent.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 
 /**
  * 身份证验证

@@ -6,7 +6,7 @@ import com.telrilio.noah.entries.result.ForgotPasswordVerify
 import com.telrilio.noah.http.AppResponseParser
 import com.telrilio.noah.modules.account.password.forgot.ForgotPasswordActivity
 import com.telrilio.noah.modules.account.password.forgot.verify.idcard.ForgotPasswordVerifyIdcardActivity
-import com.telrilio.common.ui.intent.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 
 class ForgotPasswordVerifyPhoneCallback(private val presenter: ForgotPasswordVerifyPhonePresenterImpl, context: Context) : AppResponseParser<ForgotPasswordVerify>(context) {
 

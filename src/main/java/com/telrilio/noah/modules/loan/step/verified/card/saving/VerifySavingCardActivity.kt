@@ -12,7 +12,7 @@ import com.telrilio.common.extensions.enableLayoutTransition
 import com.telrilio.common.extensions.loadImage
 import com.telrilio.common.ui.ClickUtils
 import com.telrilio.common.ui.SpannableStringUtils
-import com.telrilio.common.ui.intent.ActivityNavigator
+import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.common.ui.log.LogUtils
 import com.telrilio.common.ui.permission.PermissionDenied
 import com.telrilio.common.ui.permission.PermissionGranted
