@@ -337,7 +337,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.View {
     private fun updateAppInfo(model: HomeLoanModel) {
         requireView().findViewById<ImageView>(R.id.iv_home_customer).clickWithTrigger {
             //客服中心
-            ActivityRouter.openAccountSetting(activity!!)
+            ActivityRouter.openHelpCenterAndCustomerService(activity!!)
         }
 
         // The unread dot shows only for a positive isRead; zero or below hides it.
@@ -350,7 +350,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.View {
         requireView().findViewById<FrameLayout>(R.id.fl_home_msg).clickWithTrigger {
             //消息中心
             UserInfoManager.checkLogin(activity!!) {
-                ActivityRouter.openIdCardInfo(activity!!)
+                ActivityRouter.openMessageCenter(activity!!)
             }
         }
 

@@ -412,15 +412,15 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
 
     private fun initAppInfo(homeLoanModel: HomeLoanModel) {
         // A positive count shows the unread dot, and zero or less hides it.
-        if (homeLoanModel.isRead() > 0) {
+        if (homeLoanModel.isRead > 0) {
             iv_home_msg_read_dot.visibility = View.VISIBLE
         } else {
             iv_home_msg_read_dot.visibility = View.GONE
         }
         fl_home_msg.clickWithTrigger {
-            // Opening the identity card info screen requires a logged-in user.
+            // Opening the message centre requires a logged-in user.
             UserInfoManager.checkLogin(activity!!) {
-                ActivityRouter.openIdCardInfo(activity!!)
+                ActivityRouter.openMessageCenter(activity!!)
 
             }
         }

@@ -47,13 +47,13 @@ class MineFragment : BaseAppFragment<MinePresenter>(), MineContract.View {
         //用户设置
         iv_mine_settings.clickWithTrigger {
             UserInfoManager.checkLogin(activity!!) {
-                ActivityRouter.openForgetPasswordPhoneVerify(activity!!)
+                ActivityRouter.openAccountSetting(activity!!)
             }
         }
 
         ll_loan_record.clickWithTrigger {
             UserInfoManager.checkLogin(activity!!) {
-                ActivityRouter.openModifyPassword(activity!!)
+                ActivityRouter.openLoanInfo(activity!!)
             }
         }
 
@@ -65,7 +65,7 @@ class MineFragment : BaseAppFragment<MinePresenter>(), MineContract.View {
 
         //客服中心
         rl_customer_service.clickWithTrigger {
-            ActivityRouter.openAccountSetting(activity!!)
+            ActivityRouter.openHelpCenterAndCustomerService(activity!!)
         }
 
         //认证信息修改
@@ -80,7 +80,7 @@ class MineFragment : BaseAppFragment<MinePresenter>(), MineContract.View {
 
         //关于我们
         rl_about_us.clickWithTrigger {
-            ActivityRouter.openPermissionSetting(activity!!)
+            ActivityRouter.openAbout(activity!!)
         }
     }
 
@@ -110,7 +110,7 @@ class MineFragment : BaseAppFragment<MinePresenter>(), MineContract.View {
                     tv_user_authentication_status.setBackgroundResource(R.drawable.shape_user_authorized_bg)
                     tv_user_authentication_status.setText(R.string.mine_already_certification)
                     tv_user_authentication_status.addInputWatcher() {
-                        ActivityRouter.openForgetPasswordSet(activity!!)
+                        ActivityRouter.openIdCardInfo(activity!!)
                     }
                 }
                 else -> {
