@@ -342,7 +342,7 @@ class MainActivity : BaseAppCompatActivity(), MainContract.View {
     private fun dealWithHomeNewFragment(loanModel: HomeLoanModel){
         setStatusBarStyle(true)
         ((homeNewFragment)?.let {
-            (it as HomeNewFragment).updateHomeLoan(loanModel)
+            (it as HomeNewFragment).bindHomeLoan(loanModel)
             //fragment内下拉刷新回调
             it.setOnPullToRefresh {
                 (mPresenter as MainPresenter?)?.loadHome("home_refresh")

@@ -50,10 +50,10 @@ class MessageCenterActivity : BaseAppCompatActivity<MessageCenterPresenter>(), M
             override fun convert(helper: BaseViewHolder, item: MessageModel) {
                 when (item.readType) {
                     0 -> {
-                        helper.a(R.id.status, true)
+                        helper.setVisible(R.id.status, true)
                     }
                     else -> {
-                        helper.a(R.id.status, false)
+                        helper.setVisible(R.id.status, false)
 
                     }
                 }
@@ -101,24 +101,24 @@ class MessageCenterActivity : BaseAppCompatActivity<MessageCenterPresenter>(), M
     }
 
     private fun setupRefresh() {
-        refresh?.f(RefreshConfig.enableRefresh)
-        refresh?.c(RefreshConfig.enableAutoLoadMore)
-        refresh?.b(RefreshConfig.enableLoadMore)
-        refresh?.e(RefreshConfig.disableContentWhenLoading)
+        refresh?.setEnableRefresh(RefreshConfig.enableRefresh)
+        refresh?.setEnableAutoLoadMore(RefreshConfig.enableAutoLoadMore)
+        refresh?.setEnableLoadMore(RefreshConfig.enableLoadMore)
+        refresh?.setDisableContentWhenLoading(RefreshConfig.disableContentWhenLoading)
         refresh?.setNestedScrollingEnabled(RefreshConfig.enableNestedScrolling)
-        refresh?.f(RefreshConfig.enableFooterFollowWhenLoadFinished)
-        refresh?.m(RefreshConfig.enableHeaderTranslationContent)
-        refresh?.l(RefreshConfig.enableFooterTranslationContent)
-        refresh?.i(RefreshConfig.disableRefreshVoiceWhenRelease)
-        refresh?.j(RefreshConfig.disableLoadVoiceWhenRelease)
-        refresh?.g(RefreshConfig.enablePureScrollMode)
-        refresh?.h(RefreshConfig.enableScrollContentWhenLoaded)
-        refresh?.d(RefreshConfig.enableTouchscreen)
-        refresh?.d(58.0F)
-        refresh?.e(18.0F)
+        refresh?.setEnableFooterFollowWhenNoMoreData(RefreshConfig.enableFooterFollowWhenLoadFinished)
+        refresh?.setEnableHeaderTranslationContent(RefreshConfig.enableHeaderTranslationContent)
+        refresh?.setEnableFooterTranslationContent(RefreshConfig.enableFooterTranslationContent)
+        refresh?.setDisableContentWhenRefresh(RefreshConfig.disableRefreshVoiceWhenRelease)
+        refresh?.setDisableContentWhenLoading(RefreshConfig.disableLoadVoiceWhenRelease)
+        refresh?.setEnablePureScrollMode(RefreshConfig.enablePureScrollMode)
+        refresh?.setEnableScrollContentWhenLoaded(RefreshConfig.enableScrollContentWhenLoaded)
+        refresh?.setEnableOverScrollDrag(RefreshConfig.enableTouchscreen)
+        refresh?.setHeaderHeight(58.0F)
+        refresh?.setHeaderInsetStart(18.0F)
         val header = ClassicsHeader(this)
-        header.a(0xFF000000.toInt())
-        header.b(false)
+        header.setAccentColor(0xFF000000.toInt())
+        header.setEnableLastTime(false)
         refresh?.setRefreshHeader(header as RefreshHeader)
 
         refresh?.setOnRefreshListener(object : OnRefreshListener {
@@ -134,11 +134,11 @@ class MessageCenterActivity : BaseAppCompatActivity<MessageCenterPresenter>(), M
     override fun showMessages(model: MessageInfoModel?, loadMore: Boolean) {
         // A first page or refresh replaces the data. A load-more appends to it.
         if (!loadMore) {
-            refresh.b(300)
+            refresh.finishRefresh(300)
 
             adapter?.data?.clear()
         } else {
-            refresh.c(300)
+            refresh.finishLoadMore(300)
         }
         // A null model or empty list adds nothing, but notify still runs, so a refresh with no
         // results leaves an empty list and the empty view.
@@ -151,8 +151,8 @@ class MessageCenterActivity : BaseAppCompatActivity<MessageCenterPresenter>(), M
 
         // Only isMore == 1 keeps paging. Any other value, or a null model, takes the else branch.
         if (model?.isMore == 1) {
-            refresh?.b(true)
-            refresh?.e(true)
+            refresh?.setEnableLoadMore(true)
+            refresh?.setEnableAutoLoadMore(true)
 
             refresh?.setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(it: RefreshLayout) {
@@ -161,7 +161,7 @@ class MessageCenterActivity : BaseAppCompatActivity<MessageCenterPresenter>(), M
                 }
             })
         } else {
-            refresh?.b(false)
+            refresh?.setEnableLoadMore(false)
         }
     }
 

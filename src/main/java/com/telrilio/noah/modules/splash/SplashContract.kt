@@ -13,6 +13,9 @@ interface SplashContract {
     }
 
     interface Presenter : BaseContract.IPresenter<View> {
-
+        fun switchHost()
+        fun loadAppConfig()
+        fun loadSplashAd()
+        fun loadQueryVariable()
     }
 }

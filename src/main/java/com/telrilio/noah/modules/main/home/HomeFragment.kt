@@ -96,26 +96,26 @@ class HomeFragment : BaseAppFragment(), HomeContract.View {
 
     private fun initRefreshLayout() {
         val smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-        smartRefreshLayout?.f(RefreshConfig.enableRefresh())
-        smartRefreshLayout?.c(RefreshConfig.enableLoadMore())
-        smartRefreshLayout?.b(RefreshConfig.enableAutoLoadMore())
-        smartRefreshLayout?.e(RefreshConfig.enableOverScrollDrag())
+        smartRefreshLayout?.setEnableRefresh(RefreshConfig.enableRefresh())
+        smartRefreshLayout?.setEnableLoadMore(RefreshConfig.enableLoadMore())
+        smartRefreshLayout?.setEnableAutoLoadMore(RefreshConfig.enableAutoLoadMore())
+        smartRefreshLayout?.setEnableOverScrollDrag(RefreshConfig.enableOverScrollDrag())
         smartRefreshLayout?.setNestedScrollingEnabled(RefreshConfig.enableNestedScrolling())
-        smartRefreshLayout?.f(RefreshConfig.enableHeaderTranslation())
-        smartRefreshLayout?.m(RefreshConfig.enableScrollContentWhenLoaded())
-        smartRefreshLayout?.l(RefreshConfig.enableScrollContentWhenRefreshed())
-        smartRefreshLayout?.i(RefreshConfig.enableFooterTranslation())
-        smartRefreshLayout?.j(RefreshConfig.enableHeaderFollow())
-        smartRefreshLayout?.g(RefreshConfig.enablePureScrollMode())
+        smartRefreshLayout?.setEnableHeaderTranslationContent(RefreshConfig.enableHeaderTranslation())
+        smartRefreshLayout?.setEnableScrollContentWhenLoaded(RefreshConfig.enableScrollContentWhenLoaded())
+        smartRefreshLayout?.setEnableScrollContentWhenRefreshed(RefreshConfig.enableScrollContentWhenRefreshed())
+        smartRefreshLayout?.setEnableFooterTranslationContent(RefreshConfig.enableFooterTranslation())
+        smartRefreshLayout?.setEnableFooterFollowWhenNoMoreData(RefreshConfig.enableHeaderFollow())
+        smartRefreshLayout?.setEnablePureScrollMode(RefreshConfig.enablePureScrollMode())
 
-        smartRefreshLayout?.h(RefreshConfig.enableLoadMoreWhenNotFull())
-        smartRefreshLayout?.d(RefreshConfig.enableHeaderInsetStart())
+        smartRefreshLayout?.setEnableLoadMoreWhenContentNotFull(RefreshConfig.enableLoadMoreWhenNotFull())
+        smartRefreshLayout?.setEnableClipHeaderWhenFixedBehind(RefreshConfig.enableHeaderInsetStart())
 
-        smartRefreshLayout?.d(58f)
-        smartRefreshLayout?.e(18f)
+        smartRefreshLayout?.setHeaderHeight(58f)
+        smartRefreshLayout?.setHeaderInsetStart(18f)
         val header = ClassicsHeader(activity)
-        header.a(Color.parseColor("#FF3B4664"))
-        header.b(false)
+        header.setAccentColor(Color.parseColor("#FF3B4664"))
+        header.setEnableLastTime(false)
         smartRefreshLayout?.setRefreshHeader(header)
         smartRefreshLayout?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
@@ -180,7 +180,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.View {
 
                 loanDefaultView.setOnVipClick {
                     UmengManager.onEvent(activity!!, "home_defautl_tab_vip")
-                    EventBus.getDefault().c(AppEvent("type_goto_vip"))
+                    EventBus.getDefault().post(AppEvent("type_goto_vip"))
                 }
 
                 loanDefaultView.setOnCreditCheckClick {
@@ -197,7 +197,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.View {
 
                 loanReviewView.setOnVIPRecommendListener {
                     UmengManager.onEvent(activity!!, "home_review_vip")
-                    EventBus.getDefault().c(AppEvent("type_goto_vip"))
+                    EventBus.getDefault().post(AppEvent("type_goto_vip"))
                 }
                 flCardView.addView(loanReviewView)
             }
@@ -299,7 +299,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.View {
     }
 
     override fun showNotify(model: HomeNotifyModel?) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)?.b(300)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh(300)
         if (model != null) {
             // When the server gives no line count, the notify view uses 2 lines. The same count
             // drives both the conversion and setLines.
@@ -548,7 +548,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.View {
 
 
         requireView().findViewById<LinearLayout>(R.id.ll_vip).clickWithTrigger {
-            EventBus.getDefault().c(AppEvent("type_goto_vip"))
+            EventBus.getDefault().post(AppEvent("type_goto_vip"))
         }
 
         /*region app_top2 动态布局 根据服务端响应返回调节布局图片样式 等分格式*/

@@ -84,26 +84,26 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
     }
 
     private fun initRefresh() {
-        refresh?.f(RefreshConfig.enableRefresh)
-        refresh?.c(RefreshConfig.enableLoadMore)
-        refresh?.b(RefreshConfig.enableAutoLoadMore)
-        refresh?.e(RefreshConfig.enableOverScrollBounce)
+        refresh?.setEnableRefresh(RefreshConfig.enableRefresh)
+        refresh?.setEnableLoadMore(RefreshConfig.enableLoadMore)
+        refresh?.setEnableAutoLoadMore(RefreshConfig.enableAutoLoadMore)
+        refresh?.setEnableOverScrollBounce(RefreshConfig.enableOverScrollBounce)
         refresh?.setNestedScrollingEnabled(RefreshConfig.enableNestedScroll)
-        refresh?.f(RefreshConfig.enablePureScrollMode)
-        refresh?.m(RefreshConfig.enableHeaderTranslationContent)
-        refresh?.l(RefreshConfig.enableFooterTranslationContent)
-        refresh?.i(RefreshConfig.enableScrollContentWhenLoaded)
-        refresh?.j(RefreshConfig.enableScrollContentWhenRefreshed)
-        refresh?.g(RefreshConfig.enableLoadMoreWhenContentNotFull)
-        refresh?.h(RefreshConfig.enableOverScrollDrag)
-        refresh?.d(RefreshConfig.headerHeight)
-        refresh?.d(58f)
-        refresh?.e(20f)
+        refresh?.setEnablePureScrollMode(RefreshConfig.enablePureScrollMode)
+        refresh?.setEnableHeaderTranslationContent(RefreshConfig.enableHeaderTranslationContent)
+        refresh?.setEnableFooterTranslationContent(RefreshConfig.enableFooterTranslationContent)
+        refresh?.setEnableScrollContentWhenLoaded(RefreshConfig.enableScrollContentWhenLoaded)
+        refresh?.setEnableScrollContentWhenRefreshed(RefreshConfig.enableScrollContentWhenRefreshed)
+        refresh?.setEnableLoadMoreWhenContentNotFull(RefreshConfig.enableLoadMoreWhenContentNotFull)
+        refresh?.setEnableOverScrollDrag(RefreshConfig.enableOverScrollDrag)
+        refresh?.setHeaderHeight(RefreshConfig.headerHeight)
+        refresh?.setHeaderHeight(58f)
+        refresh?.setHeaderInsetStart(20f)
         val header = ClassicsHeader(activity)
-        header.a(-1)
-        header.b(false)
-        refresh?.a(header)
-        refresh?.a(object : OnRefreshListener {
+        header.setAccentColor(-1)
+        header.setEnableLastTime(false)
+        refresh?.setRefreshHeader(header)
+        refresh?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // The host reloads the loan card, while the presenter reloads the notify strip.
                 mOnPullToRefresh?.invoke()
@@ -288,8 +288,8 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
         }
     }
 
-    override fun homeNotify(homeNotifyModel: HomeNotifyModel?) {
-        refresh.b(300)
+    override fun showNotify(homeNotifyModel: HomeNotifyModel?) {
+        refresh.finishRefresh(300)
         homeNotifyModel?.let { theModel ->
             val lines = theModel.auditInfo?.num ?: 2
             val commonInfoList = HomeNotifyManager.instance.modelConvertNotifyCommonInfo(
@@ -305,7 +305,7 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
             layout_home_new_notify?.findViewById<NotifyView>(R.id.notify_view)?.clickWithTrigger {
                 // The current item is read at click time, not when the listener was set, so it
                 // follows the rotating notify view.
-                val currentData = layout_home_new_notify.findViewById<NotifyView>(R.id.notify_view).currentData
+                val currentData = layout_home_new_notify.findViewById<NotifyView>(R.id.notify_view).getCurrentData()
                 // Items that are not clickable, or a missing current item, ignore the tap.
                 if (currentData != null && currentData.canClickable) {
                     ActivityRouter.openAppWeb(activity!!, currentData.url, currentData.title)
@@ -351,17 +351,17 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
      * After a successful action the card is not patched locally. The host reloads it so the new
      * key picks the matching view.
      */
-    override fun confirmReceiptSuccess() {
+    override fun hideLoading2() {
         UmengManager.onEvent(activity!!, "confirm")
         mOnPullToRefresh?.invoke()
     }
 
-    override fun changeLoanStatusSuccess() {
+    override fun showEmptyState() {
         mOnPullToRefresh?.invoke()
 
     }
 
-    override fun changeRepaymentStatusSuccess() {
+    override fun showRetry() {
         mOnPullToRefresh?.invoke()
     }
 
@@ -382,7 +382,7 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
     }
 
 
-    override fun confirmRepaymentSuccess() {
+    override fun showApplySuccess() {
 
         mOnPullToRefresh?.invoke()
 
@@ -396,7 +396,7 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
 
     }
 
-    override fun applyLoanPPDSuccess() {
+    override fun showApplyFailure() {
 
         UmengManager.onEvent(activity!!, "submit_ppd")
 
@@ -501,7 +501,7 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
             4099 -> {
                 // This reads the OCR manager's stored result and does not check resultCode.
                 // Nothing is filled when that result is null.
-                val bankCardResult = LFV2OcrManager.bankCardResult
+                val bankCardResult = LFV2OcrManager.getBankCardResult()
                 bankCardResult?.let {
 
                     val childAt = card_replace.getChildAt(0)

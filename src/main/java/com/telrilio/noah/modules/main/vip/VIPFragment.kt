@@ -71,7 +71,7 @@ class VIPFragment : BaseAppFragment(), VIPContract.View {
                     // Set before loading so the status dialogs that follow this refresh are shown.
                     vipEvent = "vip_event_refresh"
                     loadData()
-                    requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).findViewById<SmartRefreshLayout>(R.id.refresh_vip_default).b(300)
+                    requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).findViewById<SmartRefreshLayout>(R.id.refresh_vip_default).finishRefresh(300)
                 }
             })
         }
@@ -81,7 +81,7 @@ class VIPFragment : BaseAppFragment(), VIPContract.View {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     vipEvent = "vip_event_refresh"
                     loadData()
-                    requireView().findViewById<View>(R.id.layout_vip_purchase).findViewById<SmartRefreshLayout>(R.id.refresh_vip_purchase).b(300)
+                    requireView().findViewById<View>(R.id.layout_vip_purchase).findViewById<SmartRefreshLayout>(R.id.refresh_vip_purchase).finishRefresh(300)
                 }
             })
         }
@@ -366,10 +366,10 @@ class VIPFragment : BaseAppFragment(), VIPContract.View {
                 // An amount starting with "0" marks the benefit as already received; a null amount
                 // counts as not received.
                 if (item.amount != null && item.amount!!.startsWith("0")) {
-                    helper.b(R.id.tv_get_status, false)
+                    helper.setEnabled(R.id.tv_get_status, false)
                     helper.setText(R.id.tv_get_status, R.string.vip_received)
                 } else {
-                    helper.b(R.id.tv_get_status, true)
+                    helper.setEnabled(R.id.tv_get_status, true)
                     helper.setText(R.id.tv_get_status, R.string.vip_receive)
                 }
                 helper.getView<SimpleDraweeView>(R.id.iv_icon).setImageURI(item.iconUrl)
@@ -383,24 +383,24 @@ class VIPFragment : BaseAppFragment(), VIPContract.View {
     }
 
     private fun initRefreshLayout(view: SmartRefreshLayout?) {
-        view?.f(RefreshConfig.enableRefresh)
-        view?.c(RefreshConfig.enableLoadMore)
-        view?.b(RefreshConfig.enableAutoLoadMore)
-        view?.e(RefreshConfig.enablePureScrollMode)
+        view?.setEnableRefresh(RefreshConfig.enableRefresh)
+        view?.setEnableLoadMore(RefreshConfig.enableLoadMore)
+        view?.setEnableAutoLoadMore(RefreshConfig.enableAutoLoadMore)
+        view?.setEnablePureScrollMode(RefreshConfig.enablePureScrollMode)
         view?.setNestedScrollingEnabled(RefreshConfig.enableNestedScroll)
-        view?.f(RefreshConfig.enableOverScrollBounce)
-        view?.m(RefreshConfig.enableFooterTranslationContent)
-        view?.l(RefreshConfig.enableLoadMoreWhenContentNotFull)
-        view?.i(RefreshConfig.enableScrollContentWhenLoaded)
-        view?.j(RefreshConfig.enableHeaderTranslationContent)
-        view?.g(RefreshConfig.disableContentWhenRefresh)
-        view?.h(RefreshConfig.disableContentWhenLoading)
-        view?.d(RefreshConfig.enableOverScrollDrag)
-        view?.d(58f)
-        view?.e(18f)
+        view?.setEnableOverScrollBounce(RefreshConfig.enableOverScrollBounce)
+        view?.setEnableFooterTranslationContent(RefreshConfig.enableFooterTranslationContent)
+        view?.setEnableLoadMoreWhenContentNotFull(RefreshConfig.enableLoadMoreWhenContentNotFull)
+        view?.setEnableScrollContentWhenLoaded(RefreshConfig.enableScrollContentWhenLoaded)
+        view?.setEnableHeaderTranslationContent(RefreshConfig.enableHeaderTranslationContent)
+        view?.setDisableContentWhenRefresh(RefreshConfig.disableContentWhenRefresh)
+        view?.setDisableContentWhenLoading(RefreshConfig.disableContentWhenLoading)
+        view?.setEnableOverScrollDrag(RefreshConfig.enableOverScrollDrag)
+        view?.setHeaderHeight(58f)
+        view?.setHeaderInsetStart(18f)
         val headerView = ClassicsHeader(activity)
-        headerView.a(Color.parseColor("#FF3B4664"))
-        headerView.b(false)
+        headerView.setAccentColor(Color.parseColor("#FF3B4664"))
+        headerView.setEnableLastTime(false)
         view?.setRefreshHeader(headerView)
     }
 
