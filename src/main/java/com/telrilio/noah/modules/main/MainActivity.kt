@@ -99,11 +99,11 @@ class MainActivity : BaseAppCompatActivity(), MainContract.View {
         initTabs()
         // 没有更新时，延迟500毫秒申请权限；有更新时通过回调申请
 
-        VersionUpdateManager.getValidVersion().fetchVersion(this)
+        VersionUpdateManager.getInstance().fetchVersion(this)
         // If an update is pending, permissions wait for onUpdateDismissed instead, so the request
         // never appears over the update dialog.
         Handler().postDelayed({
-            if (!VersionUpdateManager.getValidVersion().needsUpdate(this)) {
+            if (!VersionUpdateManager.getInstance().needsUpdate(this)) {
                 requestStartupPermissions()
             }
         }, 500)
@@ -551,8 +551,8 @@ class MainActivity : BaseAppCompatActivity(), MainContract.View {
                         "1" -> {
                             UmengManager.onEvent(this, "home_popup_lhp")
                             ShopManager.goToShop(mActivity!!,
-                                    callback = { }, //不处理
-                                    showHomePopup = {
+                                    agree = { }, //不处理
+                                    refuse = {
                                         //重新显示弹窗
                                         if (popDialog != null) {
                                             popDialog!!.show()

@@ -139,7 +139,7 @@ class SplashActivity : RxAppCompatActivity(), SplashContract.View {
 
     override fun navigateNext(needLogin: Boolean) {
         var webview =
-                PublicDictManager.getInstance().userPrivateAgreement
+                PublicDictManager.instance.getUserPrivateAgreement()
         // The agreement page comes first until key_guide_webview is set. An empty agreement URL
         // skips it.
         if (!isGuideWebviewShown() && !webview.isNullOrEmpty()) {

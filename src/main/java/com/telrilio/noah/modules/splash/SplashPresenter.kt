@@ -47,8 +47,8 @@ internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContra
                         view?.onHostUrlReceived(it.originUrl!!)
                         // A missing flag defaults to true and a missing validUrl to an empty
                         // string.
-                        AppGlobalStatusManager.setH5cyrpto(it.comfirmH5crypto ?: true)
-                        AppGlobalStatusManager.setSmsValidUrl(it.validUrl ?: "")
+                        AppGlobalStatusManager.h5cyrpto = it.comfirmH5crypto ?: true
+                        AppGlobalStatusManager.smsValidUrl = it.validUrl ?: ""
                     } else {
                         view?.onHostUrlReceived("http://203.0.113.25:3600/server/")
                     }
@@ -68,7 +68,7 @@ internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContra
         XCYPApi.getService(activity!!).urlAppConfig().execute(activity!!) {
             onNext {
                 if (it.hasData) {
-                    AppConfigManager.instance.config(it.data!!)
+                    AppConfigManager.getInstance().config(it.data!!)
                 }
             }
             // Errors are dropped, and any earlier AppConfigManager state is kept.

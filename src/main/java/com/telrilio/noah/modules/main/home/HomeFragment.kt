@@ -304,7 +304,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.View {
             // When the server gives no line count, the notify view uses 2 lines. The same count
             // drives both the conversion and setLines.
             val num = if (model.auditInfo?.num != null) model.auditInfo!!.num else 2
-            val infoList = HomeNotifyManager.getInstance().modelConvertNotifyCommonInfo(model, num)
+            val infoList = HomeNotifyManager.instance.modelConvertNotifyCommonInfo(model, num)
             val viewNotify = requireView().findViewById<View>(R.id.layout_home_notify)
             viewNotify?.findViewById<NotifyView>(R.id.notify_view)?.setOnNotifyChangedListener(object : NotifyView.OnNotifyChangedListener {
                 override fun onChanged(notifyCommonInfo: NotifyCommonInfo, position: Int) {
@@ -660,7 +660,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.View {
 
         /*endregion*/
 
-        val officialPhoneTip = PublicDictManager.getInstance().hotLine
+        val officialPhoneTip = PublicDictManager.instance.getHotLine()
         if (!officialPhoneTip.isNullOrEmpty()) {
             // Commas in the hotline become "  /  ", and the split below uses that same separator,
             // so both must stay identical.

@@ -76,7 +76,7 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
 
     override fun initViews() {
         initRefresh()
-        val headerInfo = PublicDictManager.instance.headerInfo
+        val headerInfo = PublicDictManager.instance.getHeaderInfo()
         // A null header entry passes null URIs to both images.
         header_bg.setImageURI(headerInfo?.content)
         header_content.setImageURI(headerInfo?.title)
@@ -425,7 +425,7 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
             }
         }
 
-        var hotLine = PublicDictManager.instance.hotLine
+        var hotLine = PublicDictManager.instance.getHotLine()
         if (!hotLine.isNullOrEmpty()) {
             // Commas become a spaced slash, for example "a,b" becomes "a  /  b". The loop below
             // splits on this same separator, so both literals must stay identical.

@@ -79,7 +79,7 @@ class ShopActivity : BaseAppCompatActivity(), ShopContract.View {
 
     // A null or empty url shows the error layout, whose click starts another quick login.
     override fun showShopUrl(url: String?) {
-        val noahCity = AppConfigManager.instance.shopLoginUrl()
+        val noahCity = AppConfigManager.getInstance().shopLoginUrl()
 
         if (url.isNullOrEmpty()) {
             view_shop_loading.visibility = View.GONE

@@ -136,8 +136,8 @@ class VIPFragment : BaseAppFragment(), VIPContract.View {
         val views = arrayListOf<View>()
         val secondCork = LayoutInflater.from(activity!!).inflate(R.layout.item_vip_image, null)
         val oneYearCork = LayoutInflater.from(activity!!).inflate(R.layout.item_vip_image, null)
-        secondCork?.findViewById<SimpleDraweeView>(com.longloan.xinchengfenqi.R.id.iv_image)?.setImageURI(vipImage?.halfYear?.links?.get(0)?.one)
-        oneYearCork?.findViewById<SimpleDraweeView>(com.longloan.xinchengfenqi.R.id.iv_image)?.setImageURI(vipImage?.year?.links?.get(0)?.one)
+        secondCork?.findViewById<SimpleDraweeView>(R.id.iv_image)?.setImageURI(vipImage?.halfYear?.links?.get(0)?.one)
+        oneYearCork?.findViewById<SimpleDraweeView>(R.id.iv_image)?.setImageURI(vipImage?.year?.links?.get(0)?.one)
         secondCork?.clickWithTrigger { onPayClick(requireView()?.findViewById<View>(R.id.layout_vip_default_not_purchase)?.findViewById<ImageView>(R.id.iv_protocol_check_default)?.isSelected ?: false) }
         oneYearCork?.clickWithTrigger { onPayClick(requireView()?.findViewById<View>(R.id.layout_vip_default_not_purchase)?.findViewById<ImageView>(R.id.iv_protocol_check_default)?.isSelected ?: false) }
         // The one-year card comes first, the half-year card second
@@ -361,7 +361,7 @@ class VIPFragment : BaseAppFragment(), VIPContract.View {
         }
         val adapter = object : BaseQuickAdapter<VIPUserBenefitItem, BaseViewHolder>(R.layout.item_vip) {
             override fun convert(helper: BaseViewHolder, item: VIPUserBenefitItem) {
-                helper.setText(com.longloan.xinchengfenqi.R.id.tv_title, item.title)
+                helper.setText(R.id.tv_title, item.title)
                 helper.setText(R.id.tv_sub_title, item.subtitle)
                 // An amount starting with "0" marks the benefit as already received; a null amount
                 // counts as not received.

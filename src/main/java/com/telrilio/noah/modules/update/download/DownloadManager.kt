@@ -69,8 +69,8 @@ class DownloadManager private constructor(private val context: Context) {
                 .build()
         try {
             val response = client.newCall(request).execute()
-            if (response.isSuccessful && response.body != null) {
-                val contentLength = response.body!!.contentLength()
+            if (response.isSuccessful && response.body() != null) {
+                val contentLength = response.body()!!.contentLength()
                 response.close()
                 return if (contentLength == 0L) -1L else contentLength
             }
@@ -106,12 +106,12 @@ class DownloadManager private constructor(private val context: Context) {
             var inputStream: InputStream? = null
             var outputStream: FileOutputStream? = null
             try {
-                if (response.body == null || file == null) {
+                if (response.body() == null || file == null) {
                     // 下载出错
                     emitter.onError(IllegalStateException("download error"))
                     return
                 }
-                inputStream = response.body!!.byteStream()
+                inputStream = response.body()!!.byteStream()
 
                 // 保存到本地文件中
                 outputStream = FileOutputStream(file, true)

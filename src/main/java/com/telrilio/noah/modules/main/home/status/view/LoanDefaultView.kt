@@ -28,7 +28,7 @@ class LoanDefaultView(context: Context) : FrameLayout(context) {
      */
     fun bindLoanInfo(maxLoanAmount: String, desc: String, descColor: String, btnText: String) {
         // Stores the raw amount; only the displayed text gets thousands separators.
-        AppGlobalStatusManager.setHomeMaxAmount(maxLoanAmount)
+        AppGlobalStatusManager.homeMaxAmount = maxLoanAmount
 
         tv_amount.text = maxLoanAmount.addThousandsSeparator()
         tv_desc.text = desc

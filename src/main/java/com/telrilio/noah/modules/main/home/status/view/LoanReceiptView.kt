@@ -530,7 +530,7 @@ class LoanReceiptView : FrameLayout {
     fun selectCurrentProtocol() {
         protocolList?.apply {
             if (isNotEmpty()) {
-                this[selectedProtocolIndex].select = "1"
+                this[selectedProtocolIndex].isSelect = "1"
                 protocolAdapter?.notifyDataSetChanged()
                 submit.isEnabled = checkAllProtocolsChecked(this)
                 submit.isSelected = true
@@ -544,7 +544,7 @@ class LoanReceiptView : FrameLayout {
         }
 
         for (protocolModel in list) {
-            if (!protocolModel.isChecked) {
+            if (!protocolModel.isChecked()) {
                 return false
             }
         }
@@ -563,12 +563,12 @@ class LoanReceiptView : FrameLayout {
         }
 
         private fun bindProtocolItem(helper: BaseViewHolder, item: ProtocolModel) {
-            val ll_check = helper.getView<LinearLayout>(com.longloan.xinchengfenqi.R.id.ll_check)
-            val iv_protocol_check = helper.getView<ImageView>(com.longloan.xinchengfenqi.R.id.iv_protocol_check)
-            val tv_protocol_header = helper.getView<TextView>(com.longloan.xinchengfenqi.R.id.tv_protocol_header)
-            val tv_protocol_name = helper.getView<TextView>(com.longloan.xinchengfenqi.R.id.tv_protocol_name)
+            val ll_check = helper.getView<LinearLayout>(R.id.ll_check)
+            val iv_protocol_check = helper.getView<ImageView>(R.id.iv_protocol_check)
+            val tv_protocol_header = helper.getView<TextView>(R.id.tv_protocol_header)
+            val tv_protocol_name = helper.getView<TextView>(R.id.tv_protocol_name)
 
-            iv_protocol_check.isSelected = item.isChecked
+            iv_protocol_check.isSelected = item.isChecked()
             tv_protocol_header.text = item.head
             tv_protocol_name.text = item.agreementTitle
 
@@ -580,8 +580,8 @@ class LoanReceiptView : FrameLayout {
 
             ll_check.onClick {
                 selectedProtocolIndex = getItemPosition(item)
-                if (item.isChecked) {
-                    protocolList[selectedProtocolIndex].select = "0"
+                if (item.isChecked()) {
+                    protocolList[selectedProtocolIndex].isSelect = "0"
                     notifyDataSetChanged()
                     submit.isEnabled = checkAllProtocolsChecked(data)
                     submit.isSelected = true
@@ -597,7 +597,7 @@ class LoanReceiptView : FrameLayout {
                             countDown = countDownTime
                         )
                     } else {
-                        protocolList[selectedProtocolIndex].select = "1"
+                        protocolList[selectedProtocolIndex].isSelect = "1"
                         notifyDataSetChanged()
                         submit.isEnabled = checkAllProtocolsChecked(data)
                         submit.isSelected = true

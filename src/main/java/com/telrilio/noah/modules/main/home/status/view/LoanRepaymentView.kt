@@ -353,8 +353,8 @@ class LoanRepaymentView(context: Context) : FrameLayout(context) {
         val calendar = Calendar.getInstance()
         // A present server time is read as epoch milliseconds and replaces the device clock. If it
         // is missing, the calendar keeps the device's current time.
-        val currentServerTime = PublicDictManager.instance.currentServerTime
-        val repaymentIdCardValidTerm = PublicDictManager.instance.repaymentIdCardValidTerm ?: "2"
+        val currentServerTime = PublicDictManager.instance.getCurrentServerTime()
+        val repaymentIdCardValidTerm = PublicDictManager.instance.getRepaymentIdCardValidTerm() ?: "2"
         if (currentServerTime.isNullOrEmpty().not()) {
             calendar.timeInMillis = currentServerTime?.toLong() ?: 0L
         }

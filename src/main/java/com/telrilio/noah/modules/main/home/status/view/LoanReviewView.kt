@@ -33,7 +33,7 @@ class LoanReviewView(context: Context) : FrameLayout(context) {
             layout_home_card_default_bottom.visibility = View.VISIBLE
             layout_home_card_vip_bottom.visibility = View.GONE
         } else {
-            if (AppConfigManager.instance.isSupportVIPAndroidChannel(context)) {
+            if (AppConfigManager.getInstance().isSupportVIPAndroidChannel(context)) {
                 iv_vip_go.visibility = View.VISIBLE
                 ll_vip_purchase.visibility = View.GONE
 
