@@ -258,7 +258,7 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
                 val loanRepaymentView = LoanRepaymentView(activity!!)
                 // The three keys share one view, and the key is passed so the view can tell them
                 // apart.
-                loanRepaymentView.bindLoanModel(homeLoanModel, homeLoanModel.key)
+                loanRepaymentView.initView(homeLoanModel, homeLoanModel.key)
                 loanRepaymentView.setOnChangeRepaymentStatusListener { loanId, status ->
                     getHomePresenter()?.changeRepaymentStatus(
                         loanId,

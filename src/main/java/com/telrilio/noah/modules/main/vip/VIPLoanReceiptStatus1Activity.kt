@@ -82,7 +82,7 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity(), VIPLoanReceiptSta
     }
 
     //查询了支付结果
-    override fun rightsPayStatus(statusCode: String) {
+    override fun onStatusCode(statusCode: String) {
         // "1" refreshes user info and "0" only informs. "2" shows a failure dialog first, and that
         // dialog's callback sets payInProgress so the next query opens the pay dialog. Every other
         // code, "400" included, opens the pay dialog directly.
@@ -108,7 +108,7 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity(), VIPLoanReceiptSta
         if (UserInfoManager.isLogin()) {
             when (agreed) {
                 // Payment is not started here. The presenter queries the current result first, and
-                // rightsPayStatus decides whether to pay.
+                // onStatusCode decides whether to pay.
                 true -> (mPresenter as VIPLoanReceiptStatusPresenter?)?.queryRightsResult()
                 false -> {
                     val string = getString(R.string.register_protocol_agree)
@@ -125,7 +125,7 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity(), VIPLoanReceiptSta
         }
     }
 
-    override fun saveUserInfoSuccess() {
+    override fun onUserInfoSaved() {
         // Success is judged only by hasCutRateRight after the refresh.
         if (UserInfoManager.hasCutRateRight()) {
             toastFail("已购买会员权益包,返回首页刷新页面")
@@ -150,7 +150,7 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity(), VIPLoanReceiptSta
 
     }
 
-    override fun getRightsPayUrlFail(statusCode: String, statusMsg: String) {
+    override fun onPayUrlFailed(statusCode: String, statusMsg: String) {
         repayDialog?.run {
             if (isShowing) {
                 dismiss()

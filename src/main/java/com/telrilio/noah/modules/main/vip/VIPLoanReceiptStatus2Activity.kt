@@ -33,7 +33,7 @@ class VIPLoanReceiptStatus2Activity :BaseAppCompatActivity(),VIPLoanReceiptStatu
     }
 
     protected fun createPresenter(): VIPLoanReceiptStatusPresenter {
-        return VIPLoanReceiptStatusPresenter(this as RxAppCompatActivity?, this)
+        return VIPLoanReceiptStatusPresenter(this as RxAppCompatActivity, this)
     }
     override fun initView() {
         //解析权益数据

@@ -80,7 +80,7 @@ class LoanReceiptView : FrameLayout {
     constructor(context: Context) : super(context)
 
     init {
-        if (context is Activity) activity = context
+        if (context is Activity) activity = context as Activity
         LayoutInflater.from(context).inflate(R.layout.view_loan_receipt, this, true)
     }
 
