@@ -32,7 +32,7 @@ class MineFragment : BaseAppFragment<MinePresenter>(), MineContract.View {
         return R.layout.fragment_mine
     }
 
-    override fun initView(){
+    override fun initViews(){
         //注册EventBus
         EventBus.getDefault().register(this)
         // State is read once here; later login or profile changes arrive through onEvent.
