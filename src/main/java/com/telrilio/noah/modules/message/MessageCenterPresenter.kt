@@ -16,9 +16,9 @@ class MessageCenterPresenter(activity: RxAppCompatActivity, view: MessageCenterC
         UserInfoManager.checkLogin(activity!!) {
             val observable = XCYPApi.getService(activity!!).messageCenterList(
                     userId = (UserInfoManager.userInfo?.userId),
-                    token = (UserInfoManager.userInfo?.uuid),
+                    uuid = (UserInfoManager.userInfo?.uuid),
                     pageSize = pageSize,
-                    pageNo = pageNo
+                    page = pageNo
             )
             observable.execute(activity!!) {
                 onNext {
@@ -52,7 +52,7 @@ class MessageCenterPresenter(activity: RxAppCompatActivity, view: MessageCenterC
             view?.showLoading("")
             val observable = XCYPApi.getService(activity!!).specialRepayInfo(
                     userId = (UserInfoManager.userInfo?.userId),
-                    token = (UserInfoManager.userInfo?.uuid),
+                    uuid = (UserInfoManager.userInfo?.uuid),
                     orderId = orderId)
             observable.execute(activity!!) {
                 onNext {

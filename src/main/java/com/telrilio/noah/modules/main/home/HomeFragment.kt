@@ -303,7 +303,7 @@ class HomeFragment : BaseAppFragment(), HomeContract.View {
         if (model != null) {
             // When the server gives no line count, the notify view uses 2 lines. The same count
             // drives both the conversion and setLines.
-            val num = if (model.auditInfo?.num != null) model.auditInfo!!.num else 2
+            val num = if (model.auditInfo?.num != null) model.auditInfo!!.num!! else 2
             val infoList = HomeNotifyManager.instance.modelConvertNotifyCommonInfo(model, num)
             val viewNotify = requireView().findViewById<View>(R.id.layout_home_notify)
             viewNotify?.findViewById<NotifyView>(R.id.notify_view)?.setOnNotifyChangedListener(object : NotifyView.OnNotifyChangedListener {

@@ -59,7 +59,7 @@ class LoanPPDApplyView(context: Context) : FrameLayout(context) {
 
     private var activity: Activity? = null
 
-    private var applyLoanPPD: ((applyId: String, bankCode: String, bankCardNo: String, phoneNumber: String, cardOwner: String, bankCardId: String, loanPurpose: String) -> Unit)? =
+    private var applyLoanPPD: ((applyId: String?, bankCode: String, bankCardNo: String, phoneNumber: String, cardOwner: String, bankCardId: String, loanPurpose: String) -> Unit)? =
         null
 
     private var purposeList: List<KeyValue>? = null
@@ -476,7 +476,7 @@ class LoanPPDApplyView(context: Context) : FrameLayout(context) {
         getBankTypeByNo = listener
     }
 
-    fun setOnApplyLoanPPDListener(listener: (applyId: String, bankCode: String, bankCardNo: String, phoneNumber: String, cardOwner: String, bankCardId: String, loanPurpose: String) -> Unit) {
+    fun setOnApplyLoanPPDListener(listener: (applyId: String?, bankCode: String, bankCardNo: String, phoneNumber: String, cardOwner: String, bankCardId: String, loanPurpose: String) -> Unit) {
         applyLoanPPD = listener;
     }
 

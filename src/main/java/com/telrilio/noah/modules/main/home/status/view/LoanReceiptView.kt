@@ -155,7 +155,7 @@ class LoanReceiptView : FrameLayout {
         tv_bottom_tip.text = model.repayAssistMessage
 
         //协议列表
-        this.protocolList = model.agreementList
+        this.protocolList = model.agreementList as MutableList<ProtocolModel>?
         if (protocolList?.isNotEmpty() == true) {
             val countDown = model.countDown ?: "5"
             protocolAdapter = ProtocolAdapter(protocolList!!, countDown)

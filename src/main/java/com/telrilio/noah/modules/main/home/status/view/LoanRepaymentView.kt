@@ -48,9 +48,9 @@ class LoanRepaymentView(context: Context) : FrameLayout(context) {
      * Filled in by the setOn...Listener methods. A null listener makes the matching action do
      * nothing.
      */
-    private var changeRepaymentStatus: ((applyId: String, status: String) -> Unit)? = null
-    private var repaymentCurrent: ((applyNo: String, status: String) -> Unit)? = null
-    private var repaymentAll: ((applyId: String) -> Unit)? = null
+    private var changeRepaymentStatus: ((applyId: String?, status: String) -> Unit)? = null
+    private var repaymentCurrent: ((applyNo: String?, status: String?) -> Unit)? = null
+    private var repaymentAll: ((applyId: String?) -> Unit)? = null
     private var confirmRepayment: ((applyId: String?, repayId: String?, type: String) -> Unit)? = null
     private var activity: Activity? = null
 
@@ -377,15 +377,15 @@ class LoanRepaymentView(context: Context) : FrameLayout(context) {
     }
 
 
-    fun setOnChangeRepaymentStatusListener(listener: (applyId: String, status: String) -> Unit) {
+    fun setOnChangeRepaymentStatusListener(listener: (applyId: String?, status: String) -> Unit) {
         this.changeRepaymentStatus = listener
     }
 
-    fun setOnRepaymentCurrentListener(listener: (applyId: String, repayNo: String) -> Unit) {
+    fun setOnRepaymentCurrentListener(listener: (applyId: String?, repayNo: String?) -> Unit) {
         this.repaymentCurrent = listener
     }
 
-    fun setOnRepaymentAllListener(listener: (applyId: String) -> Unit) {
+    fun setOnRepaymentAllListener(listener: (applyId: String?) -> Unit) {
         this.repaymentAll = listener
     }
 
