@@ -99,11 +99,11 @@ class MainActivity : BaseAppCompatActivity(), MainContract.View {
         initTabs()
         // 没有更新时，延迟500毫秒申请权限；有更新时通过回调申请
 
-        VersionUpdateManager.getValidVersion().fetchVersion(this)
+        VersionUpdateManager.getInstance().fetchVersion(this)
         // If an update is pending, permissions wait for onUpdateDismissed instead, so the request
         // never appears over the update dialog.
         Handler().postDelayed({
-            if (!VersionUpdateManager.getValidVersion().needsUpdate(this)) {
+            if (!VersionUpdateManager.getInstance().needsUpdate(this)) {
                 requestStartupPermissions()
             }
         }, 500)
@@ -171,8 +171,8 @@ class MainActivity : BaseAppCompatActivity(), MainContract.View {
         /**
          * 每种Fragment都有一个唯一的Id，保证当前只有一个这样的Fragment实例
          */
-        homeFragment = findFragmentByTag(this, "tab_home")
-        homeNewFragment = findFragmentByTag(this, "tab_home_new")
+        homeFragment = findFragmentByTag("tab_home")
+        homeNewFragment = findFragmentByTag("tab_home_new")
 
         if (homeFragment == null) {
             homeFragment = HomeFragment()
@@ -186,7 +186,7 @@ class MainActivity : BaseAppCompatActivity(), MainContract.View {
 
         // Looking up by tag reuses fragments the FragmentManager restored after recreation, so no
         // duplicates are added. The tag must stay spelled exactly as used here.
-        var mineFragment: Fragment? = findFragmentByTag(this, "tab_mime")
+        var mineFragment: Fragment? = findFragmentByTag("tab_mime")
         if (mineFragment == null) {
             mineFragment = MineFragment()
             addFragment(mineFragment, com.telrilio.noah.R.id.content, "tab_mime")
@@ -239,7 +239,7 @@ class MainActivity : BaseAppCompatActivity(), MainContract.View {
 
         if (AppConfigManager.getInstance().isShowVIPEnter(this)) {
             if (vipTab == null) {
-                vipFragment = findFragmentByTag(this, "tab_vip")
+                vipFragment = findFragmentByTag("tab_vip")
                 if (vipFragment == null) {
                     vipFragment = VIPFragment()
                     addFragment(vipFragment!!, com.telrilio.noah.R.id.content, "tab_vip")
@@ -342,7 +342,7 @@ class MainActivity : BaseAppCompatActivity(), MainContract.View {
     private fun dealWithHomeNewFragment(loanModel: HomeLoanModel){
         setStatusBarStyle(true)
         ((homeNewFragment)?.let {
-            (it as HomeNewFragment).updateHomeLoan(loanModel)
+            (it as HomeNewFragment).bindHomeLoan(loanModel)
             //fragment内下拉刷新回调
             it.setOnPullToRefresh {
                 (mPresenter as MainPresenter?)?.loadHome("home_refresh")
@@ -365,7 +365,7 @@ class MainActivity : BaseAppCompatActivity(), MainContract.View {
         // This adds the VIP tab on key 10013 even when updateShopAndVipTabs did not. It uses the
         // same insert-before-mine rule and the same fragment tag.
         if (vipTab == null) {
-            vipFragment = findFragmentByTag(this, "tab_vip")
+            vipFragment = findFragmentByTag("tab_vip")
             if (vipFragment == null) {
                 vipFragment = VIPFragment()
                 addFragment(vipFragment!!, com.telrilio.noah.R.id.content, "tab_vip")
@@ -551,8 +551,8 @@ class MainActivity : BaseAppCompatActivity(), MainContract.View {
                         "1" -> {
                             UmengManager.onEvent(this, "home_popup_lhp")
                             ShopManager.goToShop(mActivity!!,
-                                    callback = { }, //不处理
-                                    showHomePopup = {
+                                    agree = { }, //不处理
+                                    refuse = {
                                         //重新显示弹窗
                                         if (popDialog != null) {
                                             popDialog!!.show()

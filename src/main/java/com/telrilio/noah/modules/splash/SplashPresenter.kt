@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContract.View) : SplashContract.Presenter, BasePresenter<SplashContract.View>(activity, view) {
 
-    override fun urlSwitchHost() {
+    override fun switchHost() {
         // Short 3-second timeouts and no ParamsInterceptor. The base URL is read from
         // HostUrl.currentHost on each call.
         val clientBuilder = OkHttpClient.Builder()
@@ -47,8 +47,8 @@ internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContra
                         view?.onHostUrlReceived(it.originUrl!!)
                         // A missing flag defaults to true and a missing validUrl to an empty
                         // string.
-                        AppGlobalStatusManager.setH5cyrpto(it.comfirmH5crypto ?: true)
-                        AppGlobalStatusManager.setSmsValidUrl(it.validUrl ?: "")
+                        AppGlobalStatusManager.h5cyrpto = it.comfirmH5crypto ?: true
+                        AppGlobalStatusManager.smsValidUrl = it.validUrl ?: ""
                     } else {
                         view?.onHostUrlReceived("http://203.0.113.25:3600/server/")
                     }
@@ -64,11 +64,11 @@ internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContra
         }
     }
 
-    override fun urlAppConfig() {
+    override fun loadAppConfig() {
         XCYPApi.getService(activity!!).urlAppConfig().execute(activity!!) {
             onNext {
                 if (it.hasData) {
-                    AppConfigManager.instance.config(it.data!!)
+                    AppConfigManager.getInstance().config(it.data!!)
                 }
             }
             // Errors are dropped, and any earlier AppConfigManager state is kept.
@@ -79,9 +79,9 @@ internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContra
     /**
      * 请求启动页广告图，获取资源成功后更新到View层。
      */
-    override fun getSplashData() {
+    override fun loadSplashAd() {
         val okhttpClient = OkHttpClient.Builder()
-        // Unlike urlSwitchHost, this request carries ParamsInterceptor parameters and uses
+        // Unlike switchHost, this request carries ParamsInterceptor parameters and uses
         // 5-second timeouts.
         okhttpClient.addInterceptor(ParamsInterceptor.init(activity!!))
         okhttpClient.readTimeout(5, TimeUnit.SECONDS)
@@ -105,7 +105,7 @@ internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContra
         }
     }
 
-    override fun getQueryVariable() {
+    override fun loadQueryVariable() {
         XCYPApi.getService(activity!!).getQueryVariable().execute(activity!!) {
             onNext { data ->
                 if (data.hasBody) {
