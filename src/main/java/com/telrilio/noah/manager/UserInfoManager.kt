@@ -15,6 +15,10 @@ object UserInfoManager {
     /**
      * Returns null when prefs are unavailable or no user is cached.
      */
+    /** The cached user, as most screens read it. */
+    val userInfo: UserInfoModel?
+        @JvmName("userInfo") get() = getUserInfo()
+
     fun getUserInfo(): UserInfoModel? {
         val pref = SpUtils.pref ?: return null
         val userInfo = pref.getString("key_cache_user", "")

@@ -93,7 +93,7 @@ class MineFragment : BaseAppFragment<MinePresenter>(), MineContract.View {
         if (UserInfoManager.isLogin()) {
             tv_need_login.visibility = View.GONE
             ll_user_info.visibility = View.VISIBLE
-            tv_user_info.text = "${getString(R.string.mine_user)}${maskMobile(UserInfoManager.userMobile)}"
+            tv_user_info.text = "${getString(R.string.mine_user)}${maskMobile(UserInfoManager.getUserMobile())}"
 
             val userInfo = UserInfoManager.getUserInfo()
 

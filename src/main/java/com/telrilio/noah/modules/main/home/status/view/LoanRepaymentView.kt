@@ -140,7 +140,7 @@ class LoanRepaymentView(context: Context) : FrameLayout(context) {
         }
         // The channel row appears only when the stored mobile matches this exact string. For every
         // other user it is hidden.
-        if (UserInfoManager.userMobile == "13000000000") {
+        if (UserInfoManager.getUserMobile() == "13000000000") {
             findViewById<View>(R.id.layout_loan_channel_name).visibility = View.VISIBLE
             findViewById<View>(R.id.layout_loan_channel_name).findViewById<TextView>(R.id.tv_title)
                 .setText(R.string.loan_channel_name)
