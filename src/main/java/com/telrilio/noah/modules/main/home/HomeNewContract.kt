@@ -56,25 +56,25 @@ interface HomeNewContract {
 
         fun showLoading3()
 
-        fun hideLoading2()
+        fun confirmReceiptSuccess()
         /**
          * 显示消息
          */
         fun showMessage(title: String, message: String)
 
-        fun showEmptyState()
+        fun changeLoanStatusSuccess()
 
-        fun showRetry()
-
-        /**
-         * 申请成功
-         */
-        fun showApplySuccess()
+        fun changeRepaymentStatusSuccess()
 
         /**
-         * 申请失败
+         * 还款申请成功
          */
-        fun showApplyFailure()
+        fun confirmRepaymentSuccess()
+
+        /**
+         * PPD 借款申请成功
+         */
+        fun applyLoanPPDSuccess()
 
     }
 

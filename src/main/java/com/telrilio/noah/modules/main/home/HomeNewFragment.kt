@@ -351,17 +351,17 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
      * After a successful action the card is not patched locally. The host reloads it so the new
      * key picks the matching view.
      */
-    override fun hideLoading2() {
+    override fun confirmReceiptSuccess() {
         UmengManager.onEvent(activity!!, "confirm")
         mOnPullToRefresh?.invoke()
     }
 
-    override fun showEmptyState() {
+    override fun changeLoanStatusSuccess() {
         mOnPullToRefresh?.invoke()
 
     }
 
-    override fun showRetry() {
+    override fun changeRepaymentStatusSuccess() {
         mOnPullToRefresh?.invoke()
     }
 
@@ -382,7 +382,7 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
     }
 
 
-    override fun showApplySuccess() {
+    override fun confirmRepaymentSuccess() {
 
         mOnPullToRefresh?.invoke()
 
@@ -396,7 +396,7 @@ class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
 
     }
 
-    override fun showApplyFailure() {
+    override fun applyLoanPPDSuccess() {
 
         UmengManager.onEvent(activity!!, "submit_ppd")
 

@@ -208,7 +208,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
                             onNext {
                                 view?.hideLoading()
                                 if (it.isOk()){
-                                    view?.hideLoading2()
+                                    view?.confirmReceiptSuccess()
                                 }else{
                                     view?.toastFail(it.message + "")
                                 }
@@ -238,7 +238,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
                     onNext {
                         view?.hideLoading()
                         if (it.isOk()){
-                            view?.showEmptyState()
+                            view?.changeLoanStatusSuccess()
                         }else{
                             view?.toastFail(it.message + "")
                         }
@@ -266,7 +266,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
                             onNext {
                                 view?.hideLoading()
                                 if (it.isOk()){
-                                    view?.showRetry()
+                                    view?.changeRepaymentStatusSuccess()
                                 }else{
                                     view?.toastFail(it.message + "")
                                 }
@@ -379,7 +379,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
     }
 
     /**
-     * type is forwarded as given. The view hears of success only through showApplySuccess after
+     * type is forwarded as given. The view hears of success only through confirmRepaymentSuccess after
      * isOk().
      */
     fun confirmRepayment(applyId: String?, repayId: String?,type:String) {
@@ -397,7 +397,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
                         onNext {
                             view?.hideLoading()
                             if (it.isOk()){
-                                view?.showApplySuccess()
+                                view?.confirmRepaymentSuccess()
                             }else{
                                 view?.toastFail(it.message + "")
                             }
@@ -467,7 +467,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
                     onNext {
                         view?.hideLoading()
                         if (it.isOk()){
-                            view?.showApplyFailure()
+                            view?.applyLoanPPDSuccess()
                         }else{
                             // The dialog needs a live activity. If the fragment is detached by the
                             // time the reply arrives, nothing is shown instead of throwing.
