@@ -39,7 +39,7 @@ import retrofit2.HttpException
 /**
  * Activity基类
  */
-abstract class BaseAppCompatActivity<P : BasePresenter<T>, T : BaseContract.IView> : RxAppCompatActivity(), BaseContract.IView {
+abstract class BaseAppCompatActivity<P : BasePresenter<*>, T : BaseContract.IView> : RxAppCompatActivity(), BaseContract.IView {
 
 
     /**
@@ -83,7 +83,7 @@ abstract class BaseAppCompatActivity<P : BasePresenter<T>, T : BaseContract.IVie
         fun onUpdateDismissed()
     }
 
-    protected abstract fun initPresenter(): P
+    protected abstract fun initPresenter(): P?
 
     protected abstract fun getLayoutID(): Int
 
@@ -267,7 +267,7 @@ abstract class BaseAppCompatActivity<P : BasePresenter<T>, T : BaseContract.IVie
         // Runs 500 ms after every resume on the main thread, so the update dialog and float view
         // appear once the screen has settled.
         Handler().postDelayed({
-            if (VersionUpdateManager.getValidVersion().needsUpdate(this@BaseAppCompatActivity)) {
+            if (VersionUpdateManager.getInstance().needsUpdate(this@BaseAppCompatActivity)) {
                 if (versionUpdateDialog == null) {
                     versionUpdateDialog = VersionUpdateDialog(this)
                 }
@@ -395,6 +395,10 @@ abstract class BaseAppCompatActivity<P : BasePresenter<T>, T : BaseContract.IVie
             return commonDialog
         } else
             return null
+    }
+
+    override fun promptDialogWithDefaults(message: String): Dialog? {
+        return promptDialog(message)
     }
 
     /**

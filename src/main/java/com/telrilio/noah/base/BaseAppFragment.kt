@@ -24,9 +24,10 @@ import retrofit2.HttpException
  * Base fragment: inflates getLayoutId(), builds the presenter once the view exists, and turns
  * presenter callbacks into loading dialogs, toasts and prompts.
  */
-abstract class BaseAppFragment<P : BasePresenter<T>, T : BaseContract.IView> : RxFragment(), BaseContract.IView {
+abstract class BaseAppFragment<P : BasePresenter<*>, T : BaseContract.IView> : RxFragment(), BaseContract.IView {
 
-    private var presenter: P? = null
+    protected var presenter: P? = null
+        private set
     private var loadingDialog: LoadingDialog? = null
     private var viewCache: HashMap<Int, View?>? = null
 
@@ -34,11 +35,7 @@ abstract class BaseAppFragment<P : BasePresenter<T>, T : BaseContract.IView> : R
 
     protected abstract fun initViews()
 
-    protected abstract fun createPresenter(): P
-
-    protected fun getPresenter(): P? {
-        return presenter
-    }
+    protected abstract fun createPresenter(): P?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +62,7 @@ abstract class BaseAppFragment<P : BasePresenter<T>, T : BaseContract.IView> : R
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The presenter is created here, so getPresenter() returns null until the view exists.
+        // The presenter is created here, so presenter is null until the view exists.
         // initViews() runs after the presenter is stored, so view setup can already use it.
         val presenter = createPresenter()
         presenter?.setLifecycleOwner(this)
@@ -171,6 +168,10 @@ abstract class BaseAppFragment<P : BasePresenter<T>, T : BaseContract.IView> : R
         }
 
         return null
+    }
+
+    override fun promptDialogWithDefaults(message: String): Dialog? {
+        return promptDialog(message)
     }
 
     open fun showNetworkError() {

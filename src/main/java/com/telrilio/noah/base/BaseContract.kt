@@ -42,6 +42,11 @@ interface BaseContract {
          * 显示提示框
          */
         fun promptDialog(message: String, showCancel: Boolean = true): Dialog?
+
+        /**
+         * 显示提示框(默认按钮)
+         */
+        fun promptDialogWithDefaults(message: String): Dialog?
     }
 
     /**

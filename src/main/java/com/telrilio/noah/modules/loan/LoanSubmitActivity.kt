@@ -27,7 +27,7 @@ import com.telrilio.noah.router.ActivityRouter
 import com.telrilio.noah.utils.SpUtils
 import kotlinx.android.synthetic.main.activity_submit_loan.*
 
-class LoanSubmitActivity : BaseAppCompatActivity(), LoanSubmitContract.View {
+class LoanSubmitActivity : BaseAppCompatActivity<LoanSubmitPresenter, LoanSubmitContract.View>(), LoanSubmitContract.View {
 
     private var applyId = ""
 

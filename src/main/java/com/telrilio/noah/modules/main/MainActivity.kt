@@ -55,8 +55,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 import pl.droidsonroids.gif.GifImageView
 
-class MainActivity : BaseAppCompatActivity(), MainContract.View {
-    override fun initPresenter(): BasePresenter {
+class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(), MainContract.View {
+    override fun initPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 

@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.activity_message_center.*
 
-class MessageCenterActivity : BaseAppCompatActivity<MessageCenterPresenter>(), MessageCenterContract.View {
+class MessageCenterActivity : BaseAppCompatActivity<MessageCenterPresenter, MessageCenterContract.View>(), MessageCenterContract.View {
     // Kept as a String because it is passed as-is to loadMessages, next to page.toString().
     private val pageSize: String = "10"
     // 1-based page index. A refresh resets it to 1 and each load-more bumps it before requesting,

@@ -12,7 +12,7 @@ class MessageCenterPresenter(activity: RxAppCompatActivity, view: MessageCenterC
     /**
      * refresh is not sent to the server; it only tells the view how to apply the result.
      */
-    override fun loadMessages(pageSize: String, pageNo: String, refresh: Boolean) {
+    fun loadMessages(pageSize: String, pageNo: String, refresh: Boolean) {
         UserInfoManager.checkLogin(activity!!) {
             val observable = XCYPApi.getService(activity!!).messageCenterList(
                     userId = (UserInfoManager.userInfo?.userId),
@@ -38,7 +38,7 @@ class MessageCenterPresenter(activity: RxAppCompatActivity, view: MessageCenterC
         }
     }
 
-    override fun markMessageRead(warnMessageNo: String?) {
+    fun markMessageRead(warnMessageNo: String?) {
         // The result of marking a message as read is ignored
         XCYPApi.getService(activity!!).messageRead(warnMessageNo).execute(activity!!) {
             // Empty handlers keep failures silent.
@@ -47,7 +47,7 @@ class MessageCenterPresenter(activity: RxAppCompatActivity, view: MessageCenterC
         }
     }
 
-    override fun loadSpecialRepayInfo(orderId: String) {
+    fun loadSpecialRepayInfo(orderId: String) {
         UserInfoManager.checkLogin(activity!!) {
             view?.showLoading("")
             val observable = XCYPApi.getService(activity!!).specialRepayInfo(

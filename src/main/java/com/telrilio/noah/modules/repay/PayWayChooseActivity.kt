@@ -47,7 +47,7 @@ import okhttp3.Request
  * @description 支付方式选择页面
  *
  */
-class PayWayChooseActivity : BaseAppCompatActivity(), PayWayChooseContract.View {
+class PayWayChooseActivity : BaseAppCompatActivity<BasePresenter<*>, PayWayChooseContract.View>(), PayWayChooseContract.View {
 
     private var paySource: String? = null
     private var payTypes: List<String>? = null
@@ -65,7 +65,7 @@ class PayWayChooseActivity : BaseAppCompatActivity(), PayWayChooseContract.View 
         return R.layout.activity_repay_way_choose
     }
 
-    override fun initPresenter(): BasePresenter {
+    override fun initPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 

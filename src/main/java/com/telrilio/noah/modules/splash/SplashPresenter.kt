@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContract.View) : SplashContract.Presenter, BasePresenter<SplashContract.View>(activity, view) {
 
-    override fun urlSwitchHost() {
+    fun urlSwitchHost() {
         // Short 3-second timeouts and no ParamsInterceptor. The base URL is read from
         // HostUrl.currentHost on each call.
         val clientBuilder = OkHttpClient.Builder()
@@ -64,7 +64,7 @@ internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContra
         }
     }
 
-    override fun urlAppConfig() {
+    fun urlAppConfig() {
         XCYPApi.getService(activity!!).urlAppConfig().execute(activity!!) {
             onNext {
                 if (it.hasData) {
@@ -79,7 +79,7 @@ internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContra
     /**
      * 请求启动页广告图，获取资源成功后更新到View层。
      */
-    override fun getSplashData() {
+    fun getSplashData() {
         val okhttpClient = OkHttpClient.Builder()
         // Unlike urlSwitchHost, this request carries ParamsInterceptor parameters and uses
         // 5-second timeouts.
@@ -105,7 +105,7 @@ internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContra
         }
     }
 
-    override fun getQueryVariable() {
+    fun getQueryVariable() {
         XCYPApi.getService(activity!!).getQueryVariable().execute(activity!!) {
             onNext { data ->
                 if (data.hasBody) {

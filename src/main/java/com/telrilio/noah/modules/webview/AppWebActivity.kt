@@ -308,8 +308,8 @@ class AppWebActivity : BaseAppCompatActivity<BasePresenter<IView>, IView>(), IVi
 
     }
 
-    override val layoutID: Int
-        get() = R.layout.activity_web_app
+    override fun getLayoutID(): Int =
+        R.layout.activity_web_app
 
     override fun onResume() {
         super.onResume()

@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_support_bank.*
 
-class SupportBankActivity :BaseAppCompatActivity(),SupportBankContract.View{
+class SupportBankActivity :BaseAppCompatActivity<BasePresenter<*>, SupportBankContract.View>(),SupportBankContract.View{
 
     companion object
 

@@ -19,7 +19,7 @@ import com.telrilio.noah.network.response.model.LoanDetailModel
 import com.telrilio.noah.router.ActivityRouter
 import kotlinx.android.synthetic.main.activity_loan_detail.*
 
-class LoanDetailActivity : BaseAppCompatActivity(), LoanDetailContract.View {
+class LoanDetailActivity : BaseAppCompatActivity<BasePresenter<*>, LoanDetailContract.View>(), LoanDetailContract.View {
 
     private var currentTerm = 1
     private var loanTerm = 1
@@ -29,7 +29,7 @@ class LoanDetailActivity : BaseAppCompatActivity(), LoanDetailContract.View {
         return R.layout.activity_loan_detail
     }
 
-    override fun initPresenter(): BasePresenter<*, *>? {
+    override fun initPresenter(): BasePresenter<*>? {
         return createPresenter()
     }
 

@@ -10,7 +10,7 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 class LoanDetailPresenter(activity: RxAppCompatActivity, view: LoanDetailContract.View) : BasePresenter<LoanDetailContract.View>(activity, view), LoanDetailContract.Presenter {
 
 
-    override fun getLoanDetail(applyId: String?, term: String) {
+    fun getLoanDetail(applyId: String?, term: String) {
         UserInfoManager.checkLogin(activity!!) {
             // The request is built only inside the login and apply-id check callbacks, so it never
             // starts from outside them.

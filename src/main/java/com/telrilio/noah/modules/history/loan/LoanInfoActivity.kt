@@ -24,7 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_loan_info.*
 
-class LoanInfoActivity : BaseAppCompatActivity(), LoanInfoContract.View {
+class LoanInfoActivity : BaseAppCompatActivity<BasePresenter<*>, LoanInfoContract.View>(), LoanInfoContract.View {
 
     private lateinit var adapter: BaseQuickAdapter<LoanRecordModel, BaseViewHolder>
 

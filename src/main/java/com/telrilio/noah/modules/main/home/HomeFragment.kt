@@ -64,7 +64,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.EventBus
 
-class HomeFragment : BaseAppFragment(), HomeContract.View {
+class HomeFragment : BaseAppFragment<HomePresenter, HomeContract.View>(), HomeContract.View {
 
     private var onPullToRefresh: (() -> Unit)? = null
 

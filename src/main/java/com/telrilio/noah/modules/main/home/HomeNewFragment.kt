@@ -57,7 +57,7 @@ import kotlinx.android.synthetic.main.fragment_home_new.*
 
 import org.greenrobot.eventbus.EventBus
 
-class HomeNewFragment : BaseAppFragment(), HomeNewContract.View {
+class HomeNewFragment : BaseAppFragment<HomeNewPresenter, HomeNewContract.View>(), HomeNewContract.View {
 
     /**
      * Null before the presenter exists, and callers use ?. so those calls are skipped.

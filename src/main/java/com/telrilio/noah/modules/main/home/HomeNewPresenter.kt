@@ -17,7 +17,7 @@ import com.trello.rxlifecycle3.components.support.RxFragment
  */
 class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresenter<HomeNewContract.View>(fragment,view),HomeNewContract.Presenter{
 
-    override fun getHomeNotify() {
+    fun getHomeNotify() {
         XCYPApi.getService(mFragment?.activity!!)
                 .homeNotify()
                 .execute(mFragment!!){
@@ -40,7 +40,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
      * Order of steps: check login, then check applyId, then show loading, then send the request.
      * Every outcome hides the loading again.
      */
-    override fun changeLoanPeriod(applyId: String?, period: String) {
+    fun changeLoanPeriod(applyId: String?, period: String) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 view?.showLoading("")
@@ -70,7 +70,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
      * A missing body and a failed request both reach showRepayPlan(null), so the view cannot tell
      * an empty plan from an error.
      */
-    override fun getRepayPlan(applyId: String?) {
+    fun getRepayPlan(applyId: String?) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 view?.showLoading("")
@@ -98,7 +98,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
      * Same flow and view calls as getRepayPlan, with the same fixed literal arguments. Only the
      * service method differs.
      */
-    override fun getTrailRepayPlan(applyId: String?) {
+    fun getTrailRepayPlan(applyId: String?) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 view?.showLoading("")
@@ -126,7 +126,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
      * No loading indicator is shown for the SMS request, so there is no hideLoading on either
      * path.
      */
-    override fun sendBindCardSms(applyId:String?,bankCardId: String, bankCode: String, bankCardNo: String, phone: String) {
+    fun sendBindCardSms(applyId:String?,bankCardId: String, bankCode: String, bankCardNo: String, phone: String) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 XCYPApi.getService(mFragment?.activity!!)
@@ -153,7 +153,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
      * Only isOk() is checked here, not hasBody, so success does not depend on the response
      * carrying a body.
      */
-    override fun bindCard(applyId:String?,bankCardId: String, bankCode: String, bankCardNo: String, asideBankPhone: String, cardOwer: String, payChannelId: String, smsCode: String) {
+    fun bindCard(applyId:String?,bankCardId: String, bankCode: String, bankCardNo: String, asideBankPhone: String, cardOwer: String, payChannelId: String, smsCode: String) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 view?.showLoading("")
@@ -191,7 +191,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
     /**
      * The two trailing literals are fixed request values, the same for every receipt confirmation.
      */
-    override fun confirmReceipt(applyId:String?,bankCardId: String, loanTerm: String) {
+    fun confirmReceipt(applyId:String?,bankCardId: String, loanTerm: String) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 view?.showLoading("")
@@ -225,7 +225,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
     /**
      * status may be null and is forwarded unchanged. The check covers applyId only.
      */
-    override fun changeLoanStatus(applyId: String?, status: String?) {
+    fun changeLoanStatus(applyId: String?, status: String?) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 view?.showLoading("")
@@ -252,7 +252,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
         }
     }
 
-    override fun changeRepaymentStatus(applyId: String?, key: String) {
+    fun changeRepaymentStatus(applyId: String?, key: String) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 view?.showLoading("")
@@ -284,7 +284,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
      * Checks run in the order login, then applyId, then repayId. A failed check stops the request
      * before the loading is shown.
      */
-    override fun repaymentCurrentInfo(applyId: String?, repayId: String?) {
+    fun repaymentCurrentInfo(applyId: String?, repayId: String?) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 ApplyManager.checkRepayId(mFragment?.activity!!,repayId){
@@ -352,7 +352,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
      * Needs a body to show data. A reply without one is reported through toastFail with its
      * message.
      */
-    override fun repaymentAllInfo(applyId: String?) {
+    fun repaymentAllInfo(applyId: String?) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 view?.showLoading("")
@@ -382,7 +382,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
      * type is forwarded as given. The view hears of success only through showApplySuccess after
      * isOk().
      */
-    override fun confirmRepayment(applyId: String?, repayId: String?,type:String) {
+    fun confirmRepayment(applyId: String?, repayId: String?,type:String) {
         UserInfoManager.checkLogin(mFragment?.activity!!) {
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 ApplyManager.checkRepayId(mFragment?.activity!!,repayId){
@@ -416,7 +416,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
      * Looks up the bank by card number with no applyId check and no loading indicator. A reply
      * with no body shows nothing at all.
      */
-    override fun getBankTypeByNo(bankCardNo: String?) {
+    fun getBankTypeByNo(bankCardNo: String?) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             XCYPApi.getService(mFragment?.activity!!).bankCardNameByCardNo(
                     UserInfoManager.userInfo?.userId,
@@ -448,7 +448,7 @@ class HomeNewPresenter(fragment:RxFragment,view:HomeNewContract.View):BasePresen
     /**
      * Server refusals and network errors both show a CommonDialog with the message, not a toast.
      */
-    override fun applyLoanPPD(applyId: String?, bankCode: String, bankCardNo: String, phone: String, cardOwer: String, bankCardId: String, loanPurpose: String) {
+    fun applyLoanPPD(applyId: String?, bankCode: String, bankCardNo: String, phone: String, cardOwer: String, bankCardId: String, loanPurpose: String) {
         UserInfoManager.checkLogin(mFragment?.activity!!){
             ApplyManager.checkApplyId(mFragment?.activity!!,applyId){
                 view?.showLoading("")

@@ -21,7 +21,7 @@ class HomePresenter(fragment: RxFragment, view: HomeContract.View) : BasePresent
      * The view always receives exactly one showNotify call, with null when there is no body or the
      * request fails.
      */
-    override fun loadHomeNotify() {
+    fun loadHomeNotify() {
         XCYPApi.getService(mFragment?.activity!!).homeNotify().execute(mFragment!!) {
             onNext {
                 when(it.hasBody) {
@@ -36,7 +36,7 @@ class HomePresenter(fragment: RxFragment, view: HomeContract.View) : BasePresent
         }
     }
 
-    override fun checkBlackList(homeLoanModel: HomeLoanModel) {
+    fun checkBlackList(homeLoanModel: HomeLoanModel) {
         UserInfoManager.checkLogin(mFragment?.activity!!) {
             XCYPApi.getService(mFragment?.activity!!).blackList(
                     UserInfoManager.userInfo?.userId,
@@ -68,7 +68,7 @@ class HomePresenter(fragment: RxFragment, view: HomeContract.View) : BasePresent
      * userAuthProgress is not sent to the server; it is only handed to the view along with the new
      * applyId.
      */
-    override fun applyLoan(loanAmount: String, loanTerm: String, loanChannel: String, selectTypes: String, userAuthProgress: String) {
+    fun applyLoan(loanAmount: String, loanTerm: String, loanChannel: String, selectTypes: String, userAuthProgress: String) {
         UserInfoManager.checkLogin(mFragment?.activity!!) {
             // Each result branch calls hideLoading before reporting, so the indicator never
             // outlives the request.
@@ -98,7 +98,7 @@ class HomePresenter(fragment: RxFragment, view: HomeContract.View) : BasePresent
         }
     }
 
-    override fun changeLoanStatus(applyId: String?, loanStatus: String?) {
+    fun changeLoanStatus(applyId: String?, loanStatus: String?) {
         UserInfoManager.checkLogin(mFragment?.activity!!) {
             // The applyId check runs only after the login check passes, and the request is sent
             // only once both pass.
@@ -128,7 +128,7 @@ class HomePresenter(fragment: RxFragment, view: HomeContract.View) : BasePresent
         }
     }
 
-    override fun queryRejectionOrderInfo(applyId: String?) {
+    fun queryRejectionOrderInfo(applyId: String?) {
         UserInfoManager.checkLogin(mFragment?.activity!!) {
             view?.showLoading("")
             XCYPApi.getService(mFragment?.activity!!).rejectionQueryOrderInfo(

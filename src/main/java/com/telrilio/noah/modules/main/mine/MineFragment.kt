@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MineFragment : BaseAppFragment<MinePresenter>(), MineContract.View {
+class MineFragment : BaseAppFragment<MinePresenter, MineContract.View>(), MineContract.View {
 
     override fun createPresenter(): MinePresenter {
         return MinePresenter(this, this)
@@ -32,7 +32,7 @@ class MineFragment : BaseAppFragment<MinePresenter>(), MineContract.View {
         return R.layout.fragment_mine
     }
 
-    override fun initView(){
+    override fun initViews(){
         //注册EventBus
         EventBus.getDefault().register(this)
         // State is read once here; later login or profile changes arrive through onEvent.

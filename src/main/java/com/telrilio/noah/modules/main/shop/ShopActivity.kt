@@ -24,7 +24,7 @@ import com.telrilio.noah.utils.SpUtils
 import com.telrilio.noah.utils.WebViewUtils
 import kotlinx.android.synthetic.main.activity_shop.*
 
-class ShopActivity : BaseAppCompatActivity(), ShopContract.View {
+class ShopActivity : BaseAppCompatActivity<BasePresenter<*>, ShopContract.View>(), ShopContract.View {
 
     override fun initPresenter(): BasePresenter<*>? = createPresenter()
 

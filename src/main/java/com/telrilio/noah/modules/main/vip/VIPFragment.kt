@@ -42,7 +42,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-class VIPFragment : BaseAppFragment(), VIPContract.View {
+class VIPFragment : BaseAppFragment<BasePresenter<*>, VIPContract.View>(), VIPContract.View {
 
     private var repayDialog: SelectVIPRepayDialog? = null
     /**
@@ -60,7 +60,7 @@ class VIPFragment : BaseAppFragment(), VIPContract.View {
      */
     private var vipEvent = "vip_event_none"
 
-    override fun createPresenter(): BasePresenter = VIPPresenter(this, this)
+    override fun createPresenter(): BasePresenter<*> = VIPPresenter(this, this)
 
     override fun initViews() {
         // Both refresh layouts get the same RefreshConfig settings and the same refresh handling.

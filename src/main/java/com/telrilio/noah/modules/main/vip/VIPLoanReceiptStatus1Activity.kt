@@ -21,7 +21,7 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.layout_vip_loan_receipt_status_1.*
 import org.greenrobot.eventbus.EventBus
 
-class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity(), VIPLoanReceiptStatusContract.View {
+class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity<BasePresenter<*>, VIPLoanReceiptStatusContract.View>(), VIPLoanReceiptStatusContract.View {
 
     private var repayDialog: SelectVIPRepayDialog? = null
     private var payInProgress = false
@@ -32,7 +32,7 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity(), VIPLoanReceiptSta
         return R.layout.layout_vip_loan_receipt_status_1
     }
 
-    override fun initPresenter(): BasePresenter? {
+    override fun initPresenter(): BasePresenter<*>? {
         return createPresenter()
     }
 

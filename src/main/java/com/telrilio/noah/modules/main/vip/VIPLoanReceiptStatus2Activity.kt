@@ -22,13 +22,13 @@ import com.telrilio.noah.toast.CToast
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import org.greenrobot.eventbus.EventBus
 
-class VIPLoanReceiptStatus2Activity :BaseAppCompatActivity(),VIPLoanReceiptStatusContract.View{
+class VIPLoanReceiptStatus2Activity :BaseAppCompatActivity<BasePresenter<*>, VIPLoanReceiptStatusContract.View>(),VIPLoanReceiptStatusContract.View{
     private var retryDialogShown = false
     private var repayDialog: SelectVIPRepayDialog? = null
     private var returningFromPay = false
     // 权益数据
     private var rightsInfo: VIPImageItemModel?=null
-    override fun initPresenter(): BasePresenter? {
+    override fun initPresenter(): BasePresenter<*>? {
         return createPresenter()
     }
 

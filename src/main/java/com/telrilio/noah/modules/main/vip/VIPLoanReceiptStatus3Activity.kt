@@ -19,7 +19,7 @@ import com.telrilio.noah.toast.CToast
 import kotlinx.android.synthetic.main.layout_vip_loan_receipt_status_3.*
 import org.greenrobot.eventbus.EventBus
 
-class VIPLoanReceiptStatus3Activity : BaseAppCompatActivity(), VIPLoanReceiptStatusContract.View {
+class VIPLoanReceiptStatus3Activity : BaseAppCompatActivity<BasePresenter<*>, VIPLoanReceiptStatusContract.View>(), VIPLoanReceiptStatusContract.View {
 
     private var rightsInfo: VIPImageItemModel? = null
 
@@ -29,7 +29,7 @@ class VIPLoanReceiptStatus3Activity : BaseAppCompatActivity(), VIPLoanReceiptSta
         return R.layout.layout_vip_loan_receipt_status_3
     }
 
-    override fun initPresenter(): BasePresenter {
+    override fun initPresenter(): BasePresenter<*> {
         return VIPLoanReceiptStatusPresenter(this, this)
     }
 

@@ -17,7 +17,7 @@ class VIPLoanReceiptStatusPresenter(
     view: VIPLoanReceiptStatusContract.View
 ) : BasePresenter<VIPLoanReceiptStatusContract.View>(activity, view), VIPLoanReceiptStatusContract.Presenter {
 
-    override fun queryRightsResult() {
+    fun queryRightsResult() {
         UserInfoManager.checkLogin(activity!!) {
             val service = XCYPApi.getService(activity!!)
             val observable = service.vipRightsResult(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid)
@@ -48,7 +48,7 @@ class VIPLoanReceiptStatusPresenter(
      * Asks the server for a payment URL for the given card type and channel; only a "200" code
      * yields a URL.
      */
-    override fun openRightsPay(cardTypeCn: String, payChannel: String) {
+    fun openRightsPay(cardTypeCn: String, payChannel: String) {
         UserInfoManager.checkLogin(activity!!) {
             val service = XCYPApi.getService(activity!!)
             val observable = service.openRightsPay(UserInfoManager.userInfo?.userId,
@@ -74,7 +74,7 @@ class VIPLoanReceiptStatusPresenter(
         }
     }
 
-    override fun refreshUserInfo() {
+    fun refreshUserInfo() {
         UserInfoManager.checkLogin(activity!!) {
             val service = XCYPApi.getService(activity!!)
             val userInfo = service.getUserInfo(UserInfoManager.userInfo?.userId,

@@ -19,7 +19,7 @@ class VIPPresenter(fragment: RxFragment, view: VIPContract.View) : BasePresenter
      * @param loading Boolean
      * onNext {@link UserInfoModel}
      */
-    override fun loadUserInfo(loading: Boolean) {
+    fun loadUserInfo(loading: Boolean) {
         // mFragment and its activity are force-unwrapped, so calling this after the fragment
         // reference is null throws.
         UserInfoManager.checkLogin(mFragment?.activity!!) {
@@ -49,7 +49,7 @@ class VIPPresenter(fragment: RxFragment, view: VIPContract.View) : BasePresenter
      * 查询支付结果
      * onNext {@link VIPPayResultModel}
      */
-    override fun queryPayResult() {
+    fun queryPayResult() {
         UserInfoManager.checkLogin(mFragment?.activity!!) {
             val observable = XCYPApi
                     .getService(mFragment?.activity!!)
@@ -79,7 +79,7 @@ class VIPPresenter(fragment: RxFragment, view: VIPContract.View) : BasePresenter
      * @param loading Boolean
      * onNext {@link VIPUserBenefitModel}
      */
-    override fun loadUserBenefit(refresh: Boolean, loading: Boolean) {
+    fun loadUserBenefit(refresh: Boolean, loading: Boolean) {
         UserInfoManager.checkLogin(mFragment?.activity!!) {
             val observable = XCYPApi
                     .getService(mFragment?.activity!!)
@@ -103,7 +103,7 @@ class VIPPresenter(fragment: RxFragment, view: VIPContract.View) : BasePresenter
      * @param payChannel String
      * onNext {@link VIPPayModel}
      */
-    override fun openVipPay(cardTypeCn: String, payChannel: String) {
+    fun openVipPay(cardTypeCn: String, payChannel: String) {
         UserInfoManager.checkLogin(mFragment?.activity!!) {
             val observable = XCYPApi
                     .getService(mFragment?.activity!!)
@@ -131,7 +131,7 @@ class VIPPresenter(fragment: RxFragment, view: VIPContract.View) : BasePresenter
      * 获取会员图片数据
      * onNext {@link VIPImageModel}
      */
-    override fun loadVipImage() {
+    fun loadVipImage() {
         // Not wrapped in checkLogin, so this also runs when logged out, and userId and uuid may
         // then be sent as null.
         val observable = XCYPApi

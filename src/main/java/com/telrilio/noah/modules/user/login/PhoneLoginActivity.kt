@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class PhoneLoginActivity : BaseAppCompatActivity(), PhoneLoginContract.View {
+class PhoneLoginActivity : BaseAppCompatActivity<BasePresenter<*>, PhoneLoginContract.View>(), PhoneLoginContract.View {
 
     /**
      * Must match the check in onActivityResult. Otherwise the phone refill after registration
@@ -63,7 +63,7 @@ class PhoneLoginActivity : BaseAppCompatActivity(), PhoneLoginContract.View {
 
     private var loginMode: String = LOGIN_MODE_SMS
 
-    override fun initPresenter(): BasePresenter<*, *>? {
+    override fun initPresenter(): BasePresenter<*>? {
         return createPresenter()
     }
 

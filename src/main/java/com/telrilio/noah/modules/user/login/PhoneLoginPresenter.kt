@@ -25,7 +25,7 @@ class PhoneLoginPresenter(activity: RxAppCompatActivity, view: PhoneLoginContrac
     private val passwordLoginType = "typeLoginPassword"
     private val wxLoginType = "typeLoginWx"
 
-    override fun loginBySms2(phone: String, smsCode: String) {
+    fun loginBySms2(phone: String, smsCode: String) {
         view?.showLoading("")
         execute(XCYPApi.getService(activity!!).loginBySms(phone, smsCode), activity!!) {
             onNext {
@@ -48,7 +48,7 @@ class PhoneLoginPresenter(activity: RxAppCompatActivity, view: PhoneLoginContrac
         }
     }
 
-    override fun loginByPassword2(phone: String, password: String) {
+    fun loginByPassword2(phone: String, password: String) {
         view?.showLoading("")
         execute(XCYPApi.getService(activity!!).loginByPassword(phone, password), activity!!) {
             onNext {
@@ -67,7 +67,7 @@ class PhoneLoginPresenter(activity: RxAppCompatActivity, view: PhoneLoginContrac
         }
     }
 
-    override fun wxLogin(code: String) {
+    fun wxLogin(code: String) {
         execute(WXApi.getService().accessToken(code = code), activity!!) {
             onNext {
                 // Missing token fields become empty strings and are still sent on to
@@ -81,7 +81,7 @@ class PhoneLoginPresenter(activity: RxAppCompatActivity, view: PhoneLoginContrac
         }
     }
 
-    override fun refreshWxToken(refreshToken: String) {
+    fun refreshWxToken(refreshToken: String) {
         execute(WXApi.getService().refreshToken(refreshToken = refreshToken), activity!!) {
             onNext {
                 it?.let {
@@ -94,7 +94,7 @@ class PhoneLoginPresenter(activity: RxAppCompatActivity, view: PhoneLoginContrac
         }
     }
 
-    override fun loginByWxUserInfo(accessToken: String, openId: String) {
+    fun loginByWxUserInfo(accessToken: String, openId: String) {
         view?.showLoading("")
         execute(XCYPApi.getService(activity!!).wxLoginUserInfo(accessToken, openId), activity!!) {
             onNext {

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_forget_password_idcard_verify.*
 /**
  * 忘记密码 身份证验证 Activity
  */
-class ForgetPasswordIdcardVerifyActivity : BaseAppCompatActivity() , ForgetPasswordIdcardVerifyContract.View {
+class ForgetPasswordIdcardVerifyActivity : BaseAppCompatActivity<BasePresenter<*>, ForgetPasswordIdcardVerifyContract.View>() , ForgetPasswordIdcardVerifyContract.View {
 
     override fun initPresenter(): BasePresenter<*> {
         return createPresenter()

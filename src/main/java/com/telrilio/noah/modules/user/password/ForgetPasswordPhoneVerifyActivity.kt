@@ -21,10 +21,10 @@ import com.telrilio.noah.view.SmsCodeButton
 import kotlinx.android.synthetic.main.activity_forget_password_phone_verify.*
 
 /** 忘记密码 短信校验 */
-class ForgetPasswordPhoneVerifyActivity : BaseAppCompatActivity(), ForgetPasswordPhoneVerifyContract.View {
+class ForgetPasswordPhoneVerifyActivity : BaseAppCompatActivity<BasePresenter<*>, ForgetPasswordPhoneVerifyContract.View>(), ForgetPasswordPhoneVerifyContract.View {
 
 
-    override fun initPresenter(): BasePresenter? {
+    override fun initPresenter(): BasePresenter<*>? {
         return createPresenter()
     }
 

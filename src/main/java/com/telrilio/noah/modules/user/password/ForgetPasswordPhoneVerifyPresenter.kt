@@ -14,7 +14,7 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
  */
 class ForgetPasswordPhoneVerifyPresenter(activity: RxAppCompatActivity, view: ForgetPasswordPhoneVerifyContract.View) : BasePresenter<ForgetPasswordPhoneVerifyContract.View>(activity, view), ForgetPasswordPhoneVerifyContract.Presenter {
 
-    override fun sendSmsCode(phone: String) {
+    fun sendSmsCode(phone: String) {
         // The signed phone number is only sent along with this request; the header is removed once it finishes
         CommonConfig.addHeaderParam("APP-VERIFICATION", getSignature(phone))
         execute(XCYPApi.getService(activity!!).forgetPasswordPhoneVerifySendSms(phone), activity!!) {
@@ -49,7 +49,7 @@ class ForgetPasswordPhoneVerifyPresenter(activity: RxAppCompatActivity, view: Fo
 
     }
 
-    override fun verifyPhoneCode(phone: String, code: String) {
+    fun verifyPhoneCode(phone: String, code: String) {
         // Both onNext and onError hide this loading indicator.
         view?.showLoading("")
         execute(XCYPApi.getService(activity!!).forgetPasswordPhoneVerify(phone, code), activity!!) {

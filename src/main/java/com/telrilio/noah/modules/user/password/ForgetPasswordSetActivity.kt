@@ -13,7 +13,7 @@ import com.telrilio.noah.extend.isValidPassword
 import kotlinx.android.synthetic.main.activity_forget_password_set.*
 import kotlinx.android.synthetic.main.layout_login_input.view.*
 
-class ForgetPasswordSetActivity : BaseAppCompatActivity(),ForgetPasswordSetContract.View {
+class ForgetPasswordSetActivity : BaseAppCompatActivity<BasePresenter<*>, ForgetPasswordSetContract.View>(),ForgetPasswordSetContract.View {
 
     override fun initPresenter(): BasePresenter<*> = createPresenter()
 

@@ -14,7 +14,7 @@ import com.telrilio.noah.extend.isValidPassword
 import com.telrilio.noah.extend.onClick
 import kotlinx.android.synthetic.main.activity_modify_password.*
 
-class ModifyPasswordActivity : BaseAppCompatActivity(), ModifyPasswordContract.View {
+class ModifyPasswordActivity : BaseAppCompatActivity<BasePresenter<*>, ModifyPasswordContract.View>(), ModifyPasswordContract.View {
     override fun getLayoutID(): Int = R.layout.activity_modify_password
     override fun initPresenter(): BasePresenter<*> = createPresenter()
     // initPresenter delegates here, so the presenter is built in one place.

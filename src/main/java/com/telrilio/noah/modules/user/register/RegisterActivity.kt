@@ -36,8 +36,8 @@ import com.telrilio.noah.view.SmsCodeButton
 import com.telrilio.noah.view.web.WebViewJavascriptBridge
 import kotlinx.android.synthetic.main.activity_register.*
 
-class RegisterActivity : BaseAppCompatActivity(), RegisterContract.View {
-    override fun initPresenter(): BasePresenter = createPresenter()
+class RegisterActivity : BaseAppCompatActivity<BasePresenter<*>, RegisterContract.View>(), RegisterContract.View {
+    override fun initPresenter(): BasePresenter<*> = createPresenter()
 
     protected fun createPresenter(): RegisterPresenter = RegisterPresenter(this, this)
 

@@ -23,7 +23,7 @@ class FaceVerifyPresenter(activity: RxAppCompatActivity, view: FaceVerifyContrac
      * This runs only inside the checkLogin callback. A response without a body shows the server
      * message instead.
      */
-    override fun verifyFaceOrg() {
+    fun verifyFaceOrg() {
         UserInfoManager.checkLogin(activity!!) {
             view?.showLoading("")
             val observable = XCYPApi.getService(activity!!).verifyFaceOrg(
@@ -47,7 +47,7 @@ class FaceVerifyPresenter(activity: RxAppCompatActivity, view: FaceVerifyContrac
         }
     }
 
-    override fun initFace(loanApplyId: String?) {
+    fun initFace(loanApplyId: String?) {
         UserInfoManager.checkLogin(activity!!) {
             ApplyManager.checkApplyId(activity!!, loanApplyId) {
                 view?.showLoading("")
@@ -91,7 +91,7 @@ class FaceVerifyPresenter(activity: RxAppCompatActivity, view: FaceVerifyContrac
      * Uploads the capture together with the ids of this verification. Status "1" opens the success
      * screen, and statuses "2" and "3" open the failed screen.
      */
-    override fun uploadFaceStatus(
+    fun uploadFaceStatus(
         applyId: String?,
         orderNo: String?,
         clientNo: String?,

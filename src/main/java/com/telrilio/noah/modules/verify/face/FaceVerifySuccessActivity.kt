@@ -38,6 +38,6 @@ class FaceVerifySuccessActivity : BaseAppCompatActivity<BasePresenter<BaseContra
         super.onBackPressed()
     }
 
-    override val layoutID: Int
-        get() = R.layout.activity_face_verify_success
+    override fun getLayoutID(): Int =
+        R.layout.activity_face_verify_success
 }

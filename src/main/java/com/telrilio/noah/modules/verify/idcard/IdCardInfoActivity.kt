@@ -20,6 +20,6 @@ class IdCardInfoActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IVie
         tv_idcard_no.text = UserInfoManager.getUserInfo()?.idCardNo?.maskIdCardNo()
     }
 
-    override val layoutID: Int
-        get() = R.layout.activity_idcard_info
+    override fun getLayoutID(): Int =
+        R.layout.activity_idcard_info
 }

@@ -30,7 +30,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-class IdCardVerifyActivity : BaseAppCompatActivity(), IdCardVerifyContract.View {
+class IdCardVerifyActivity : BaseAppCompatActivity<BasePresenter<*>, IdCardVerifyContract.View>(), IdCardVerifyContract.View {
 
     private var loanApplyId: String = ""
     private var product: String? = null
@@ -44,7 +44,7 @@ class IdCardVerifyActivity : BaseAppCompatActivity(), IdCardVerifyContract.View 
         return R.layout.activity_idcard_verify
     }
 
-    override fun initPresenter(): BasePresenter = createPresenter()
+    override fun initPresenter(): BasePresenter<*> = createPresenter()
 
     protected fun createPresenter(): IdCardVerifyPresenter {
         return IdCardVerifyPresenter(this, this)

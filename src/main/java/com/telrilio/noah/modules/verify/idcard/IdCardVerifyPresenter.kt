@@ -16,7 +16,7 @@ import java.io.File
 
 class IdCardVerifyPresenter(activity: RxAppCompatActivity, view: IdCardVerifyContract.View) :
     BasePresenter<IdCardVerifyContract.View>(activity, view), IdCardVerifyContract.Presenter {
-    override fun verifyOcrOrg() {
+    fun verifyOcrOrg() {
         UserInfoManager.checkLogin(activity!!) {
             view?.showLoading("")
             execute(
@@ -42,7 +42,7 @@ class IdCardVerifyPresenter(activity: RxAppCompatActivity, view: IdCardVerifyCon
         }
     }
 
-    override fun uploadIdCard(picType: String, picFile: File, bizType: String?, orderNo: String?, infoJson: String?) {
+    fun uploadIdCard(picType: String, picFile: File, bizType: String?, orderNo: String?, infoJson: String?) {
         UserInfoManager.checkLogin(activity!!) {
             view?.showLoading("")
 
@@ -94,7 +94,7 @@ class IdCardVerifyPresenter(activity: RxAppCompatActivity, view: IdCardVerifyCon
         }
     }
 
-    override fun submitIdCardInfo(
+    fun submitIdCardInfo(
         applyId: String?,
         name: String,
         idCardNo: String,
@@ -142,7 +142,7 @@ class IdCardVerifyPresenter(activity: RxAppCompatActivity, view: IdCardVerifyCon
         }
     }
 
-    override fun fetchUserInfo(loanApplyId: String?, idCardFrom: String) {
+    fun fetchUserInfo(loanApplyId: String?, idCardFrom: String) {
         UserInfoManager.checkLogin(activity!!) {
             // Unlike the other calls, this one shows no loading indicator, and its error path has
             // no loading state to clear.

@@ -16,11 +16,11 @@ import com.telrilio.noah.manager.AppGlobalStatusManager
 import kotlinx.android.synthetic.main.activity_wx_phone_bind.*
 import kotlinx.android.synthetic.main.activity_wx_phone_bind.view.*
 
-class WXLoginPhoneBindActivity : BaseAppCompatActivity(), WXLoginPhoneBindContract.View {
+class WXLoginPhoneBindActivity : BaseAppCompatActivity<BasePresenter<*>, WXLoginPhoneBindContract.View>(), WXLoginPhoneBindContract.View {
 
     // Must return a WXLoginPhoneBindPresenter. The click handlers cast mPresenter to that type, so
     // any other type throws, and a null presenter skips the call.
-    override fun initPresenter(): BasePresenter {
+    override fun initPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 

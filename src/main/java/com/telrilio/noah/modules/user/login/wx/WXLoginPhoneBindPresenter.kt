@@ -23,7 +23,7 @@ class WXLoginPhoneBindPresenter(
         view = view
     ), WXLoginPhoneBindContract.Presenter {
 
-    override fun sendSms(phone: String) {
+    fun sendSms(phone: String) {
         val observable = XCYPApi.getService(activity!!).wxLoginPhoneBindSendSms(phone)
         observable.execute(activity!!) {
             onNext {
@@ -49,7 +49,7 @@ class WXLoginPhoneBindPresenter(
         }
     }
 
-    override fun bindPhone(
+    fun bindPhone(
         accessToken: String,
         openId: String,
         phone: String,

@@ -16,7 +16,7 @@ import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.extend.isMobile
 import kotlinx.android.synthetic.main.activity_wx_phone_verify.*
 
-class WXLoginPhoneVerifyActivity : BaseAppCompatActivity(), WXLoginPhoneVerifyContract.View {
+class WXLoginPhoneVerifyActivity : BaseAppCompatActivity<BasePresenter<*>, WXLoginPhoneVerifyContract.View>(), WXLoginPhoneVerifyContract.View {
 
     override fun initPresenter(): BasePresenter<*> = createPresenter()
 
