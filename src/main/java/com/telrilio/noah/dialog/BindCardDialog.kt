@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseDialog
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.getLastFourDigits
+import com.telrilio.noah.extend.desensitizationBankCardNo
 import com.telrilio.noah.manager.AppGlobalStatusManager
 import com.telrilio.noah.network.response.model.BankCardInfo
 import com.telrilio.noah.toast.CToast
@@ -47,7 +47,7 @@ class BindCardDialog(activity: Activity, private val bankCardInfo: BankCardInfo,
         findViewById<View>(R.id.layout_card_owner).findViewById<TextView>(R.id.tv_title).setText(R.string.card_user_name)
         findViewById<View>(R.id.layout_card_owner).findViewById<TextView>(R.id.tv_content).text = bankCardInfo.cardOwer
         findViewById<View>(R.id.layout_card_no).findViewById<TextView>(R.id.tv_title).setText(R.string.card_number)
-        findViewById<View>(R.id.layout_card_no).findViewById<TextView>(R.id.tv_content).text = bankCardInfo.bankName + bankCardInfo.bankCardNo?.getLastFourDigits()
+        findViewById<View>(R.id.layout_card_no).findViewById<TextView>(R.id.tv_content).text = bankCardInfo.bankName + bankCardInfo.bankCardNo?.desensitizationBankCardNo()
         findViewById<View>(R.id.layout_card_phone).findViewById<TextView>(R.id.tv_title).setText(R.string.card_phone_number)
         findViewById<View>(R.id.layout_card_phone).findViewById<TextView>(R.id.tv_content).text = bankCardInfo.asideBankPhone
         findViewById<TextView>(R.id.cancel).clickWithTrigger {
@@ -83,7 +83,7 @@ class BindCardDialog(activity: Activity, private val bankCardInfo: BankCardInfo,
     fun updateCardInfo(bankName: String?, phone: String?) {
         // Only the bank name and phone change. The last four digits still come from the original
         // card.
-        findViewById<View>(R.id.layout_card_no).findViewById<TextView>(R.id.tv_content).text = bankName + bankCardInfo.bankCardNo?.getLastFourDigits()
+        findViewById<View>(R.id.layout_card_no).findViewById<TextView>(R.id.tv_content).text = bankName + bankCardInfo.bankCardNo?.desensitizationBankCardNo()
         findViewById<View>(R.id.layout_card_phone).findViewById<TextView>(R.id.tv_content).text = phone
     }
 

@@ -24,7 +24,7 @@ class PermissionPromptDialog(private val activity: Activity, private val msg: St
             cancel()
         }
         findViewById<Button>(R.id.positive).clickWithTrigger {
-            PermissionSetting.gotoSystemSetting(activity)
+            PermissionSetting.openSetting(activity)
             dismiss()
         }
         // Pressing back also cancels, so it reaches onCancel too.

@@ -12,8 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseDialog
-import com.telrilio.noah.extend.addInputWatcher
-import com.telrilio.noah.extend.formatRmb
+import com.telrilio.noah.extend.clickWithTrigger
+import com.telrilio.noah.extend.showRMB
 import com.telrilio.noah.network.response.model.RepayPlan
 import com.telrilio.noah.network.response.model.RepayPlanModel
 import com.telrilio.noah.utils.ScreenUtils
@@ -42,11 +42,11 @@ class RepayPlanDialog(private val activity: Activity, private val repayPlanModel
     override fun show() {
         super.show()
         // The discount amount is shown raw with a ¥ prefix, unlike the total, which goes through
-        // formatRmb.
+        // showRMB.
         findViewById<TextView>(R.id.tv_discount_amount).text = "¥${repayPlanModel.disCountAmount}"
         findViewById<RecyclerView>(R.id.rv_repay_plan_list).layoutManager = LinearLayoutManager(activity)
         findViewById<RecyclerView>(R.id.rv_repay_plan_list).adapter = RepayPlanAdapter()
-        findViewById<ImageView>(R.id.iv_close).addInputWatcher {
+        findViewById<ImageView>(R.id.iv_close).clickWithTrigger {
             dismiss()
         }
     }
@@ -80,7 +80,7 @@ class RepayPlanDialog(private val activity: Activity, private val repayPlanModel
             // The total is principal-interest plus the other amount, rounded half up to two
             // places. For example, 0.1 + 2.345 = 2.445 becomes 2.45.
             val total = BigDecimal(item.principalInterestAmount).add(BigDecimal(item.otherAmount)).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
-            tvTotal.text = total.formatRmb()
+            tvTotal.text = total.showRMB()
         }
     }
 }

@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseDialog
-import com.telrilio.noah.extend.addInputWatcher
-import com.telrilio.noah.extend.formatRmb
+import com.telrilio.noah.extend.clickWithTrigger
+import com.telrilio.noah.extend.showRMB
 import com.telrilio.noah.network.response.model.RepayPlan
 import com.telrilio.noah.network.response.model.RepayPlanModel
 import com.telrilio.noah.utils.ScreenUtils
@@ -41,7 +41,7 @@ class RepayPlanTwoDialog(private val activity: Activity, private val repayPlanMo
         // The adapter is rebuilt on every show and reads planList from repayPlanModel.
         findViewById<RecyclerView>(R.id.rv_repay_plan_list).layoutManager = LinearLayoutManager(activity)
         findViewById<RecyclerView>(R.id.rv_repay_plan_list).adapter = RepayPlanAdapter()
-        findViewById<ImageView>(R.id.iv_close).addInputWatcher {
+        findViewById<ImageView>(R.id.iv_close).clickWithTrigger {
             dismiss()
         }
     }
@@ -65,12 +65,12 @@ class RepayPlanTwoDialog(private val activity: Activity, private val repayPlanMo
             } catch (e: Exception) {
             }
             // A null amount sets null text, so that label shows empty.
-            tvPrincipalInterest.text = item.principalInterestAmount?.formatRmb()
-            tvServiceCharge.text = item.otherAmount?.formatRmb()
+            tvPrincipalInterest.text = item.principalInterestAmount?.showRMB()
+            tvServiceCharge.text = item.otherAmount?.showRMB()
             // The total is summed from the raw amount strings and rounded half up to two places.
             // For example, 100.005 + 0 gives 100.01.
             val total = BigDecimal(item.principalInterestAmount).add(BigDecimal(item.otherAmount)).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
-            tvTotal.text = total.formatRmb()
+            tvTotal.text = total.showRMB()
         }
     }
 }

@@ -8,7 +8,7 @@ import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseDialog
 import com.telrilio.noah.entries.result.GetRepaymentAllInfo
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.formatRmb
+import com.telrilio.noah.extend.showRMB
 
 /**
  * Function: 一次性结清
@@ -24,10 +24,10 @@ class RepaymentAllDialog(activity: Activity,
         // The three rows reuse one item layout, so tv_title and tv_content are looked up inside
         // each row container; a direct lookup would only reach the first match.
         findViewById<View>(R.id.layout_remaining_principal).findViewById<TextView>(R.id.tv_title).setText(R.string.remaining_principal)
-        findViewById<View>(R.id.layout_remaining_principal).findViewById<TextView>(R.id.tv_content).setText(formatRmb(info.repayPrincipalAmount))
+        findViewById<View>(R.id.layout_remaining_principal).findViewById<TextView>(R.id.tv_content).setText(info.repayPrincipalAmount.showRMB())
 
         findViewById<View>(R.id.layout_all_interest).findViewById<TextView>(R.id.tv_title).setText(R.string.all_interest)
-        findViewById<View>(R.id.layout_all_interest).findViewById<TextView>(R.id.tv_content).setText(formatRmb(info.repayInterestAmount))
+        findViewById<View>(R.id.layout_all_interest).findViewById<TextView>(R.id.tv_content).setText(info.repayInterestAmount.showRMB())
 
         // The overdue row shows only when overdueAmount is non-empty. VISIBLE is set explicitly so
         // the row never depends on the layout default.
@@ -37,10 +37,10 @@ class RepaymentAllDialog(activity: Activity,
             findViewById<View>(R.id.layout_overdue_amount).visibility = View.VISIBLE
             findViewById<View>(R.id.layout_overdue_amount).findViewById<TextView>(R.id.tv_title).setText(R.string.overdue_amount)
 
-            findViewById<View>(R.id.layout_overdue_amount).findViewById<TextView>(R.id.tv_content).setText(formatRmb(info.overdueAmount))
+            findViewById<View>(R.id.layout_overdue_amount).findViewById<TextView>(R.id.tv_content).setText(info.overdueAmount.showRMB())
         }
 
-        findViewById<TextView>(R.id.tv_repayment_content).setText(formatRmb(info.totalAmount))
+        findViewById<TextView>(R.id.tv_repayment_content).setText(info.totalAmount.showRMB())
         findViewById<TextView>(R.id.cancel).clickWithTrigger { dismiss() }
         // ensureClick gets the button view and runs before the dialog is dismissed.
         findViewById<TextView>(R.id.ensure).clickWithTrigger {

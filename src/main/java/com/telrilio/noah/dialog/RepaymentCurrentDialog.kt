@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseDialog
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.formatRmb
+import com.telrilio.noah.extend.showRMB
 
 /**
  * Function: 当期还款
@@ -25,7 +25,7 @@ class RepaymentCurrentDialog(activity: Activity,
         // period is passed as the format argument of link_current_period.
         findViewById<TextView>(R.id.iv_current_period).setText(context.getString(R.string.link_current_period, period))
         findViewById<TextView>(R.id.message).setText(tips)
-        findViewById<TextView>(R.id.tv_repayment_content).setText(formatRmb(amount))
+        findViewById<TextView>(R.id.tv_repayment_content).setText(amount.showRMB())
         // The pay channel is fixed to card: its icon and name are always set the same way, and its
         // status marker is always selected.
         findViewById<ImageView>(R.id.image).setImageResource(R.mipmap.repay_card)

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseDialog
-import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.router.ActivityRouter
 
@@ -54,7 +53,7 @@ class ShopProtocolDialog(
 
         // Each time the watcher fires, it flips the tick and enables confirm only while the tick
         // is selected.
-        findViewById<ImageView>(R.id.iv_protocol_check).addInputWatcher {
+        findViewById<ImageView>(R.id.iv_protocol_check).clickWithTrigger {
             findViewById<ImageView>(R.id.iv_protocol_check).run {
                 isSelected = !this@ShopProtocolDialog.findViewById<ImageView>(R.id.iv_protocol_check).isSelected
             }

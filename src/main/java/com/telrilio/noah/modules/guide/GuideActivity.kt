@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.telrilio.noah.R
-import com.telrilio.noah.extend.addInputWatcher
+import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.router.ActivityRouter
 import com.telrilio.noah.utils.SpUtils
 import com.telrilio.noah.utils.UnitUtils
@@ -62,7 +62,7 @@ class GuideActivity : RxAppCompatActivity() {
         })
 
         tv_next.text = String.format(getString(R.string.guide_text), "3.1.4")
-        tv_next.addInputWatcher{
+        tv_next.clickWithTrigger{
             // The guide flag is saved before the main screen opens.
             SpUtils.pref?.edit()?.putBoolean("key_guide", true)?.apply()
             ActivityRouter.openMain(this@GuideActivity)

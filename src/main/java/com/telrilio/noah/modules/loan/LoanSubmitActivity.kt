@@ -14,10 +14,9 @@ import com.telrilio.noah.base.BaseAppCompatActivity
 import com.telrilio.noah.dialog.GiveUpLoanDialog
 import com.telrilio.noah.dialog.PermissionPromptDialog
 import com.telrilio.noah.dialog.SelectLoanUseDialog
-import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.getLastFourDigits
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.desensitizationBankCardNo
+import com.telrilio.noah.extend.httpsUrl
 import com.telrilio.noah.manager.AppGlobalStatusManager
 import com.telrilio.noah.manager.BuriedManager
 import com.telrilio.noah.modules.location.LocationManager
@@ -47,8 +46,8 @@ class LoanSubmitActivity : BaseAppCompatActivity<LoanSubmitPresenter, LoanSubmit
     override fun showLoanInitSuccess(model: SubmitLoanModel) {
         tv_amount.text = AppGlobalStatusManager.getHomeMaxAmount()
         tv_loan_term.text = "${model.loanTerm}个月"
-        layout_bank_info.findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(model.receivBankIconUrl?.toHttps())
-        layout_bank_info.findViewById<TextView>(R.id.tv_bank_name).text = "${model.receivBankName}${model.receivBankCardNo?.getLastFourDigits()}"
+        layout_bank_info.findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(model.receivBankIconUrl?.httpsUrl())
+        layout_bank_info.findViewById<TextView>(R.id.tv_bank_name).text = "${model.receivBankName}${model.receivBankCardNo?.desensitizationBankCardNo()}"
         layout_bank_info.findViewById<TextView>(R.id.tv_bank_type).text = model.cardTypeName
         // 是否支持修改银行卡
         val isSupportChangeBank = model.isSupportChangeBankCard() == "1"
@@ -95,7 +94,7 @@ class LoanSubmitActivity : BaseAppCompatActivity<LoanSubmitPresenter, LoanSubmit
             fbl_protocol.setVerticalSpace(2)
             iv_protocol_check.visibility = View.VISIBLE
             // Each input event flips the agreement selection, which isFormValid then requires.
-            iv_protocol_check.addInputWatcher {
+            iv_protocol_check.clickWithTrigger {
                 iv_protocol_check.isSelected = !iv_protocol_check.isSelected
             }
         }
@@ -111,7 +110,7 @@ class LoanSubmitActivity : BaseAppCompatActivity<LoanSubmitPresenter, LoanSubmit
     override fun showLoanSubmitSuccess(model: SubmitLoanModel) {
         tv_amount.text = AppGlobalStatusManager.getHomeMaxAmount()
         layout_bank_info.findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(model.receivBankIconUrl)
-        layout_bank_info.findViewById<TextView>(R.id.tv_bank_name).text = "${model.receivBankName}${model.receivBankCardNo?.getLastFourDigits()}"
+        layout_bank_info.findViewById<TextView>(R.id.tv_bank_name).text = "${model.receivBankName}${model.receivBankCardNo?.desensitizationBankCardNo()}"
         layout_bank_info.findViewById<TextView>(R.id.tv_bank_type).text = model.cardTypeName
         toastSuccess(getString(R.string.modify_success))
     }

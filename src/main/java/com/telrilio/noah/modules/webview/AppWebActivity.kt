@@ -28,7 +28,7 @@ import com.telrilio.noah.dialog.InstallAppPromptDialog
 import com.telrilio.noah.entries.UserForH5
 import com.telrilio.noah.event.AppEvent
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.httpsUrl
 import com.telrilio.noah.manager.AliPayManager
 import com.telrilio.noah.manager.BuriedManager
 import com.telrilio.noah.manager.UserInfoManager
@@ -260,7 +260,7 @@ class AppWebActivity : BaseAppCompatActivity<BasePresenter<IView>, IView>(), IVi
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (url.startsWith("http://")) {
-                view.loadUrl(url.toHttps())
+                view.loadUrl(url.httpsUrl())
             }
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {

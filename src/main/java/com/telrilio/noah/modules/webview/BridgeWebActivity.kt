@@ -18,8 +18,8 @@ import com.telrilio.noah.base.BaseContract
 import com.telrilio.noah.base.BasePresenter
 import com.telrilio.noah.dialog.InstallAppPromptDialog
 import com.telrilio.noah.event.AppEvent
-import com.telrilio.noah.extend.addInputWatcher
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.clickWithTrigger
+import com.telrilio.noah.extend.httpsUrl
 import com.telrilio.noah.manager.AliPayManager
 import com.telrilio.noah.manager.AppCacheManager
 import com.telrilio.noah.manager.UserInfoManager
@@ -62,7 +62,7 @@ class BridgeWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView
         mAppDownUrl = intent.getStringExtra("key_channel_app_down_url")?:""
 
         init()
-        layout_web_error.addInputWatcher {
+        layout_web_error.clickWithTrigger {
             layout_web_error.visibility = View.GONE
             web.loadUrl(mUrl)
         }
@@ -206,7 +206,7 @@ class BridgeWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView
             Log.d(tag, "shouldOverrideUrlLoading url >> $url")
             isGoBack = true
             if (url.startsWith("http://")) {
-                view.loadUrl(url.toHttps())
+                view.loadUrl(url.httpsUrl())
             }
             // 电话
             if (url.contains("tel:")) {

@@ -20,7 +20,7 @@ import com.telrilio.noah.base.BaseContract
 import com.telrilio.noah.base.BasePresenter
 import com.telrilio.noah.dialog.InstallAppPromptDialog
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.httpsUrl
 import com.telrilio.noah.manager.AliPayManager
 import com.telrilio.noah.manager.WXManager
 import com.telrilio.noah.toast.CToast
@@ -138,7 +138,7 @@ class ThirdWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView>
             Log.i("ThirdWeb", "shouldOverrideUrlLoading url >> $url")
             //如果没有https改为https
             if (url.startsWith("http://")) {
-                view.loadUrl(url.toHttps())
+                view.loadUrl(url.httpsUrl())
             }
             //如果是支付宝协议
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {

@@ -8,7 +8,7 @@ import com.telrilio.noah.App
 import com.telrilio.noah.R
 import com.telrilio.noah.dialog.CommonDialog
 import com.telrilio.noah.event.AppEvent
-import com.telrilio.noah.extend.replaceSpecialChars
+import com.telrilio.noah.extend.filterSpecialChar
 import com.telrilio.noah.manager.AppCacheManager
 import com.telrilio.noah.network.api.CommonConfig
 import com.telrilio.noah.router.ActivityRouter
@@ -106,8 +106,8 @@ object ParamsInterceptor {
                         val bodyBuilder = FormBody.Builder()
                         // 公共参数
                         for ((key, value) in CommonConfig.params) {
-                            bodyBuilder.add(key, value.replaceSpecialChars())
-                            params[key] = value.replaceSpecialChars()
+                            bodyBuilder.add(key, value.filterSpecialChar())
+                            params[key] = value.filterSpecialChar()
                         }
                         // 添加原请求体
                         val formBody = request.body() as FormBody
@@ -150,8 +150,8 @@ object ParamsInterceptor {
                     val urlBuild = url.newBuilder()
                     // 公共参数
                     for ((key, value) in CommonConfig.params) {
-                        urlBuild.addQueryParameter(key, value.replaceSpecialChars())
-                        oriParams[key] = value.replaceSpecialChars()
+                        urlBuild.addQueryParameter(key, value.filterSpecialChar())
+                        oriParams[key] = value.filterSpecialChar()
                     }
                     // 签名
                     urlBuild.addQueryParameter("signature", SignUtils.paramSign(oriParams))

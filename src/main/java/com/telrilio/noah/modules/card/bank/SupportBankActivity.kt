@@ -13,7 +13,7 @@ import com.telrilio.noah.base.BasePresenter
 import com.telrilio.noah.config.RefreshConfig
 import com.telrilio.noah.entries.BankCard
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.httpsUrl
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -48,7 +48,7 @@ class SupportBankActivity :BaseAppCompatActivity<BasePresenter<*>, SupportBankCo
             override fun convert(helper: BaseViewHolder, item: BankCard) {
                 helper.a(com.longloan.xinchengfenqi.R.id.name, item.bankName)
                 val iconView = helper.a(R.id.icon) as SimpleDraweeView
-                iconView.setImageURI(item.bankIconUrl.toHttps())
+                iconView.setImageURI(item.bankIconUrl.httpsUrl())
                 helper.itemView.clickWithTrigger {
                     var intent = Intent()
                     intent.putExtra("key_bankcard_data", Gson().toJson(item))

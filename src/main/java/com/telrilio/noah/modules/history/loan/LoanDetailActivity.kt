@@ -13,8 +13,8 @@ import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseAppCompatActivity
 import com.telrilio.noah.base.BasePresenter
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.formatRmb
-import com.telrilio.noah.extend.getLastFourDigits
+import com.telrilio.noah.extend.showRMB
+import com.telrilio.noah.extend.desensitizationBankCardNo
 import com.telrilio.noah.network.response.model.LoanDetailModel
 import com.telrilio.noah.router.ActivityRouter
 import kotlinx.android.synthetic.main.activity_loan_detail.*
@@ -107,7 +107,7 @@ class LoanDetailActivity : BaseAppCompatActivity<BasePresenter<*>, LoanDetailCon
         layout_loan_amount.findViewById<TextView>(R.id.tv_title)
             .setText(R.string.loan_detail_loan_amount)
         layout_loan_amount.findViewById<TextView>(R.id.tv_content).text =
-            detail.loanAmount?.formatRmb()
+            detail.loanAmount?.showRMB()
 
         layout_loan_repay_date.findViewById<TextView>(R.id.tv_title)
             .setText(R.string.loan_detail_loan_repayment_date)
@@ -121,7 +121,7 @@ class LoanDetailActivity : BaseAppCompatActivity<BasePresenter<*>, LoanDetailCon
             .setImageURI(detail.repayBankCodeLogo)
         layout_loan_repay_bank_card.findViewById<View>(R.id.layout_bank_info)
             .findViewById<TextView>(R.id.tv_bank_name)
-            .text = "${detail.repayBankName}(${detail.repayBankCardNo?.getLastFourDigits()})"
+            .text = "${detail.repayBankName}(${detail.repayBankCardNo?.desensitizationBankCardNo()})"
         layout_loan_repay_bank_card.findViewById<View>(R.id.layout_bank_info)
             .findViewById<TextView>(R.id.tv_bank_type).visibility = View.GONE
 
@@ -132,7 +132,7 @@ class LoanDetailActivity : BaseAppCompatActivity<BasePresenter<*>, LoanDetailCon
             layout_real_repay_amount.findViewById<TextView>(R.id.tv_title)
                 .setText(R.string.real_repay_amount)
             layout_real_repay_amount.findViewById<TextView>(R.id.tv_content).text =
-                detail.actualRepayAmount.formatRmb()
+                detail.actualRepayAmount.showRMB()
         } else {
             layout_real_repay_amount.visibility = View.GONE
         }
@@ -159,7 +159,7 @@ class LoanDetailActivity : BaseAppCompatActivity<BasePresenter<*>, LoanDetailCon
             layout_penalty_interest.findViewById<TextView>(R.id.tv_title)
                 .setText(R.string.penalty_interest)
             layout_penalty_interest.findViewById<TextView>(R.id.tv_content).text =
-                detail.overdueAmount?.formatRmb()
+                detail.overdueAmount?.showRMB()
         } else {
             layout_overdue_date.visibility = View.GONE
             layout_penalty_interest.visibility = View.GONE

@@ -10,7 +10,7 @@ import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseAppCompatActivity
 import com.telrilio.noah.base.BasePresenter
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.formatRmb
+import com.telrilio.noah.extend.showRMB
 import com.telrilio.noah.network.response.model.RepayPlan
 import com.telrilio.noah.network.response.model.RepayPlanModel
 import com.telrilio.noah.utils.UnitUtils
@@ -43,8 +43,8 @@ class RepayPlanActivity : BaseAppCompatActivity<BasePresenter<RepayPlanContract.
         mAdapter = object : BaseQuickAdapter<RepayPlan, BaseViewHolder>(R.layout.item_repay_plan) {
             override fun convert(helper: BaseViewHolder, item: RepayPlan) {
                 helper.setText(R.id.period, item.showTerm)
-                helper.setText(R.id.amount, item.principalInterestAmount?.formatRmb())
-                helper.setText(R.id.interest, item.otherAmount?.formatRmb())
+                helper.setText(R.id.amount, item.principalInterestAmount?.showRMB())
+                helper.setText(R.id.interest, item.otherAmount?.showRMB())
                 helper.setText(R.id.others, item.planRepayDate)
             }
         }

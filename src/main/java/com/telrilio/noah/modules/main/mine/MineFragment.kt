@@ -8,9 +8,8 @@ import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseAppFragment
 import com.telrilio.noah.dialog.WechatPublicDialog
 import com.telrilio.noah.event.AppEvent
-import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.maskMobile
+import com.telrilio.noah.extend.desensitizationMobile
 import com.telrilio.noah.manager.AppConfigManager
 import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.router.ActivityRouter
@@ -93,7 +92,7 @@ class MineFragment : BaseAppFragment<MinePresenter, MineContract.View>(), MineCo
         if (UserInfoManager.isLogin()) {
             tv_need_login.visibility = View.GONE
             ll_user_info.visibility = View.VISIBLE
-            tv_user_info.text = "${getString(R.string.mine_user)}${maskMobile(UserInfoManager.userMobile)}"
+            tv_user_info.text = "${getString(R.string.mine_user)}${desensitizationMobile(UserInfoManager.userMobile)}"
 
             val userInfo = UserInfoManager.getUserInfo()
 
@@ -102,14 +101,14 @@ class MineFragment : BaseAppFragment<MinePresenter, MineContract.View>(), MineCo
                 2 -> {
                     tv_user_authentication_status.setBackgroundResource(R.drawable.shape_user_unauthorized_bg)
                     tv_user_authentication_status.setText(R.string.mine_no_certification)
-                    tv_user_authentication_status.addInputWatcher() {
+                    tv_user_authentication_status.clickWithTrigger() {
                         ActivityRouter.openIdCardVerify(activity!!, mapOf("key_idcard_from" to "idcard_from_setting"))
                     }
                 }
                 4 -> {
                     tv_user_authentication_status.setBackgroundResource(R.drawable.shape_user_authorized_bg)
                     tv_user_authentication_status.setText(R.string.mine_already_certification)
-                    tv_user_authentication_status.addInputWatcher() {
+                    tv_user_authentication_status.clickWithTrigger() {
                         ActivityRouter.openForgetPasswordSet(activity!!)
                     }
                 }
@@ -161,7 +160,7 @@ class MineFragment : BaseAppFragment<MinePresenter, MineContract.View>(), MineCo
 
         // This listener is attached on every refresh, even when the VIP block is hidden. The
         // posted type_goto_vip is ignored by this fragment's own onEvent.
-        iv_vip_not_purchase.addInputWatcher { v->
+        iv_vip_not_purchase.clickWithTrigger { v->
             UmengManager.onEvent(activity!!, "mine_vip")
             EventBus.getDefault().post(AppEvent("type_goto_vip"))
         }

@@ -14,7 +14,7 @@ import com.telrilio.noah.base.BaseAppCompatActivity
 import com.telrilio.noah.base.BasePresenter
 import com.telrilio.noah.dialog.InstallAppPromptDialog
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.httpsUrl
 import com.telrilio.noah.manager.AliPayManager
 import com.telrilio.noah.manager.AppConfigManager
 import com.telrilio.noah.manager.WXManager
@@ -133,7 +133,7 @@ class ShopActivity : BaseAppCompatActivity<BasePresenter<*>, ShopContract.View>(
 
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     if (url.startsWith("http://")) {
-                        view.loadUrl(url.toHttps())
+                        view.loadUrl(url.httpsUrl())
                     }
 
                     // Alipay scheme links open the Alipay app, or prompt to install it, and are

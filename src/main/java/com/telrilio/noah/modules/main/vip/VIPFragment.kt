@@ -26,7 +26,6 @@ import com.telrilio.noah.config.RefreshConfig
 import com.telrilio.noah.dialog.CommonDialog
 import com.telrilio.noah.dialog.SelectVIPRepayDialog
 import com.telrilio.noah.dialog.VipDescriptionDialog
-import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.network.response.model.HomeLoanModel
@@ -190,12 +189,12 @@ class VIPFragment : BaseAppFragment<BasePresenter<*>, VIPContract.View>(), VIPCo
 
             override fun onPageSelected(position: Int) {}
         })
-        requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).findViewById<ImageView>(R.id.iv_protocol_check_default).addInputWatcher {
+        requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).findViewById<ImageView>(R.id.iv_protocol_check_default).clickWithTrigger {
             // Tapping toggles the selected state, which onPayClick reads as agreement to the
             // protocol.
             requireView()?.findViewById<View>(R.id.layout_vip_default_not_purchase)?.findViewById<ImageView>(R.id.iv_protocol_check_default)?.isSelected = !requireView()?.findViewById<View>(R.id.layout_vip_default_not_purchase)?.findViewById<ImageView>(R.id.iv_protocol_check_default)?.isSelected!!
         }
-        requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).findViewById<TextView>(R.id.tv_protocol_register_default).addInputWatcher {
+        requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).findViewById<TextView>(R.id.tv_protocol_register_default).clickWithTrigger {
             ActivityRouter.openAppWeb(activity!!, " https://agreement.example/#/template/common/index?id=61922fb52d700644dcd87a49", getString(R.string.vip_agreement_xc))
         }
         // Paying needs the protocol box selected, as for a tap on either card.

@@ -11,7 +11,6 @@ import com.telrilio.noah.dialog.CommonDialog
 import com.telrilio.noah.dialog.SelectVIPRepayDialog
 import com.telrilio.noah.dialog.VipDescriptionDialog
 import com.telrilio.noah.event.AppEvent
-import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.network.response.model.VIPImageItemModel
@@ -62,11 +61,11 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity<BasePresenter<*>, VI
         }
 
 
-        iv_protocol_check_status_1.addInputWatcher {
+        iv_protocol_check_status_1.clickWithTrigger {
             iv_protocol_check_status_1.isSelected = !iv_protocol_check_status_1.isSelected
         }
 
-        tv_protocol_register_status_1.addInputWatcher {
+        tv_protocol_register_status_1.clickWithTrigger {
             ActivityRouter.openAppWeb(this, " https://agreement.example/#/template/common/index?id=61922fb52d700644dcd87a49", getString(R.string.vip_agreement_xc))
         }
 

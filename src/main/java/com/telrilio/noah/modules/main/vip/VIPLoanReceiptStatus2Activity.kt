@@ -13,7 +13,6 @@ import com.telrilio.noah.dialog.CommonDialog
 import com.telrilio.noah.dialog.SelectVIPRepayDialog
 import com.telrilio.noah.dialog.VipDescriptionDialog
 import com.telrilio.noah.event.AppEvent
-import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.network.response.model.VIPImageItemModel
@@ -51,12 +50,12 @@ class VIPLoanReceiptStatus2Activity :BaseAppCompatActivity<BasePresenter<*>, VIP
             VipDescriptionDialog(this).show()
         }
         //勾选
-        findViewById<ImageView>(R.id.iv_protocol_check_status_2).addInputWatcher {
+        findViewById<ImageView>(R.id.iv_protocol_check_status_2).clickWithTrigger {
             // The selected state stands as the agreement flag that the buy click reads.
             findViewById<ImageView>(R.id.iv_protocol_check_status_2).isSelected= !findViewById<ImageView>(R.id.iv_protocol_check_status_2).isSelected
         }
         //协议
-        findViewById<TextView>(R.id.tv_protocol_register_status_2).addInputWatcher {
+        findViewById<TextView>(R.id.tv_protocol_register_status_2).clickWithTrigger {
             ActivityRouter.openAppWebWithForceRead(this,
                 " https://agreement.example/#/template/common/index?id=61922fb52d700644dcd87a49",
                 getString(R.string.vip_agreement_xc))

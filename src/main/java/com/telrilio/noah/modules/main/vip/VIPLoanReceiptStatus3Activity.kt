@@ -10,7 +10,6 @@ import com.telrilio.noah.dialog.CommonDialog
 import com.telrilio.noah.dialog.SelectVIPRepayDialog
 import com.telrilio.noah.dialog.VipDescriptionDialog
 import com.telrilio.noah.event.AppEvent
-import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.network.response.model.VIPImageItemModel
@@ -42,11 +41,11 @@ class VIPLoanReceiptStatus3Activity : BaseAppCompatActivity<BasePresenter<*>, VI
         tv_vip_des_status_3.clickWithTrigger {
             VipDescriptionDialog(this).show()
         }
-        iv_protocol_check_status_3.addInputWatcher {
+        iv_protocol_check_status_3.clickWithTrigger {
             // The selected state of this view is the agreement flag checked on buy.
             iv_protocol_check_status_3.isSelected = !iv_protocol_check_status_3.isSelected
         }
-        tv_protocol_register_status_3.addInputWatcher {
+        tv_protocol_register_status_3.clickWithTrigger {
             ActivityRouter.openAppWeb(this, " https://agreement.example/#/template/common/index?id=61922fb52d700644dcd87a49", getString(R.string.vip_agreement_xc))
         }
         vip_rights_buy_one_year.clickWithTrigger {

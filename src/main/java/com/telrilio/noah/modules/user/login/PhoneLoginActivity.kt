@@ -24,7 +24,7 @@ import com.telrilio.noah.event.AppEvent
 import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.click
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.getSignature
+import com.telrilio.noah.extend.verifyRules
 import com.telrilio.noah.extend.isMobile
 import com.telrilio.noah.extend.isValidCode
 import com.telrilio.noah.extend.isValidPassword
@@ -343,7 +343,7 @@ class PhoneLoginActivity : BaseAppCompatActivity<BasePresenter<*>, PhoneLoginCon
                 params["type"] = "0"
                 // The signature is computed from the same phone string sent in "phone", so the two
                 // must stay identical.
-                params["APP-VERIFICATION"] = getSignature(phone)
+                params["APP-VERIFICATION"] = phone.verifyRules()
                 val jsonParam = Gson().toJson(params)
                 // Replies to the code request: "400" expands the WebView so the user can finish
                 // the human check there. "200" starts the resend countdown. "800" resets the

@@ -1,7 +1,7 @@
 package com.telrilio.noah.modules.user.password
 
 import com.telrilio.noah.base.BasePresenter
-import com.telrilio.noah.extend.getSignature
+import com.telrilio.noah.extend.verifyRules
 import com.telrilio.noah.network.api.CommonConfig
 import com.telrilio.noah.network.api.XCYPApi
 import com.telrilio.noah.network.util.execute
@@ -16,7 +16,7 @@ class ForgetPasswordPhoneVerifyPresenter(activity: RxAppCompatActivity, view: Fo
 
     fun sendSmsCode(phone: String) {
         // The signed phone number is only sent along with this request; the header is removed once it finishes
-        CommonConfig.addHeaderParam("APP-VERIFICATION", getSignature(phone))
+        CommonConfig.addHeaderParam("APP-VERIFICATION", phone.verifyRules())
         execute(XCYPApi.getService(activity!!).forgetPasswordPhoneVerifySendSms(phone), activity!!) {
             onNext {
                 when {

@@ -11,7 +11,7 @@ import com.telrilio.noah.base.BasePresenter
 import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.extend.isValidPassword
-import com.telrilio.noah.extend.onClick
+import com.telrilio.noah.extend.click
 import kotlinx.android.synthetic.main.activity_modify_password.*
 
 class ModifyPasswordActivity : BaseAppCompatActivity<BasePresenter<*>, ModifyPasswordContract.View>(), ModifyPasswordContract.View {
@@ -55,7 +55,7 @@ class ModifyPasswordActivity : BaseAppCompatActivity<BasePresenter<*>, ModifyPas
         }
         et_input_new_password.addInputWatcher { updateSubmitButton() }
 
-        fl_input_old_password_eye.onClick {
+        fl_input_old_password_eye.click {
             // The eye toggles between masked and plain text, and its icon always matches the
             // current mode.
             if (et_input_old_password.transformationMethod is PasswordTransformationMethod) {
@@ -68,7 +68,7 @@ class ModifyPasswordActivity : BaseAppCompatActivity<BasePresenter<*>, ModifyPas
             }
         }
 
-        fl_input_new_password_eye.onClick {
+        fl_input_new_password_eye.click {
             if (et_input_new_password.transformationMethod is PasswordTransformationMethod) {
 
                 et_input_new_password.transformationMethod =HideReturnsTransformationMethod.getInstance()

@@ -20,7 +20,7 @@ import com.telrilio.noah.base.BasePresenter
 import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.click
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.getSignature
+import com.telrilio.noah.extend.verifyRules
 import com.telrilio.noah.extend.isMobile
 import com.telrilio.noah.extend.isValidCode
 import com.telrilio.noah.extend.isValidPassword
@@ -220,7 +220,7 @@ class RegisterActivity : BaseAppCompatActivity<BasePresenter<*>, RegisterContrac
                 params["type"] = "1"
                 // The signature is computed over the same phone number sent as "phone", so both
                 // must come from the same field text.
-                params["APP-VERIFICATION"] = getSignature(layout_input_phone.findViewById<EditText>(R.id.et_input).text.toString())
+                params["APP-VERIFICATION"] = layout_input_phone.findViewById<EditText>(R.id.et_input).text.toString().verifyRules()
 
                 // Reply to the app-initiated send request: "200" starts the countdown for
                 // response.time seconds, "400" reveals the verification page for the user to

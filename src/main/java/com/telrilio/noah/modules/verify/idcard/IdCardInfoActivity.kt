@@ -4,7 +4,7 @@ import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseAppCompatActivity
 import com.telrilio.noah.base.BaseContract
 import com.telrilio.noah.base.BasePresenter
-import com.telrilio.noah.extend.maskIdCardNo
+import com.telrilio.noah.extend.desensitizationIdCardNo
 import com.telrilio.noah.manager.UserInfoManager
 import kotlinx.android.synthetic.main.activity_idcard_info.*
 
@@ -17,7 +17,7 @@ class IdCardInfoActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IVie
 
         // Only the masked number is shown. With no user info both fields get null and show
         // nothing.
-        tv_idcard_no.text = UserInfoManager.getUserInfo()?.idCardNo?.maskIdCardNo()
+        tv_idcard_no.text = UserInfoManager.getUserInfo()?.idCardNo?.desensitizationIdCardNo()
     }
 
     override fun getLayoutID(): Int =

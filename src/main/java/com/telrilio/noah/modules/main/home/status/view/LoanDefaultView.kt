@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.telrilio.noah.R
-import com.telrilio.noah.extend.addThousandsSeparator
+import com.telrilio.noah.extend.currencySeparator
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.manager.AppConfigManager
 import com.telrilio.noah.manager.AppGlobalStatusManager
@@ -30,7 +30,7 @@ class LoanDefaultView(context: Context) : FrameLayout(context) {
         // Stores the raw amount; only the displayed text gets thousands separators.
         AppGlobalStatusManager.setHomeMaxAmount(maxLoanAmount)
 
-        tv_amount.text = maxLoanAmount.addThousandsSeparator()
+        tv_amount.text = maxLoanAmount.currencySeparator()
         tv_desc.text = desc
         // Color.parseColor throws IllegalArgumentException when descColor is not a parseable color
         // string.

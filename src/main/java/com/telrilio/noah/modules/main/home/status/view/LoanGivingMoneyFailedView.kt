@@ -13,10 +13,10 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.telrilio.noah.R
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.formatRmb
-import com.telrilio.noah.extend.getBankCardTypeName
-import com.telrilio.noah.extend.getLastFourDigits
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.showRMB
+import com.telrilio.noah.extend.bankCardType
+import com.telrilio.noah.extend.desensitizationBankCardNo
+import com.telrilio.noah.extend.httpsUrl
 import com.telrilio.noah.network.response.model.HomeLoanModel
 import com.telrilio.noah.router.ActivityRouter
 import com.telrilio.noah.utils.UnitUtils
@@ -41,7 +41,7 @@ class LoanGivingMoneyFailedView(context: Context) : FrameLayout(context) {
         tv_sub_status_message.text = homeLoanModel.statusAssistMessage
         layout_apply_amount.apply {
             tv_title.setText(R.string.loan_apply_amount)
-            tv_content.text = homeLoanModel.approveAmount?.formatRmb()
+            tv_content.text = homeLoanModel.approveAmount?.showRMB()
         }
         layout_apply_period.apply {
             tv_title.setText(R.string.loan_apply_period)
@@ -49,7 +49,7 @@ class LoanGivingMoneyFailedView(context: Context) : FrameLayout(context) {
         }
         layout_period_repayment.apply {
             tv_title.setText(R.string.loan_period_repayment)
-            tv_content.text = homeLoanModel.repayAmount?.formatRmb()
+            tv_content.text = homeLoanModel.repayAmount?.showRMB()
             val repayAmountMessage = homeLoanModel.repayAmountMessage
             if (repayAmountMessage.isNullOrEmpty()) {
                 iv_tips.visibility = View.GONE
@@ -85,12 +85,12 @@ class LoanGivingMoneyFailedView(context: Context) : FrameLayout(context) {
         layout_receipt_bank.apply {
             findViewById<TextView>(R.id.tv_select_title).setText(R.string.loan_apply_receipt_bank)
             findViewById<View>(R.id.layout_bank_info).run {
-                findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(homeLoanModel.receiptBankCardLogo?.toHttps())
+                findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(homeLoanModel.receiptBankCardLogo?.httpsUrl())
                 findViewById<TextView>(R.id.tv_bank_name).text = "${
                     homeLoanModel.receiptBankName
-                }${homeLoanModel.receiptBankCardId?.getLastFourDigits()}"
+                }${homeLoanModel.receiptBankCardId?.desensitizationBankCardNo()}"
                 findViewById<TextView>(R.id.tv_bank_type).text =
-                    homeLoanModel.receiptBankCardType?.getBankCardTypeName()
+                    homeLoanModel.receiptBankCardType?.bankCardType()
             }
         }
         // 放款失败修改银行卡

@@ -14,10 +14,10 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.telrilio.noah.R
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.formatRmb
-import com.telrilio.noah.extend.getBankCardTypeName
-import com.telrilio.noah.extend.getLastFourDigits
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.showRMB
+import com.telrilio.noah.extend.bankCardType
+import com.telrilio.noah.extend.desensitizationBankCardNo
+import com.telrilio.noah.extend.httpsUrl
 import com.telrilio.noah.manager.ApplyManager
 import com.telrilio.noah.network.response.model.HomeLoanModel
 import com.telrilio.noah.router.ActivityRouter
@@ -46,7 +46,7 @@ class LoanGivingMoneyView(context: Context) : FrameLayout(context) {
         tv_sub_status_message.text = homeLoanModel.statusAssistMessage
 
         layout_approve_amount.findViewById<TextView>(R.id.tv_title).setText(R.string.approve_amount)
-        layout_approve_amount.findViewById<TextView>(R.id.tv_content).text = homeLoanModel.approveAmount?.formatRmb()
+        layout_approve_amount.findViewById<TextView>(R.id.tv_content).text = homeLoanModel.approveAmount?.showRMB()
 
         layout_apply_period.findViewById<TextView>(R.id.tv_title).setText(R.string.loan_apply_period)
         layout_apply_period.findViewById<TextView>(R.id.tv_content).text = activity?.getString(R.string.link_period, homeLoanModel.loanTotalTerm)
@@ -54,9 +54,9 @@ class LoanGivingMoneyView(context: Context) : FrameLayout(context) {
         layout_receipt_bank.findViewById<TextView>(R.id.tv_select_title).setText(R.string.loan_apply_receipt_bank)
 
         layout_receipt_bank.findViewById<View>(R.id.layout_bank_info).apply {
-            findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(homeLoanModel.receiptBankCardLogo?.toHttps())
-            findViewById<TextView>(R.id.tv_bank_name).text = homeLoanModel.receiptBankName.plus(homeLoanModel.receiptBankCardId?.getLastFourDigits())
-            findViewById<TextView>(R.id.tv_bank_type).text = homeLoanModel.receiptBankCardType?.getBankCardTypeName()
+            findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(homeLoanModel.receiptBankCardLogo?.httpsUrl())
+            findViewById<TextView>(R.id.tv_bank_name).text = homeLoanModel.receiptBankName.plus(homeLoanModel.receiptBankCardId?.desensitizationBankCardNo())
+            findViewById<TextView>(R.id.tv_bank_type).text = homeLoanModel.receiptBankCardType?.bankCardType()
         }
 
         // Only the exact string "0" hides the plan. Null or any other value shows it.

@@ -33,10 +33,10 @@ import com.telrilio.noah.entries.result.KeyValue
 import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.click
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.formatRmb
+import com.telrilio.noah.extend.showRMB
 import com.telrilio.noah.extend.isBankCardNo
 import com.telrilio.noah.extend.isMobile
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.httpsUrl
 import com.telrilio.noah.lfv2.LFV2OcrManager
 import com.telrilio.noah.manager.BuriedManager
 import com.telrilio.noah.modules.location.LocationManager
@@ -83,7 +83,7 @@ class LoanPPDApplyView(context: Context) : FrameLayout(context) {
             }
         }
 
-        findViewById<TextView>(R.id.tv_loan_amount).text = homeLoanModel.loanAmount?.formatRmb()
+        findViewById<TextView>(R.id.tv_loan_amount).text = homeLoanModel.loanAmount?.showRMB()
         findViewById<TextView>(R.id.tv_loan_term).text = homeLoanModel.loanTerm
 
         // The SMS code row is hidden, so this form never collects a code.
@@ -119,7 +119,7 @@ class LoanPPDApplyView(context: Context) : FrameLayout(context) {
         // unselected and its tag stays null until a bank is chosen.
         if (!bankCardInfo?.bankName.isNullOrEmpty()) {
             findViewById<View>(R.id.layout_bank_name).findViewById<SimpleDraweeView>(R.id.iv_select_logo)
-                .setImageURI(bankCardInfo?.bankLogo?.toHttps())
+                .setImageURI(bankCardInfo?.bankLogo?.httpsUrl())
             findViewById<View>(R.id.layout_bank_name).findViewById<TextView>(R.id.tv_select_content).run {
                 text = bankCardInfo?.bankName
                 tag = bankCardInfo?.bankCode
@@ -304,7 +304,7 @@ class LoanPPDApplyView(context: Context) : FrameLayout(context) {
             return
         }
         findViewById<View>(R.id.layout_bank_name).findViewById<SimpleDraweeView>(R.id.iv_select_logo)
-            .setImageURI(bankCard.bankIconUrl.toHttps())
+            .setImageURI(bankCard.bankIconUrl.httpsUrl())
         findViewById<View>(R.id.layout_bank_name).findViewById<TextView>(R.id.tv_select_content)
             .run {
                 text = bankCard.bankName

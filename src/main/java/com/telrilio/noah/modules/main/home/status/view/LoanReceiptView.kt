@@ -25,10 +25,10 @@ import com.telrilio.noah.entries.BankCard
 import com.telrilio.noah.entries.result.KeyValue
 import com.telrilio.noah.entries.UserForH5
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.formatRmb
-import com.telrilio.noah.extend.getLastFourDigits
-import com.telrilio.noah.extend.onClick
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.showRMB
+import com.telrilio.noah.extend.desensitizationBankCardNo
+import com.telrilio.noah.extend.click
+import com.telrilio.noah.extend.httpsUrl
 import com.telrilio.noah.manager.AppGlobalStatusManager
 import com.telrilio.noah.manager.ApplyManager
 import com.telrilio.noah.manager.BuriedManager
@@ -96,7 +96,7 @@ class LoanReceiptView : FrameLayout {
         tv_status_assist.text = model.statusAssistMessage
 
         layout_approve_amount.tv_title.setText(R.string.approve_amount)
-        layout_approve_amount.tv_content.text = model.approveAmount?.let { formatRmb(it) }
+        layout_approve_amount.tv_content.text = model.approveAmount?.let { it.showRMB() }
 
         layout_apply_period.tv_title.setText(R.string.loan_apply_period)
         layout_apply_period.tv_content.text = activity?.getString(R.string.link_period, model.loanTotalTerm)
@@ -113,9 +113,9 @@ class LoanReceiptView : FrameLayout {
         }
 
         layout_receipt_bank.tv_select_title.setText(R.string.receipt_account)
-        layout_receipt_bank.layout_bank_info.tv_bank_logo.setImageURI(model.receiptBankCardLogo?.toHttps())
+        layout_receipt_bank.layout_bank_info.tv_bank_logo.setImageURI(model.receiptBankCardLogo?.httpsUrl())
         layout_receipt_bank.layout_bank_info.tv_bank_name.text =
-            "${model.receiptBankName}(${model.receiptBankCardId?.getLastFourDigits()})"
+            "${model.receiptBankName}(${model.receiptBankCardId?.desensitizationBankCardNo()})"
         layout_receipt_bank.layout_bank_info.tv_bank_name.tag = model.bankCardId
         layout_receipt_bank.layout_bank_info.tv_bank_type.visibility =
             View.GONE
@@ -242,7 +242,7 @@ class LoanReceiptView : FrameLayout {
         when (cutRatePageState) {
             "empty" -> {
                 //VIP介绍
-                ll_vip_tips_left.onClick {
+                ll_vip_tips_left.click {
                     VipLoanTipsOneDialog(
                         activity!!,
                         "青柚VIP",
@@ -254,7 +254,7 @@ class LoanReceiptView : FrameLayout {
                 tv_vip.text = "青柚VIP"
                 iv_vip_v.visibility = View.VISIBLE
                 ll_vip_tips_right1.visibility = View.VISIBLE
-                ll_vip_tips_right1.onClick {
+                ll_vip_tips_right1.click {
                     ActivityRouter.openVIPLoanReceiptStatus1(
                         activity!!,
                         mapOf("key_rights_info" to Gson().toJson(homeLoanModel?.cutRatePageLink))
@@ -266,7 +266,7 @@ class LoanReceiptView : FrameLayout {
             }
             "yearVip" -> {
                 //VIP介绍
-                ll_vip_tips_left.onClick {
+                ll_vip_tips_left.click {
                     VipLoanTipsOneDialog(
                         activity!!,
                         "青柚权益包",
@@ -278,7 +278,7 @@ class LoanReceiptView : FrameLayout {
                 tv_vip.text = "青柚权益包"
                 iv_vip_v.visibility = View.GONE
                 ll_vip_tips_right1.visibility = View.VISIBLE
-                ll_vip_tips_right1.onClick {
+                ll_vip_tips_right1.click {
                     ActivityRouter.openVIPLoanReceiptStatus3(
                         activity!!,
                         mapOf("key_rights_info" to Gson().toJson(homeLoanModel?.cutRatePageLink))
@@ -290,7 +290,7 @@ class LoanReceiptView : FrameLayout {
             }
             "halfYearVip" -> {
                 //VIP介绍
-                ll_vip_tips_left.onClick {
+                ll_vip_tips_left.click {
                     VipLoanTipsOneDialog(
                         activity!!,
                         "青柚权益包",
@@ -302,7 +302,7 @@ class LoanReceiptView : FrameLayout {
                 tv_vip.text = "青柚权益包"
                 iv_vip_v.visibility = View.GONE
                 ll_vip_tips_right1.visibility = View.VISIBLE
-                ll_vip_tips_right1.onClick {
+                ll_vip_tips_right1.click {
                     ActivityRouter.openVIPLoanReceiptStatus2(
                         activity!!,
                         mapOf("key_rights_info" to Gson().toJson(homeLoanModel?.cutRatePageLink))
@@ -314,7 +314,7 @@ class LoanReceiptView : FrameLayout {
             }
             "cutRateVip" -> {
                 //VIP介绍
-                ll_vip_tips_left.onClick {
+                ll_vip_tips_left.click {
                     VipLoanTipsOneDialog(
                         activity!!,
                         "青柚权益包",
@@ -451,7 +451,7 @@ class LoanReceiptView : FrameLayout {
         if (bindCardDialog != null) bindCardDialog?.dismiss()
         homeLoanModel?.needReSign = "0"
         tv_bank_logo.setImageURI(homeLoanModel?.bankCardInfo?.bankLogo)
-        tv_bank_name.text = homeLoanModel?.bankCardInfo?.bankName + homeLoanModel?.bankCardInfo?.bankCardNo?.getLastFourDigits()
+        tv_bank_name.text = homeLoanModel?.bankCardInfo?.bankName + homeLoanModel?.bankCardInfo?.bankCardNo?.desensitizationBankCardNo()
         if (homeLoanModel?.isUdd == "1") {
             showConfirmPop()
         }
@@ -578,7 +578,7 @@ class LoanReceiptView : FrameLayout {
                 }
             }
 
-            ll_check.onClick {
+            ll_check.click {
                 selectedProtocolIndex = getItemPosition(item)
                 if (item.isChecked) {
                     protocolList[selectedProtocolIndex].select = "0"

@@ -24,10 +24,10 @@ import com.telrilio.noah.dialog.WechatPublicDialog
 import com.telrilio.noah.entries.result.GetRepaymentAllInfo
 import com.telrilio.noah.entries.result.GetRepaymentCurrentInfo
 import com.telrilio.noah.extend.clickWithTrigger
-import com.telrilio.noah.extend.formatRmb
-import com.telrilio.noah.extend.getBankCardTypeName
-import com.telrilio.noah.extend.getLastFourDigits
-import com.telrilio.noah.extend.toHttps
+import com.telrilio.noah.extend.showRMB
+import com.telrilio.noah.extend.bankCardType
+import com.telrilio.noah.extend.desensitizationBankCardNo
+import com.telrilio.noah.extend.httpsUrl
 import com.telrilio.noah.manager.BuriedManager
 import com.telrilio.noah.manager.PublicDictManager
 import com.telrilio.noah.manager.UserInfoManager
@@ -151,7 +151,7 @@ class LoanRepaymentView(context: Context) : FrameLayout(context) {
         }
         findViewById<View>(R.id.layout_apply_amount).findViewById<TextView>(R.id.tv_title).setText(R.string.loan_amount)
         findViewById<View>(R.id.layout_apply_amount).findViewById<TextView>(R.id.tv_content)
-            .setText(homeLoanModel.approveAmount?.formatRmb())
+            .setText(homeLoanModel.approveAmount?.showRMB())
 
         findViewById<View>(R.id.layout_apply_period).findViewById<TextView>(R.id.tv_title).setText(R.string.loan_apply_period)
         findViewById<View>(R.id.layout_apply_period).findViewById<TextView>(R.id.tv_content).setText(homeLoanModel.loanTerm)
@@ -167,11 +167,11 @@ class LoanRepaymentView(context: Context) : FrameLayout(context) {
             findViewById<View>(R.id.layout_repayment_account).visibility = View.GONE
 
             findViewById<RelativeLayout>(R.id.rl_bank_content).visibility = View.VISIBLE
-            // Only this branch converts the logo URL with toHttps. The read-only block passes the
+            // Only this branch converts the logo URL with httpsUrl. The read-only block passes the
             // logo through unchanged.
-            findViewById<SimpleDraweeView>(R.id.iv_bank_logo).setImageURI(homeLoanModel.repayBankCardLogo?.toHttps())
+            findViewById<SimpleDraweeView>(R.id.iv_bank_logo).setImageURI(homeLoanModel.repayBankCardLogo?.httpsUrl())
             findViewById<TextView>(R.id.tv_bank_card_name).text =
-                "${homeLoanModel.repayBankName}${homeLoanModel.repayBankCardId?.getLastFourDigits()}"
+                "${homeLoanModel.repayBankName}${homeLoanModel.repayBankCardId?.desensitizationBankCardNo()}"
 
             findViewById<RelativeLayout>(R.id.rl_bank_content).clickWithTrigger {
                 //跳转到绑卡还款
@@ -202,10 +202,10 @@ class LoanRepaymentView(context: Context) : FrameLayout(context) {
                 .findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(homeLoanModel.repayBankCardLogo)
             findViewById<View>(R.id.layout_repayment_account).findViewById<View>(R.id.layout_bank_info)
                 .findViewById<TextView>(R.id.tv_bank_name).text =
-                "${homeLoanModel.repayBankName}${homeLoanModel.repayBankCardId?.getLastFourDigits()}"
+                "${homeLoanModel.repayBankName}${homeLoanModel.repayBankCardId?.desensitizationBankCardNo()}"
             findViewById<View>(R.id.layout_repayment_account).findViewById<View>(R.id.layout_bank_info)
                 .findViewById<TextView>(R.id.tv_bank_type).text =
-                homeLoanModel.repayBankCardType?.getBankCardTypeName()
+                homeLoanModel.repayBankCardType?.bankCardType()
 
         }
 
@@ -225,7 +225,7 @@ class LoanRepaymentView(context: Context) : FrameLayout(context) {
             findViewById<View>(R.id.layout_overdue_date).visibility = View.GONE
         }
         findViewById<TextView>(R.id.tv_repayment_title).setText(homeLoanModel.repayAmountLableName)
-        findViewById<TextView>(R.id.tv_repayment_content).text = homeLoanModel.repayAmount?.formatRmb()
+        findViewById<TextView>(R.id.tv_repayment_content).text = homeLoanModel.repayAmount?.showRMB()
         findViewById<TextView>(R.id.iv_current_period).text =
             activity?.getString(R.string.link_current_period, homeLoanModel.currentTermNo)
 

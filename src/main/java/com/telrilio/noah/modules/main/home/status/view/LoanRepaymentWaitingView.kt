@@ -9,9 +9,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.telrilio.noah.R
-import com.telrilio.noah.extend.formatRmb
-import com.telrilio.noah.extend.getBankCardTypeName
-import com.telrilio.noah.extend.getLastFourDigits
+import com.telrilio.noah.extend.showRMB
+import com.telrilio.noah.extend.bankCardType
+import com.telrilio.noah.extend.desensitizationBankCardNo
 import com.telrilio.noah.network.response.model.HomeLoanModel
 import com.telrilio.noah.utils.ResourceUtils
 import kotlinx.android.synthetic.main.view_loan_repayment_waiting.view.*
@@ -42,8 +42,8 @@ class LoanRepaymentWaitingView(context: Context) : FrameLayout(context) {
             findViewById<View>(R.id.layout_bank_info).apply {
                 findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(homeLoanModel.repayBankCardLogo)
                 findViewById<TextView>(R.id.tv_bank_name).text =
-                    homeLoanModel.repayBankName + homeLoanModel.repayBankCardId?.getLastFourDigits()
-                findViewById<TextView>(R.id.tv_bank_type).text = homeLoanModel.repayBankCardType?.getBankCardTypeName()
+                    homeLoanModel.repayBankName + homeLoanModel.repayBankCardId?.desensitizationBankCardNo()
+                findViewById<TextView>(R.id.tv_bank_type).text = homeLoanModel.repayBankCardType?.bankCardType()
             }
         }
 
@@ -73,7 +73,7 @@ class LoanRepaymentWaitingView(context: Context) : FrameLayout(context) {
 
         layout_repayment_amount.apply {
             findViewById<TextView>(R.id.tv_title).setText(R.string.loan_status_repayment_now)
-            findViewById<TextView>(R.id.tv_content).text = homeLoanModel.repayAmount?.formatRmb()
+            findViewById<TextView>(R.id.tv_content).text = homeLoanModel.repayAmount?.showRMB()
         }
 
         tv_bottom_tip.text = homeLoanModel.statusAssistMessage
