@@ -76,7 +76,7 @@ class BindCardDialog(activity: Activity, private val bankCardInfo: BankCardInfo,
         // called.
         applyState(false)
         // This tag must match the one used by the countdown and reset calls below.
-        AppGlobalStatusManager.setSmsCurrentCodeType("sms_type_bind_card")
+        AppGlobalStatusManager.smsCurrentCodeType = "sms_type_bind_card"
     }
 
     @SuppressLint("SetTextI18n")

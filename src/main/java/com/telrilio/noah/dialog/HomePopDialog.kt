@@ -22,7 +22,7 @@ import android.view.ViewGroup
  */
 class HomePopDialog(private val activity: Activity,
                     private val list: List<HomePopDetailModel>,
-                    private val onDetailClick: (String, String) -> Unit,
+                    private val onDetailClick: (String?, String?) -> Unit,
                     private val onCancel: () -> Unit) :
     BaseDialog(activity, R.layout.dialog_home_pop) {
 

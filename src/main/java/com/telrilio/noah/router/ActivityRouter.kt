@@ -47,6 +47,8 @@ import com.telrilio.noah.x5.FileDisplayActivity
  * 将页面跳转都放到特定的类中进行管理
  */
 object ActivityRouter {
+
+    val instance: ActivityRouter get() = this
     /**
      * 启动引导页
      */
@@ -291,16 +293,16 @@ object ActivityRouter {
      */
     fun openAppWeb(
         context: Context,
-        content: String?,//h5url
+        url: String?,//h5url
         title: String? = "",
         hideTitle: Boolean = false,
         h5UserInfo: String? = null,
         finish: Boolean = false
     ) {
-        // content and title are turned into "" when null so these keys are always present as
+        // url and title are turned into "" when null so these keys are always present as
         // strings. h5UserInfo is left nullable and is omitted when null.
         val map = mapOf(
-            "key_content" to (content ?: ""),
+            "key_content" to (url ?: ""),
             "key_title" to (title ?: ""),
             "key_hide_title" to hideTitle,
             "key_h5_user_info" to h5UserInfo
@@ -358,7 +360,8 @@ object ActivityRouter {
         hideTitle: Boolean = false,
         isForceRead: Boolean? = false,//是否强制读取
         isForceReadCountDownNum: String = "5",//是否强制阅读的倒计时,默认5
-        isForceReadFinish: Boolean? = false//是否强制阅读完成，只有在强制阅读后才生效
+        isForceReadFinish: Boolean? = false,//是否强制阅读完成，只有在强制阅读后才生效
+        h5UserInfo: String? = null
 
     ) {
         // The countdown is passed as a String, for example "5", so it is stored with putString and
@@ -370,7 +373,8 @@ object ActivityRouter {
             "key_hide_title" to hideTitle,
             "key_isforce_read" to isForceRead,//是否强制读取
             "key_isforce_read_countdown_num" to isForceReadCountDownNum,//是否强制阅读的倒计时
-            "key_isforce_read_finish" to isForceReadFinish//是否强制阅读完成，只有在强制阅读后才生效
+            "key_isforce_read_finish" to isForceReadFinish,//是否强制阅读完成，只有在强制阅读后才生效
+            "key_h5_user_info" to h5UserInfo
         )
         // The fixed request code 102 lets the caller tell this result apart in onActivityResult.
         // The page is not finished so it can receive that result.

@@ -144,7 +144,7 @@ class SplashActivity : RxAppCompatActivity(), SplashContract.View {
         // skips it.
         if (!isGuideWebviewShown() && !webview.isNullOrEmpty()) {
             ActivityRouter.instance.openAppWeb(
-                    context = this, url = webview, isPassport = true, closeCurrent = true
+                    context = this, url = webview, finish = true
             )
             return
         }
@@ -152,7 +152,7 @@ class SplashActivity : RxAppCompatActivity(), SplashContract.View {
         if (isGuideShown() || launcherFrom == "launcher_from_lhp_shop") {
             if (launcherFrom == "launcher_from_lhp_shop") {
                 ActivityRouter.instance.openMain(
-                        context = this, bundle = mapOf("key_launcher_from" to "launcher_from_lhp_shop")
+                        context = this, params = mapOf("key_launcher_from" to "launcher_from_lhp_shop")
                 )
             } else {
                 ActivityRouter.instance.openMain(

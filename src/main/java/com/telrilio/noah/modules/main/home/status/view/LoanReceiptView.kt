@@ -509,17 +509,17 @@ class LoanReceiptView : FrameLayout {
                 e.printStackTrace()
             }
 
-            ActivityRouter.openAppWeb(
+            ActivityRouter.openAppWebWithForceRead(
                 activity!!,
                 UriUtils.getUrlAppendMap(s, map),
-                forceRead = true
+                isForceRead = true
             )
         } else {
-            ActivityRouter.openAppWeb(
+            ActivityRouter.openAppWebWithForceRead(
                 activity!!,
                 s,
-                forceRead = true,
-                forceReadDesc = jsonForH5
+                isForceRead = true,
+                h5UserInfo = jsonForH5
             )
         }
     }
@@ -588,13 +588,12 @@ class LoanReceiptView : FrameLayout {
 
                 } else {
                     if (!item.isSubContract.isNullOrEmpty()) {
-                        ActivityRouter.openAppWebWithCountDown(
+                        ActivityRouter.openAppWebWithForceRead(
                             activity!!,
                             item.isSubContract,
                             item.agreementName,
                             isForceRead = true,
-                            requestContract = false,
-                            countDown = countDownTime
+                            isForceReadCountDownNum = countDownTime
                         )
                     } else {
                         protocolList[selectedProtocolIndex].select = "1"
