@@ -56,7 +56,7 @@ class RepayPlanDialog(private val activity: Activity, private val repayPlanModel
         @SuppressLint("SetTextI18n", "SimpleDateFormat")
         override fun convert(helper: BaseViewHolder, item: RepayPlan) {
             val tvTerm = helper.getView<TextView>(R.id.tv_term)
-            val tvDate = helper.getView<TextView>(com.longloan.xinchengfenqi.R.id.tv_date)
+            val tvDate = helper.getView<TextView>(R.id.tv_date)
             val tvTotal = helper.getView<TextView>(R.id.tv_total)
             val tvPrincipalInterest = helper.getView<TextView>(R.id.tv_principal_interest)
             val tvOriginCharge = helper.getView<TextView>(R.id.tv_origin_charge)
