@@ -397,10 +397,6 @@ abstract class BaseAppCompatActivity<P : BasePresenter<*>, T : BaseContract.IVie
             return null
     }
 
-    override fun promptDialogWithDefaults(message: String): Dialog? {
-        return promptDialog(message)
-    }
-
     /**
      * 无网络提示
      */

@@ -170,10 +170,6 @@ abstract class BaseAppFragment<P : BasePresenter<*>, T : BaseContract.IView> : R
         return null
     }
 
-    override fun promptDialogWithDefaults(message: String): Dialog? {
-        return promptDialog(message)
-    }
-
     open fun showNetworkError() {
         try {
             activity?.let { activity ->

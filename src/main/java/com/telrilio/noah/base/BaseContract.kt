@@ -46,7 +46,7 @@ interface BaseContract {
         /**
          * 显示提示框(默认按钮)
          */
-        fun promptDialogWithDefaults(message: String): Dialog?
+        fun promptDialogWithDefaults(message: String): Dialog? = promptDialog(message)
     }
 
     /**

@@ -21,8 +21,6 @@ class SelectVIPRepayDialog(
 ) :
     BaseDialog(activity, R.layout.dialog_select_vip_repay, R.style.BaseDialog_BottomInOut) {
 
-    companion object
-
     /**
      * Full screen width, content height, pinned to the bottom edge.
      */

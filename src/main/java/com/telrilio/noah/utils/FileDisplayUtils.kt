@@ -135,7 +135,7 @@ class FileDisplayUtils(val activity: Activity, private val fileUrl: String?, pri
         try {
             val response = mClient.newCall(request).execute()
 
-            val responseBody = response.body
+            val responseBody = response.body()
 
             // A failed status or a missing body falls through to -1.
             if (response.isSuccessful && responseBody != null) {
@@ -175,7 +175,7 @@ class FileDisplayUtils(val activity: Activity, private val fileUrl: String?, pri
                 var inputStream: InputStream? = null
                 var fileOutputStream: FileOutputStream? = null
                 try {
-                    val responseBody = response.body
+                    val responseBody = response.body()
                     val file = downloadInfo.file
                     if (null == responseBody || null == file) {
                         emitter.onError(IllegalStateException("download error"))
@@ -210,7 +210,7 @@ class FileDisplayUtils(val activity: Activity, private val fileUrl: String?, pri
 
 
                 try {
-                    val responseBody = response.body
+                    val responseBody = response.body()
                     val file = downloadInfo.file
                     if (null == responseBody || null == file) {
                         emitter.onError(IllegalStateException("download error"))
