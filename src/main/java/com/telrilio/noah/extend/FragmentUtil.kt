@@ -24,6 +24,6 @@ fun FragmentActivity.hideFragment(fragment: Fragment) {
   supportFragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss()
 }
 
-fun FragmentActivity.findFragmentByTag(tag: String): Fragment? {
-  return supportFragmentManager.findFragmentByTag(tag)
+fun findFragmentByTag(activity: FragmentActivity, tag: String): Fragment? {
+  return activity.supportFragmentManager.findFragmentByTag(tag)
 }
