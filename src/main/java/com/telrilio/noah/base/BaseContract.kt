@@ -31,7 +31,7 @@ interface BaseContract {
         /**
          * 显示失败消息
          */
-        fun toastFail(msg: String)
+        fun toastFail(message: String)
 
         /**
          * 显示错误消息
