@@ -26,7 +26,6 @@ import com.telrilio.noah.config.RefreshConfig
 import com.telrilio.noah.dialog.CommonDialog
 import com.telrilio.noah.dialog.SelectVIPRepayDialog
 import com.telrilio.noah.dialog.VipDescriptionDialog
-import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.network.response.model.HomeLoanModel
@@ -42,7 +41,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-class VIPFragment : BaseAppFragment(), VIPContract.View {
+class VIPFragment : BaseAppFragment<BasePresenter<*>, VIPContract.View>(), VIPContract.View {
 
     private var repayDialog: SelectVIPRepayDialog? = null
     /**
@@ -60,7 +59,7 @@ class VIPFragment : BaseAppFragment(), VIPContract.View {
      */
     private var vipEvent = "vip_event_none"
 
-    override fun createPresenter(): BasePresenter = VIPPresenter(this, this)
+    override fun createPresenter(): BasePresenter<*> = VIPPresenter(this, this)
 
     override fun initViews() {
         // Both refresh layouts get the same RefreshConfig settings and the same refresh handling.
@@ -190,12 +189,12 @@ class VIPFragment : BaseAppFragment(), VIPContract.View {
 
             override fun onPageSelected(position: Int) {}
         })
-        requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).findViewById<ImageView>(R.id.iv_protocol_check_default).addInputWatcher {
+        requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).findViewById<ImageView>(R.id.iv_protocol_check_default).clickWithTrigger {
             // Tapping toggles the selected state, which onPayClick reads as agreement to the
             // protocol.
             requireView()?.findViewById<View>(R.id.layout_vip_default_not_purchase)?.findViewById<ImageView>(R.id.iv_protocol_check_default)?.isSelected = !requireView()?.findViewById<View>(R.id.layout_vip_default_not_purchase)?.findViewById<ImageView>(R.id.iv_protocol_check_default)?.isSelected!!
         }
-        requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).findViewById<TextView>(R.id.tv_protocol_register_default).addInputWatcher {
+        requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).findViewById<TextView>(R.id.tv_protocol_register_default).clickWithTrigger {
             ActivityRouter.openAppWeb(activity!!, " https://agreement.example/#/template/common/index?id=61922fb52d700644dcd87a49", getString(R.string.vip_agreement_xc))
         }
         // Paying needs the protocol box selected, as for a tap on either card.

@@ -11,7 +11,6 @@ import com.telrilio.noah.dialog.CommonDialog
 import com.telrilio.noah.dialog.SelectVIPRepayDialog
 import com.telrilio.noah.dialog.VipDescriptionDialog
 import com.telrilio.noah.event.AppEvent
-import com.telrilio.noah.extend.addInputWatcher
 import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.network.response.model.VIPImageItemModel
@@ -21,7 +20,7 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.layout_vip_loan_receipt_status_1.*
 import org.greenrobot.eventbus.EventBus
 
-class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity(), VIPLoanReceiptStatusContract.View {
+class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity<BasePresenter<*>, VIPLoanReceiptStatusContract.View>(), VIPLoanReceiptStatusContract.View {
 
     private var repayDialog: SelectVIPRepayDialog? = null
     private var payInProgress = false
@@ -32,7 +31,7 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity(), VIPLoanReceiptSta
         return R.layout.layout_vip_loan_receipt_status_1
     }
 
-    override fun initPresenter(): BasePresenter? {
+    override fun initPresenter(): BasePresenter<*>? {
         return createPresenter()
     }
 
@@ -62,11 +61,11 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity(), VIPLoanReceiptSta
         }
 
 
-        iv_protocol_check_status_1.addInputWatcher {
+        iv_protocol_check_status_1.clickWithTrigger {
             iv_protocol_check_status_1.isSelected = !iv_protocol_check_status_1.isSelected
         }
 
-        tv_protocol_register_status_1.addInputWatcher {
+        tv_protocol_register_status_1.clickWithTrigger {
             ActivityRouter.openAppWeb(this, " https://agreement.example/#/template/common/index?id=61922fb52d700644dcd87a49", getString(R.string.vip_agreement_xc))
         }
 

@@ -1,7 +1,7 @@
 package com.telrilio.noah.modules.user.password
 
 import com.telrilio.noah.base.BasePresenter
-import com.telrilio.noah.extend.getSignature
+import com.telrilio.noah.extend.verifyRules
 import com.telrilio.noah.network.api.CommonConfig
 import com.telrilio.noah.network.api.XCYPApi
 import com.telrilio.noah.network.util.execute
@@ -14,9 +14,9 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
  */
 class ForgetPasswordPhoneVerifyPresenter(activity: RxAppCompatActivity, view: ForgetPasswordPhoneVerifyContract.View) : BasePresenter<ForgetPasswordPhoneVerifyContract.View>(activity, view), ForgetPasswordPhoneVerifyContract.Presenter {
 
-    override fun sendSmsCode(phone: String) {
+    fun sendSmsCode(phone: String) {
         // The signed phone number is only sent along with this request; the header is removed once it finishes
-        CommonConfig.addHeaderParam("APP-VERIFICATION", getSignature(phone))
+        CommonConfig.addHeaderParam("APP-VERIFICATION", phone.verifyRules())
         execute(XCYPApi.getService(activity!!).forgetPasswordPhoneVerifySendSms(phone), activity!!) {
             onNext {
                 when {
@@ -49,7 +49,7 @@ class ForgetPasswordPhoneVerifyPresenter(activity: RxAppCompatActivity, view: Fo
 
     }
 
-    override fun verifyPhoneCode(phone: String, code: String) {
+    fun verifyPhoneCode(phone: String, code: String) {
         // Both onNext and onError hide this loading indicator.
         view?.showLoading("")
         execute(XCYPApi.getService(activity!!).forgetPasswordPhoneVerify(phone, code), activity!!) {
