@@ -16,6 +16,10 @@ object RefreshConfig {
     const val enableScrollContentWhenRefreshed = true
     const val enableLoadMoreWhenContentNotFull = true
     const val enableOverScrollDrag = false
+    const val enableFooterFollowWhenNoMoreData = false
+    const val enableClipHeaderWhenFixedBehind = true
+    const val disableContentWhenRefresh = false
+    const val disableContentWhenLoading = false
     /**
      * 头部高度(dp)
      */

@@ -40,7 +40,7 @@ internal class SplashPresenter(activity: RxAppCompatActivity, view: SplashContra
                 .urlSwitchHost()
         apiClient.execute(activity!!) {
             onNext {
-                if (it.isOk && !it.originUrl.isNullOrEmpty()) {
+                if (it.isOk() && !it.originUrl.isNullOrEmpty()) {
                     // On this fixed host the returned originUrl is ignored, and the H5 crypto and
                     // SMS settings keep their previous values.
                     if (HostUrl.currentHost != "http://203.0.113.25:3600/server/") {
