@@ -22,8 +22,8 @@ object LFV2OcrManager {
 
     /**
      * 通过RequestCode进入识别身份证
-     * @param requestCode 身份证正面：4098
-     *                    身份证反面：4097
+     * @param requestCode 身份证正面：4097
+     *                    身份证反面：4098
      * @param isScan true-扫描
      *               false-拍摄
      */
@@ -37,17 +37,17 @@ object LFV2OcrManager {
                 // opening the scan screen.
                 if (!token.isNullOrEmpty()) {
                     var intent: Intent? = null
-                    // 4098 maps to recognize mode 0 with the front prompt, and 4097 to mode 1 with
+                    // 4097 maps to recognize mode 0 with the front prompt, and 4098 to mode 1 with
                     // the back prompt. The same requestCode is handed back through
                     // startActivityForResult, so the caller can tell which side was scanned.
                     when (requestCode) {
-                        4098 -> {
+                        4097 -> {
                             //正面
                             val frontDescription: String = activity.getString(R.string.lf_scan_idcard_front_prompt)
                             intent = buildIdCardIntent(activity, token, 0,
                                     frontDescription, isScan)
                         }
-                        4097 -> {
+                        4098 -> {
                             //反面
                             val backDescription: String = activity.getString(R.string.lf_scan_idcard_back_prompt)
                             intent = buildIdCardIntent(activity, token, 1,

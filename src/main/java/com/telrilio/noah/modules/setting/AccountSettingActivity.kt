@@ -51,7 +51,7 @@ class AccountSettingActivity :BaseAppCompatActivity<AccountSettingPresenter, Acc
         }
 
         findViewById<RelativeLayout>(R.id.rl_modify_password).clickWithTrigger {
-            ActivityRouter.openWxLoginPhoneBind(this)
+            ActivityRouter.openModifyPassword(this)
         }
                 findViewById<RelativeLayout>(R.id.rl_idcard_auth).clickWithTrigger {
                     // userInfo is read at tap time, so a status refreshed by onEvent is used. Only
@@ -60,13 +60,13 @@ class AccountSettingActivity :BaseAppCompatActivity<AccountSettingPresenter, Acc
                         //(2):未验证
                         2 -> ActivityRouter.openIdCardVerify(this, mapOf("key_idcard_from" to "idcard_from_setting"))
                         //(4):已验证
-                        4 -> ActivityRouter.openForgetPasswordSet(this)
+                        4 -> ActivityRouter.openIdCardInfo(this)
 
                     }
                 }
 
         findViewById<RelativeLayout>(R.id.rl_permission_manager).clickWithTrigger {
-            ActivityRouter.openForgetPasswordIdcardVerify(this)
+            ActivityRouter.openPermissionSetting(this)
         }
 
         findViewById<TextView>(R.id.login_out).clickWithTrigger {

@@ -150,7 +150,7 @@ class PhoneLoginActivity : BaseAppCompatActivity(), PhoneLoginContract.View {
 
         // 忘记密码
         tv_forget_password.clickWithTrigger {
-            ActivityRouter.openWxLoginPhoneVerify(this@PhoneLoginActivity)
+            ActivityRouter.openForgetPasswordPhoneVerify(this@PhoneLoginActivity)
         }
 
         // 注册

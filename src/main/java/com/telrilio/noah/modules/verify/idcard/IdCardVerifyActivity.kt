@@ -115,8 +115,8 @@ class IdCardVerifyActivity : BaseAppCompatActivity(), IdCardVerifyContract.View 
         this.orderNo = verifyOrgModel.orderNo
     }
 
-    override fun showMessage(message: String?) {
-        (mPresenter as IdCardVerifyPresenter?)?.fetchUserInfo(message, idCardFrom)
+    override fun onSubmitSuccess(applyId: String?) {
+        (mPresenter as IdCardVerifyPresenter?)?.fetchUserInfo(applyId, idCardFrom)
     }
 
     private fun checkCameraPermission(code: Int) {

@@ -10,9 +10,9 @@ interface IdCardVerifyContract {
         fun showOrgInfo(orgModel: VerifyOrgModel)
 
         /**
-         * The message may be null.
+         * The apply id may be null.
          */
-        fun showMessage(message: String?)
+        fun onSubmitSuccess(applyId: String?)
 
         fun showVerifyResult(result: String, idCard: IdCardModel)
 

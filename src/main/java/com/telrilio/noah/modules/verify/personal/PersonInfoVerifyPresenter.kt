@@ -18,12 +18,12 @@ class PersonInfoVerifyPresenter(
     /**
      * userId and uuid come from the cached user info and are null if it is absent.
      */
-    fun personalInit(deviceType: String?, personalBaseInit: String?) {
+    fun personalInit(applyId: String?, channelLoanApplyId: String?) {
         UserInfoManager.checkLogin(activity!!) {
             // Loading is hidden first in both onNext and onError, so every outcome clears it.
             getView()?.showLoading("")
             XCYPApi.getService(activity!!)
-                .personalInit(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid, deviceType, personalBaseInit)
+                .personalInit(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid, applyId, channelLoanApplyId)
                 .execute(activity!!) {
                     onNext {
                         getView()?.hideLoading()
@@ -51,38 +51,38 @@ class PersonInfoVerifyPresenter(
      * which field the server receives.
      */
     fun personalSave(
-        loanApplyId: String?, bankCardUrl: String?, marryStatus: String?, educationStatus: String?,
-        childCount: String?, cityAreaId: String?, address: String?, companyIndustryRootId: String?,
-        companyNature: String?, positionRootId: String?, overtime: String?, duration: String?,
-        roomCount: String?, containsMale: String?, containsWife: String?, containsChild: String?,
-        houseCurrentLevel1: String?, houseCurrentLevel2: String?, houseCurrentLevel3: String?,
-        houseCurrentLevel4: String?, isShareHouse: String?, cityAreaRootParentId: String?,
-        console: String?, companyName: String?, companyStructureId: String?, industryName: String?,
-        positionName: String?, positionLevel: String?, remark: String?
+        applyId: String?, channelLoanApplyId: String?, eduNew: String?, eduChildren: String?,
+        maritalStatus: String?, livingConditions: String?, cityName: String?, cityCode: String?,
+        residentialAddress: String?, industry: String?, workType: String?, position: String?,
+        title: String?, companyNature: String?, workOrganization: String?, companyProvince: String?,
+        companyCity: String?, companyCounty: String?, organizationAddress: String?,
+        organizationPhone: String?, yearSalary: String?, contactRelation: String?,
+        contactName: String?, contactPhone: String?, usuallyContactRelation: String?,
+        usuallyContactName: String?, usuallyContactPhone: String?, carPlaceCode: String?, networkAddress: String?
     ) {
         UserInfoManager.checkLogin(activity!!) {
             getView()?.showLoading("")
             XCYPApi.getService(activity!!)
-                .personalSave(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid, loanApplyId, bankCardUrl, marryStatus,
-                        educationStatus, childCount, cityAreaId, address, companyIndustryRootId, companyNature, positionRootId, overtime,
-                        duration, roomCount, containsMale, containsWife, containsChild, houseCurrentLevel1, houseCurrentLevel2,
-                        houseCurrentLevel3, houseCurrentLevel4, isShareHouse, cityAreaRootParentId, console, companyName, companyStructureId,
-                        industryName, positionName, positionLevel, remark)
+                .personalSave(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid, applyId, channelLoanApplyId, eduNew,
+                        eduChildren, maritalStatus, livingConditions, cityName, cityCode, residentialAddress, industry, workType, position,
+                        title, companyNature, workOrganization, companyProvince, companyCity, companyCounty, organizationAddress,
+                        organizationPhone, yearSalary, contactRelation, contactName, contactPhone, usuallyContactRelation,
+                        usuallyContactName, usuallyContactPhone, carPlaceCode, networkAddress)
                 .execute(activity!!) {
                     onNext {
                         getView()?.hideLoading()
                         // Success is judged by isOk; a body is not required.
                         if (it.isOk) {
                             // With a loan application go on to it, otherwise open the card binding page.
-                            if (!loanApplyId.isNullOrEmpty()) {
+                            if (!applyId.isNullOrEmpty()) {
                                 // Record the event, post the status change, finish this screen,
                                 // then open the saving card page with the same loan id.
                                 BuriedManager.record(activity!!, "20011")
                                 EventBus.getDefault().post(AppEvent("type_verify_status"))
                                 activity!!.finish()
-                                ActivityRouter.openVerifySavingCard(activity!!, mapOf("key_loan_apply_id" to loanApplyId))
-                            } else if (!bankCardUrl.isNullOrEmpty()) {
-                                ActivityRouter.openAppWebWithForceRead(activity!!, "https://app.example/#/bindCard", bankCardUrl, loadApi = true)
+                                ActivityRouter.openVerifySavingCard(activity!!, mapOf("key_loan_apply_id" to applyId))
+                            } else if (!channelLoanApplyId.isNullOrEmpty()) {
+                                ActivityRouter.openBridgeWeb(activity!!, "https://app.example/#/bindCard", channelLoanApplyId, null, false)
                             }
                         } else {
                             getView()?.toastFail(it.message.toString())
