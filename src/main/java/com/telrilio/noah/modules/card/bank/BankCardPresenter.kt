@@ -7,7 +7,6 @@ import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.network.api.XCYPApi
 import com.telrilio.noah.network.util.execute
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
-import unnamed.BankCardContract
 
 /**
  * Presenter for the bank card screen. Each request waits for the login check, and all but the card
@@ -120,7 +119,7 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
                                 UserInfoManager.userInfo?.uuid,
                                 applyId,
                                 cardType,
-                                "",
+                                bankCardId,
                                 bankCode,
                                 bankCardNo,
                                 asideBankPhone,
