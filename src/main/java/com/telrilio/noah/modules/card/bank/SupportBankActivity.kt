@@ -46,8 +46,8 @@ class SupportBankActivity :BaseAppCompatActivity(),SupportBankContract.View{
         // key_bankcard_data.
         mAdapter = object : BaseQuickAdapter<BankCard,BaseViewHolder>(R.layout.item_support_bank){
             override fun convert(helper: BaseViewHolder, item: BankCard) {
-                helper.a(com.longloan.xinchengfenqi.R.id.name, item.bankName)
-                val iconView = helper.a(R.id.icon) as SimpleDraweeView
+                helper.setText(R.id.name, item.bankName)
+                val iconView = helper.getView<SimpleDraweeView>(R.id.icon)
                 iconView.setImageURI(item.bankIconUrl.toHttps())
                 helper.itemView.clickWithTrigger {
                     var intent = Intent()
@@ -89,11 +89,11 @@ class SupportBankActivity :BaseAppCompatActivity(),SupportBankContract.View{
         refresh?.d(58f)
         refresh?.e(18f)
         val header = ClassicsHeader(this)
-        header.a(Color.BLACK)
-        header.b(false)
-        refresh?.a(header)
-        refresh?.a(object : OnRefreshListener {
-            override fun a_(it: RefreshLayout) {
+        header.setAccentColor(Color.BLACK)
+        header.setEnableLastTime(false)
+        refresh?.setRefreshHeader(header)
+        refresh?.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 (mPresenter as SupportBankPresenter?)?.loadBankList(cardType)
             }
 
@@ -110,7 +110,7 @@ class SupportBankActivity :BaseAppCompatActivity(),SupportBankContract.View{
     // Replaces the whole list rather than appending, so repeated refreshes never duplicate rows.
     // An empty result leaves the list empty.
     override fun showBankCards(info: List<BankCard>) {
-        refresh.b(300)
+        refresh.finishRefresh(300)
         this.mAdapter.data.clear()
         if(info.isNotEmpty()){
             this.mAdapter.data.addAll(info)

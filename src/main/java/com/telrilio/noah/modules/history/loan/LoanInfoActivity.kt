@@ -52,28 +52,28 @@ class LoanInfoActivity : BaseAppCompatActivity(), LoanInfoContract.View {
         }
         adapter = object : BaseQuickAdapter<LoanRecordModel, BaseViewHolder>(R.layout.item_loan_info) {
             override fun convert(helper: BaseViewHolder, item: LoanRecordModel) {
-                helper.a(R.id.repaymentTime, item.applyDate)
+                helper.setText(R.id.repaymentTime, item.applyDate)
 
-                helper.a(com.longloan.xinchengfenqi.R.id.status, item.repayStatusDesc)
+                helper.setText(R.id.status, item.repayStatusDesc)
 
                 // Code 9 also shows the overdue tip row with its toggle. Code 7 and any unknown
                 // code share the waiting drawable.
                 when (item.repayStatus) {
-                    7 -> helper.d(com.longloan.xinchengfenqi.R.id.status, R.drawable.loan_list_status_waiting)
-                    8 -> helper.d(com.longloan.xinchengfenqi.R.id.status, R.drawable.loan_list_status_already)
+                    7 -> helper.setBackgroundResource(R.id.status, R.drawable.loan_list_status_waiting)
+                    8 -> helper.setBackgroundResource(R.id.status, R.drawable.loan_list_status_already)
                     9 -> {
-                        helper.d(com.longloan.xinchengfenqi.R.id.status, R.drawable.loan_list_status_overdue)
+                        helper.setBackgroundResource(R.id.status, R.drawable.loan_list_status_overdue)
 
-                        val overdueTipContainer = helper.a<LinearLayout>(R.id.overdueTipContainer)
+                        val overdueTipContainer = helper.getView<LinearLayout>(R.id.overdueTipContainer)
                         overdueTipContainer.setVisibility(View.VISIBLE)
                         // Until a response has supplied a tip, overdueMessage keeps the text it
                         // already has.
                         if (overdueTip.isNotEmpty()) {
-                            helper.a(R.id.overdueMessage, overdueTip)
+                            helper.setText(R.id.overdueMessage, overdueTip)
                         }
 
                         // Each trigger flips the tip row between visible and gone.
-                        addInputWatcher(helper.a<LinearLayout>(R.id.container_status)) {
+                        helper.getView<LinearLayout>(R.id.container_status).clickWithTrigger {
                             if (overdueTipContainer.getVisibility() == View.VISIBLE) {
                                 overdueTipContainer.setVisibility(View.GONE)
                             } else {
@@ -81,7 +81,7 @@ class LoanInfoActivity : BaseAppCompatActivity(), LoanInfoContract.View {
                             }
                         }
                     }
-                    else -> helper.d(com.longloan.xinchengfenqi.R.id.status, R.drawable.loan_list_status_waiting)
+                    else -> helper.setBackgroundResource(R.id.status, R.drawable.loan_list_status_waiting)
                 }
 
                 val overdueDays = item.overdueDays
@@ -89,24 +89,24 @@ class LoanInfoActivity : BaseAppCompatActivity(), LoanInfoContract.View {
                 // branch, and "3" formats link_day with 3.
                 if (!overdueDays.isNullOrEmpty() && Integer.parseInt(overdueDays) > 0) {
 
-                    helper.a(R.id.delayDay, true)
-                    helper.a(R.id.delayDay, getString(R.string.link_day, Integer.parseInt(overdueDays)))
+                    helper.setGone(R.id.delayDay, false)
+                    helper.setText(R.id.delayDay, getString(R.string.link_day, Integer.parseInt(overdueDays)))
 
                 } else {
-                    helper.a(R.id.delayDay, false)
+                    helper.setGone(R.id.delayDay, true)
                 }
 
-                helper.a<TextView>(R.id.loanAmount).setText(item.loanAmount)
-                helper.a(R.id.loanPeriod, getString(R.string.link_period, item.loanTerm))
+                helper.getView<TextView>(R.id.loanAmount).setText(item.loanAmount)
+                helper.setText(R.id.loanPeriod, getString(R.string.link_period, item.loanTerm))
 
                 val policyNo = item.policyNo
                 // orderContainer is only touched when a policy number exists.
                 if (!policyNo.isNullOrEmpty()) {
-                    helper.a(R.id.orderContainer, true)
-                    helper.a(R.id.orderNumber, policyNo)
+                    helper.setGone(R.id.orderContainer, false)
+                    helper.setText(R.id.orderNumber, policyNo)
                 }
 
-                clickWithTrigger(helper.a<RelativeLayout>(R.id.container_enter)) {
+                helper.getView<RelativeLayout>(R.id.container_enter).clickWithTrigger {
                     // The detail screen identifies the loan by applyId and term under these two
                     // keys.
                     ActivityRouter.openLoanDetail(mActivity!!, mapOf(Pair("key_loan_apply_id", item.applyId),
@@ -135,12 +135,12 @@ class LoanInfoActivity : BaseAppCompatActivity(), LoanInfoContract.View {
         refresh?.d(58f)
         refresh?.e(18f)
         val refreshHeader = ClassicsHeader(this)
-        refreshHeader.a(Color.BLACK)
-        refreshHeader.b(false)
-        refresh?.a(refreshHeader)
+        refreshHeader.setAccentColor(Color.BLACK)
+        refreshHeader.setEnableLastTime(false)
+        refresh?.setRefreshHeader(refreshHeader)
 
-        refresh?.a(object : OnRefreshListener {
-            override fun a_(it: RefreshLayout) {
+        refresh?.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Going back to page 1 makes showLoanInfo replace the list instead of appending.
                 pageNo = 1
                 if (UserInfoManager.getUserMobile() != "10000000000") {
@@ -157,10 +157,10 @@ class LoanInfoActivity : BaseAppCompatActivity(), LoanInfoContract.View {
         // A first page or refresh clears the old rows before the new ones are added. A load-more
         // keeps them.
         if (!isLoadMore) {
-            refresh.b(300)
+            refresh.finishRefresh(300)
             adapter.data.clear()
         } else {
-            refresh.c(300)
+            refresh.finishLoadMore(300)
         }
         val records = model?.records
         // A null model or empty records adds nothing. After a refresh this leaves the list empty,
@@ -172,11 +172,11 @@ class LoanInfoActivity : BaseAppCompatActivity(), LoanInfoContract.View {
 
         // The load-more listener is only installed while the response reports isMore == 1.
         if (model?.isMore == 1) {
-            refresh?.b(true)
-            refresh?.e(true)
+            refresh?.setEnableLoadMore(true)
+            refresh?.setEnableAutoLoadMore(true)
 
-            refresh?.a(object : OnLoadMoreListener {
-                override fun a(it: RefreshLayout) {
+            refresh?.setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(it: RefreshLayout) {
                     // The page number advances before the request, so the request asks for the
                     // next page.
                     pageNo += 1
@@ -186,7 +186,7 @@ class LoanInfoActivity : BaseAppCompatActivity(), LoanInfoContract.View {
                 }
             })
         } else {
-            refresh?.b(false)
+            refresh?.setEnableLoadMore(false)
         }
     }
 
