@@ -45,13 +45,13 @@ class LoanSubmitActivity : BaseAppCompatActivity(), LoanSubmitContract.View {
 
     @SuppressLint("SetTextI18n")
     override fun showLoanInitSuccess(model: SubmitLoanModel) {
-        tv_amount.text = AppGlobalStatusManager.getHomeMaxAmount()
+        tv_amount.text = AppGlobalStatusManager.homeMaxAmount
         tv_loan_term.text = "${model.loanTerm}个月"
         layout_bank_info.findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(model.receivBankIconUrl?.toHttps())
         layout_bank_info.findViewById<TextView>(R.id.tv_bank_name).text = "${model.receivBankName}${model.receivBankCardNo?.getLastFourDigits()}"
         layout_bank_info.findViewById<TextView>(R.id.tv_bank_type).text = model.cardTypeName
         // 是否支持修改银行卡
-        val isSupportChangeBank = model.isSupportChangeBankCard() == "1"
+        val isSupportChangeBank = model.isSupportChangeBankCard == "1"
         if (isSupportChangeBank) {
             rl_bank_info.clickWithTrigger {
                 ActivityRouter.openBankCard(this, mapOf("applyId" to applyId, "bankCardId" to model.bankCardId, "mode" to "02"), 60001)
@@ -109,7 +109,7 @@ class LoanSubmitActivity : BaseAppCompatActivity(), LoanSubmitContract.View {
 
     @SuppressLint("SetTextI18n")
     override fun showLoanSubmitSuccess(model: SubmitLoanModel) {
-        tv_amount.text = AppGlobalStatusManager.getHomeMaxAmount()
+        tv_amount.text = AppGlobalStatusManager.homeMaxAmount
         layout_bank_info.findViewById<SimpleDraweeView>(R.id.tv_bank_logo).setImageURI(model.receivBankIconUrl)
         layout_bank_info.findViewById<TextView>(R.id.tv_bank_name).text = "${model.receivBankName}${model.receivBankCardNo?.getLastFourDigits()}"
         layout_bank_info.findViewById<TextView>(R.id.tv_bank_type).text = model.cardTypeName

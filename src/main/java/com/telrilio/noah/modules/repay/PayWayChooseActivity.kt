@@ -120,7 +120,7 @@ class PayWayChooseActivity : BaseAppCompatActivity(), PayWayChooseContract.View 
             } else {
                 // The adapter was built over payWayModels, so its selected position indexes this
                 // same list. An entry with a null type makes the click do nothing.
-                val type = payWayModels[adapter!!.getSelectedPosition()].type ?: return@clickWithTrigger
+                val type = payWayModels[adapter!!.selectedPosition].type ?: return@clickWithTrigger
                 if (type == "card") {
                     // 代扣
                     (mPresenter as PayWayChoosePresenter?)?.confirmRepayment(loanApplyId, repayId)
@@ -281,8 +281,8 @@ class PayWayChooseActivity : BaseAppCompatActivity(), PayWayChooseContract.View 
 
     private fun showJuHeValidPeriod() {
         // A missing bound shows as empty, for example "只能在-使用聚合支付还款".
-        val juHeValidStartTime = PublicDictManager.getInstance().juHePaymentValidStartTime ?: ""
-        val juHeValidEndTime = PublicDictManager.getInstance().juHePaymentValidEndTime ?: ""
+        val juHeValidStartTime = PublicDictManager.instance.getJuHePaymentValidStartTime() ?: ""
+        val juHeValidEndTime = PublicDictManager.instance.getJuHePaymentValidEndTime() ?: ""
         CToast.show(
             this@PayWayChooseActivity,
             "只能在" + juHeValidStartTime + "-" + juHeValidEndTime + "使用聚合支付还款"
@@ -292,7 +292,7 @@ class PayWayChooseActivity : BaseAppCompatActivity(), PayWayChooseContract.View 
     private fun checkStoragePermissionAndSave() {
         // 首次请求时直接申请权限，之后未授权则弹出提示框
         val isFirstRequest =
-            SpUtils.getPref()?.getBoolean("key_permission_write_external_storage", true) ?: true
+            SpUtils.pref?.getBoolean("key_permission_write_external_storage", true) ?: true
         // The first call asks the system directly. Later calls check the permission and, if it is
         // missing, show the prompt dialog instead of asking again.
         if (isFirstRequest) {
@@ -310,7 +310,7 @@ class PayWayChooseActivity : BaseAppCompatActivity(), PayWayChooseContract.View 
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             // Written right after the request rather than in a callback, so a denial still uses up
             // the first-time request.
-            SpUtils.getPref()?.edit()?.putBoolean("key_permission_write_external_storage", false)?.apply()
+            SpUtils.pref?.edit()?.putBoolean("key_permission_write_external_storage", false)?.apply()
         } else {
             if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 downloadAndSaveImageToGallery()
@@ -335,10 +335,10 @@ class PayWayChooseActivity : BaseAppCompatActivity(), PayWayChooseContract.View 
                     // decodeByteArray returns null when the bytes are not a decodable image.
                     emitter.onNext(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
                 } else {
-                    emitter.a(IllegalStateException(getString(R.string.save_qrcode_fail)))
+                    emitter.onError(IllegalStateException(getString(R.string.save_qrcode_fail)))
                 }
             } else {
-                emitter.a(IllegalStateException(getString(R.string.save_qrcode_fail)))
+                emitter.onError(IllegalStateException(getString(R.string.save_qrcode_fail)))
             }
         }).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

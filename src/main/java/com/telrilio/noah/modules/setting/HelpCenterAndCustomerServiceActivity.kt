@@ -17,7 +17,7 @@ class HelpCenterAndCustomerServiceActivity :BaseAppCompatActivity<BasePresenter<
     override fun initView() {
         // Settings are applied before loadUrl so they already hold for the first page.
         WebViewUtils.initSetting(webView)
-        webView.loadUrl(PublicDictManager.getInstance().helpCenterUrl)
+        webView.loadUrl(PublicDictManager.instance.getHelpCenterUrl())
         // Opens the customer-service chat through UdeskManager. The web view above shows only the
         // help-center page.
         layout_custom_service.clickWithTrigger {

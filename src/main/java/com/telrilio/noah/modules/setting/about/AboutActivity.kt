@@ -39,7 +39,7 @@ class AboutActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView>, B
 
         val tv_customer_work_time = findViewById<TextView>(R.id.tv_customer_work_time)
         // Null work hours show as empty text.
-        tv_customer_work_time.text = PublicDictManager.getInstance().hotLineWorkDate ?: ""
+        tv_customer_work_time.text = PublicDictManager.instance.getHotLineWorkDate() ?: ""
         tv_version.clickWithTrigger {
             toastSuccess("channel = " + AppUtils.getChannel(this))
         }
@@ -53,7 +53,7 @@ class AboutActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView>, B
         findViewById<RelativeLayout>(R.id.rl_about_app).clickWithTrigger {
             ActivityRouter.instance.openAppWeb(
                     context = this,
-                    url = PublicDictManager.getInstance().aboutUrl,
+                    url = PublicDictManager.instance.getAboutUrl(),
                     title = getString(R.string.mine_about_us)
             )
         }
@@ -61,7 +61,7 @@ class AboutActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView>, B
         findViewById<RelativeLayout>(R.id.rl_registration_agreement).clickWithTrigger {
             ActivityRouter.instance.openAppWeb(
                     context = this,
-                    url = PublicDictManager.getInstance().protocolRegister,
+                    url = PublicDictManager.instance.getProtocolRegister(),
                     title = getString(R.string.registration_agreement_xc)
             )
         }
@@ -69,14 +69,14 @@ class AboutActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView>, B
         findViewById<RelativeLayout>(R.id.rl_privilege_agreement).clickWithTrigger {
             ActivityRouter.instance.openAppWeb(
                     context = this,
-                    url = PublicDictManager.getInstance().protocolUserPrivacy,
+                    url = PublicDictManager.instance.getProtocolUserPrivacy(),
                     title = getString(R.string.privilege_agreement_xc)
             )
         }
     }
 
     private fun setupCustomerPhone() {
-        val hotLine: String? = PublicDictManager.getInstance().hotLine
+        val hotLine: String? = PublicDictManager.instance.getHotLine()
         // The fallback number is shown when the dictionary has no hotline or an empty one.
         val content: String = if (hotLine.isNullOrEmpty()) {
             "400-000-0000"

@@ -212,10 +212,10 @@ class PhoneLoginActivity : BaseAppCompatActivity(), PhoneLoginContract.View {
             }
             // With no stored refresh token a full WeChat login starts. Otherwise the presenter
             // refreshes with the stored token.
-            if (WXManager.refreshToken.isEmpty()) {
+            if (WXManager.getRefreshToken().isEmpty()) {
                 WXManager.login(this@PhoneLoginActivity)
             } else {
-                (mPresenter as PhoneLoginPresenter?)?.refreshWxToken(WXManager.refreshToken)
+                (mPresenter as PhoneLoginPresenter?)?.refreshWxToken(WXManager.getRefreshToken())
             }
         }
     }
@@ -272,21 +272,21 @@ class PhoneLoginActivity : BaseAppCompatActivity(), PhoneLoginContract.View {
 
         // The link click is attached only when a URL is present. With an empty value, tapping the
         // text does nothing.
-        if (!PublicDictManager.getInstance().protocolRegister.isNullOrEmpty()) {
+        if (!PublicDictManager.instance.getProtocolRegister().isNullOrEmpty()) {
             tv_protocol_register.clickWithTrigger {
                 ActivityRouter.openAppWeb(
                         this@PhoneLoginActivity,
-                        PublicDictManager.getInstance().protocolRegister,
+                        PublicDictManager.instance.getProtocolRegister(),
                         getString(R.string.registration_agreement_xc)
                 )
             }
         }
 
-        if (!PublicDictManager.getInstance().protocolUserPrivacy.isNullOrEmpty()) {
+        if (!PublicDictManager.instance.getProtocolUserPrivacy().isNullOrEmpty()) {
             tv_protocol_user_privacy.clickWithTrigger {
                 ActivityRouter.openAppWeb(
                         this@PhoneLoginActivity,
-                        PublicDictManager.getInstance().protocolUserPrivacy,
+                        PublicDictManager.instance.getProtocolUserPrivacy(),
                         getString(R.string.privilege_agreement_xc)
                 )
             }
@@ -295,7 +295,7 @@ class PhoneLoginActivity : BaseAppCompatActivity(), PhoneLoginContract.View {
     }
 
     private fun initWebBridge() {
-        val bridge = WebViewUtils.initJsBridge(this, web_view, AppGlobalStatusManager.getSmsValidUrl())
+        val bridge = WebViewUtils.initJsBridge(this, web_view, AppGlobalStatusManager.smsValidUrl)
         // Calls the page starts itself. Only type "nonTraceValidation" is handled. Its nested data
         // repeats the "200"/"800" handling of the direct request below, and UI work is posted with
         // runOnUiThread.
@@ -420,7 +420,7 @@ class PhoneLoginActivity : BaseAppCompatActivity(), PhoneLoginContract.View {
         super.onResume()
         // Set on every resume, so the current code type is "sms_type_login" whenever this screen
         // is back in front.
-        AppGlobalStatusManager.setSmsCurrentCodeType("sms_type_login")
+        AppGlobalStatusManager.smsCurrentCodeType = "sms_type_login"
     }
 
     override fun onDestroy() {

@@ -127,7 +127,7 @@ class ForgetPasswordPhoneVerifyActivity : BaseAppCompatActivity(), ForgetPasswor
         super.onResume()
         // Stores the same type key that the countdown and reset calls below use. The key is set on
         // every resume, so it is restored after another screen sets its own type.
-        AppGlobalStatusManager.setSmsCurrentCodeType("sms_type_forget_password")
+        AppGlobalStatusManager.smsCurrentCodeType = "sms_type_forget_password"
     }
 
 

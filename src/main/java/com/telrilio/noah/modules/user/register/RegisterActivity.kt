@@ -152,20 +152,20 @@ class RegisterActivity : BaseAppCompatActivity(), RegisterContract.View {
 
         // The agreement link gets a click handler only when a URL is present; otherwise tapping
         // the text does nothing.
-        if (!PublicDictManager.instance.protocolRegister.isNullOrEmpty()) {
+        if (!PublicDictManager.instance.getProtocolRegister().isNullOrEmpty()) {
             tv_protocol_register.clickWithTrigger {
-                ActivityRouter.instance.openAppWeb(this@RegisterActivity, PublicDictManager.instance.protocolRegister, getString(R.string.registration_agreement_xc))
+                ActivityRouter.instance.openAppWeb(this@RegisterActivity, PublicDictManager.instance.getProtocolRegister(), getString(R.string.registration_agreement_xc))
             }
         }
-        if (!PublicDictManager.instance.protocolUserPrivacy.isNullOrEmpty()) {
+        if (!PublicDictManager.instance.getProtocolUserPrivacy().isNullOrEmpty()) {
             tv_protocol_user_privacy.clickWithTrigger {
-                ActivityRouter.instance.openAppWeb(this@RegisterActivity, PublicDictManager.instance.protocolUserPrivacy, getString(R.string.privilege_agreement_xc))
+                ActivityRouter.instance.openAppWeb(this@RegisterActivity, PublicDictManager.instance.getProtocolUserPrivacy(), getString(R.string.privilege_agreement_xc))
             }
         }
 
         // The local tip is used only when the server value is null; an empty string is shown as
         // is.
-        tv_bottom_tip.text = PublicDictManager.instance.registerBottomTip ?: getString(R.string.phone_number_tip)
+        tv_bottom_tip.text = PublicDictManager.instance.getRegisterBottomTip() ?: getString(R.string.phone_number_tip)
     }
 
     private fun setupWebBridge() {

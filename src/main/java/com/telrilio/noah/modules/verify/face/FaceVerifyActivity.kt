@@ -152,7 +152,7 @@ class FaceVerifyActivity : BaseAppCompatActivity<FaceVerifyPresenter, FaceVerify
      */
     private fun checkCameraPermission() {
         // The flag defaults to true, so only the first tap asks the system for the camera.
-        val isNew = SpUtils.getPref()?.getBoolean("key_permission_camera", true) ?: true
+        val isNew = SpUtils.pref?.getBoolean("key_permission_camera", true) ?: true
         if (isNew) {
             requestPermission(object : PermissionCallBack {
                 override fun onNeverAskAgain(permissions: MutableList<String>?) {}
@@ -165,7 +165,7 @@ class FaceVerifyActivity : BaseAppCompatActivity<FaceVerifyPresenter, FaceVerify
             }, Manifest.permission.CAMERA)
             // The flag is cleared right after the asynchronous request, whatever the user answers.
             // Later taps without the permission show the prompt dialog instead.
-            SpUtils.getPref()?.edit()?.putBoolean("key_permission_camera", false)?.apply()
+            SpUtils.pref?.edit()?.putBoolean("key_permission_camera", false)?.apply()
         } else {
             if (checkPermission(Manifest.permission.CAMERA)) {
                 startLivenessIfEligible()

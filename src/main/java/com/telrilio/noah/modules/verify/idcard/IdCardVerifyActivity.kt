@@ -323,8 +323,8 @@ class IdCardVerifyActivity : BaseAppCompatActivity(), IdCardVerifyContract.View 
         val format = SimpleDateFormat("yyyy-MM-dd")
         val date = format.parse(endTime)
         val calendar = Calendar.getInstance()
-        val currentServerTime = PublicDictManager.getInstance().currentServerTime
-        val realNameAuthValidTerm = PublicDictManager.getInstance().realNameAuthValidTerm ?: "6"
+        val currentServerTime = PublicDictManager.instance.getCurrentServerTime()
+        val realNameAuthValidTerm = PublicDictManager.instance.getRealNameAuthValidTerm() ?: "6"
         if (!currentServerTime.isNullOrEmpty()) {
             // Server time is preferred so a wrong device clock cannot change the result. The
             // device clock is used only when no server time is known.
@@ -350,7 +350,7 @@ class IdCardVerifyActivity : BaseAppCompatActivity(), IdCardVerifyContract.View 
         ageValid = true
         try {
             val calendar = Calendar.getInstance()
-            val currentServerTime = PublicDictManager.getInstance().currentServerTime
+            val currentServerTime = PublicDictManager.instance.getCurrentServerTime()
             val today = Calendar.getInstance()
             if (!currentServerTime.isNullOrEmpty()) {
                 today.timeInMillis = currentServerTime.toLong()

@@ -155,6 +155,6 @@ class WXLoginPhoneBindActivity : BaseAppCompatActivity(), WXLoginPhoneBindContra
         super.onResume()
         // Reapplied on every resume, so the code type holds again whenever this screen returns to
         // the foreground.
-        AppGlobalStatusManager.setSmsCurrentCodeType("sms_type_wx_bind_phone")
+        AppGlobalStatusManager.smsCurrentCodeType = "sms_type_wx_bind_phone"
     }
 }

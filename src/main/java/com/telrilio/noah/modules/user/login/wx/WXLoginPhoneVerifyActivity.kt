@@ -56,8 +56,8 @@ class WXLoginPhoneVerifyActivity : BaseAppCompatActivity(), WXLoginPhoneVerifyCo
         // Missing WeChat extras are sent as empty strings. The phone is sent exactly as typed.
         next.clickWithTrigger {
             (mPresenter as WXLoginPhoneVerifyPresenter?)?.submitPhoneVerify(
-                wechatAccessToken = intent.getStringExtra("key_wechat_access_token") ?: "",
-                wechatOpenId = intent.getStringExtra("key_wechat_openid") ?: "",
+                accessToken = intent.getStringExtra("key_wechat_access_token") ?: "",
+                openId = intent.getStringExtra("key_wechat_openid") ?: "",
                 phone = layout_input_phone.findViewById<EditText>(R.id.et_input).text.toString()
             )
         }

@@ -45,17 +45,17 @@ class WXLoginPhoneVerifyPresenter constructor(activity: RxAppCompatActivity , vi
                         else -> {
                             // Appending "" turns a null message into the text "null" rather than
                             // passing null.
-                            view?.toastFail(message = it.body!!.message + "")
+                            view?.toastFail(msg = it.body!!.message + "")
                         }
                     }
                 } else {
                     // A response without a body reports its own top-level message.
-                    view?.toastFail(message = it.message + "")
+                    view?.toastFail(msg = it.message + "")
                 }
             }
             onError {
                 view?.hideLoading()
-                view?.toastFail(message = it.message + "")
+                view?.toastFail(msg = it.message + "")
             }
         }
     }
