@@ -70,24 +70,23 @@ class SupportBankActivity :BaseAppCompatActivity(),SupportBankContract.View{
     // list for the current card type.
     private fun setupRefresh() {
 
-        refresh?.f(RefreshConfig.refreshContentEnableFadeIn)
-        refresh?.c(RefreshConfig.refreshDisableLoadMore)
-        refresh?.b(RefreshConfig.refreshEnableLoadMore)
-        refresh?.e(RefreshConfig.refreshDisableContentWhenLoading)
-        refresh?.setNestedScrollingEnabled(RefreshConfig.nestedScrollingEnabled)
-        refresh?.f(RefreshConfig.refreshEnablePure)
+        refresh?.setEnableRefresh(RefreshConfig.enableRefresh)
+        refresh?.setEnableLoadMore(RefreshConfig.enableLoadMore)
+        refresh?.setEnableAutoLoadMore(RefreshConfig.enableAutoLoadMore)
+        refresh?.setEnableLoadMoreWhenContentNotFull(RefreshConfig.enableLoadMoreWhenContentNotFull)
+        refresh?.setNestedScrollingEnabled(RefreshConfig.enableNestedScroll)
+        refresh?.setEnablePureScrollMode(RefreshConfig.enablePureScrollMode)
 
-        refresh?.m(RefreshConfig.refreshEnabledAutoLoadMore)
-        refresh?.l(RefreshConfig.refreshEnabledAutoRefresh)
+        refresh?.setEnableOverScrollBounce(RefreshConfig.enableOverScrollBounce)
+        refresh?.setEnableOverScrollDrag(RefreshConfig.enableOverScrollDrag)
 
-        refresh?.i(RefreshConfig.refreshDisabledFooterScroll)
-        refresh?.j(RefreshConfig.refreshDisabledHeaderScroll)
-        refresh?.g(RefreshConfig.refreshDisabledLoadMore)
-        refresh?.h(RefreshConfig.refreshDisabledRefresh)
-        refresh?.d(RefreshConfig.refreshEnableOverScroll)
+        refresh?.setEnableScrollContentWhenLoaded(RefreshConfig.enableScrollContentWhenLoaded)
+        refresh?.setEnableScrollContentWhenRefreshed(RefreshConfig.enableScrollContentWhenRefreshed)
+        refresh?.setEnableFooterTranslationContent(RefreshConfig.enableFooterTranslationContent)
+        refresh?.setEnableHeaderTranslationContent(RefreshConfig.enableHeaderTranslationContent)
 
-        refresh?.d(58f)
-        refresh?.e(18f)
+        refresh?.setHeaderHeight(58f)
+        refresh?.setFooterHeight(18f)
         val header = ClassicsHeader(this)
         header.setAccentColor(Color.BLACK)
         header.setEnableLastTime(false)

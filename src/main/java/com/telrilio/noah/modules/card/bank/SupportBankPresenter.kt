@@ -6,7 +6,7 @@ import com.telrilio.noah.network.api.XCYPApi
 import com.telrilio.noah.network.util.execute
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
-class SupportBankPresenter(activity: RxAppCompatActivity, view: SupportBankContract.View): BasePresenter<SupportBankContract.View?>(activity,view),SupportBankContract.Presenter{
+class SupportBankPresenter(activity: RxAppCompatActivity, view: SupportBankContract.View): BasePresenter<SupportBankContract.View>(activity,view),SupportBankContract.Presenter{
 
     /**
      * The request runs only inside checkLogin's callback. The stored user's id and uuid may be
