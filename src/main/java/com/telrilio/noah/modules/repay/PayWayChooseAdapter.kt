@@ -64,6 +64,7 @@ class PayWayChooseAdapter : BaseQuickAdapter<PayWayModel, BaseViewHolder> {
                     helper.setImageResource(R.id.image, R.mipmap.repay_card)
                     helper.setText(R.id.name, R.string.pay_channel_card)
                 }
+                else -> {}
             }
         }
 

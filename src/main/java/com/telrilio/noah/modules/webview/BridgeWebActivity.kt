@@ -124,8 +124,8 @@ class BridgeWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView
                 //退出登录
                 "logout" -> {
                     XCYPApi.getService(mActivity ?: throw NullPointerException()).loginOut(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid).execute(mActivity ?: throw NullPointerException())
-                    { response ->
-                        response.onNext { statusResp ->
+                    {
+                        onNext { statusResp ->
                             if (statusResp.isOk) {
                                 //友盟退出登录埋点
                                 UmengManager.onProfileSignOff()
@@ -136,7 +136,7 @@ class BridgeWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView
                                 toastFail(statusResp.message + "")
                             }
                         }
-                        response.onError { e ->
+                        onError { e ->
                             toastError(e)
                         }
                     }

@@ -49,7 +49,7 @@ class ForgetPasswordIdcardVerifyActivity : BaseAppCompatActivity() , ForgetPassw
             }
             // Submit is re-evaluated on every change, so it stays disabled unless isIdCardNo
             // accepts the current text.
-            submit.isEnabled = isIdCardNo(it)
+            submit.isEnabled = it.isIdCardNo()
         }
         // 清空输入
         layout_input_idcard_no.findViewById<FrameLayout>(R.id.fl_image).clickWithTrigger {

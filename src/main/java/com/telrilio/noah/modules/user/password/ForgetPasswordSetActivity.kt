@@ -69,8 +69,8 @@ class ForgetPasswordSetActivity : BaseAppCompatActivity(),ForgetPasswordSetContr
     }
     // Submit is enabled only while both inputs hold a valid password
     private fun updateSubmitEnabled() {
-        submit.isEnabled = isValidPassword(layout_input_password.et_input.text.toString()) &&
-                isValidPassword(layout_input_password_sure.et_input.text.toString())
+        submit.isEnabled = layout_input_password.et_input.text.toString().isValidPassword() &&
+                layout_input_password_sure.et_input.text.toString().isValidPassword()
     }
 
     override fun getLayoutID(): Int=R.layout.activity_forget_password_set

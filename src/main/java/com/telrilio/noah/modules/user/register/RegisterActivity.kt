@@ -227,7 +227,7 @@ class RegisterActivity : BaseAppCompatActivity(), RegisterContract.View {
                 // complete, "800" re-enables the button and shows the message, and any other
                 // status changes nothing.
                 bridge?.callHandler("toAppHandler", Gson().toJson(params), object : WebViewJavascriptBridge.WVJBResponseCallback {
-                    override fun callback(data: String?) {
+                    override fun send(data: String?) {
                         runOnUiThread {
                             val response = Gson().fromJson(data, JSSmsVerifyResponse::class.java)
                             when (response.status) {

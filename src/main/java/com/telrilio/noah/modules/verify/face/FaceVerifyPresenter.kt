@@ -148,7 +148,7 @@ class FaceVerifyPresenter(activity: RxAppCompatActivity, view: FaceVerifyContrac
                                 "2" -> Handler().postDelayed({
                                     ActivityRouter.openFaceVerifyFailed(
                                         activity!!,
-                                        null,
+                                        HashMap(),
                                         false
                                     )
                                 }, 100)

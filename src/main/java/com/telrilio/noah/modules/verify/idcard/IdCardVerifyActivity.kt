@@ -247,7 +247,7 @@ class IdCardVerifyActivity : BaseAppCompatActivity(), IdCardVerifyContract.View 
                             }
                         }
                         tv_id_authority.text = idCardResult?.authority
-                        tv_valid_period.text = if (endTime.equals("9999-01-01")) "长期有效" else "$beginTime至$endTime"
+                        tv_valid_period.text = if (endTime.equals("9999-01-01")) "长期有效" else "${beginTime}至$endTime"
                         // The submit handler splits this tag on '#' into start and end, so both
                         // halves are always written together.
                         tv_valid_period.tag = "$beginTime#$endTime"

@@ -127,12 +127,12 @@ class WXLoginPhoneBindActivity : BaseAppCompatActivity(), WXLoginPhoneBindContra
     private fun refreshSubmitState(optType: String) {
         when (optType) {
             "1" -> {
-                submit.isEnabled = isValidCode(layout_input_sms_code.et_input.text.toString())
+                submit.isEnabled = layout_input_sms_code.et_input.text.toString().isValidCode()
             }
             "2" -> {
-                submit.isEnabled = isValidCode(layout_input_sms_code.et_input.text.toString()) &&
-                        isValidPassword(layout_input_password.et_input.text.toString()) &&
-                        isValidPassword(layout_input_password_sure.et_input.text.toString())
+                submit.isEnabled = layout_input_sms_code.et_input.text.toString().isValidCode() &&
+                        layout_input_password.et_input.text.toString().isValidPassword() &&
+                        layout_input_password_sure.et_input.text.toString().isValidPassword()
             }
             else -> {
             }
