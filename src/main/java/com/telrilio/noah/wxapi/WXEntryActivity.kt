@@ -1,4 +1,4 @@
-package com.telrilio.noah.modules.user.login.wx
+package com.telrilio.noah.wxapi
 
 import android.content.Intent
 import android.os.Bundle
