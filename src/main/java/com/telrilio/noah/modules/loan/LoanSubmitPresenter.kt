@@ -93,7 +93,7 @@ class LoanSubmitPresenter(activity: RxAppCompatActivity, view: LoanSubmitContrac
                             view?.hideLoading()
                             // Only an OK result counts as submitted. Otherwise the server message
                             // is toasted and the user stays on this screen.
-                            if (it.isOk) {
+                            if (it.isOk()) {
                                 UmengManager.onEvent(activity!!, "submit")
                                 // The VIP dialog appears only when the channel supports VIP and
                                 // the user is not VIP. Both dialog actions end on the main screen.

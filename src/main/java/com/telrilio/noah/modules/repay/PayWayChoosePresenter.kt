@@ -21,13 +21,13 @@ class PayWayChoosePresenter(activity: RxAppCompatActivity, view: PayWayChooseCon
 
                     view?.showLoading("")
                     XCYPApi.getService(activity!!).confirmRepayment(
-                            UserInfoManager.userInfo?.userId,
-                            UserInfoManager.userInfo?.uuid,
+                            UserInfoManager.getUserInfo()?.userId,
+                            UserInfoManager.getUserInfo()?.uuid,
                             orderId, projectId, "1").execute(activity!!) {
                         onNext {
                             // Loading is hidden first on both the success and the error path.
                             view?.hideLoading()
-                            if (it.isOk) {
+                            if (it.isOk()) {
                                 // A successful repayment closes the screen.
                                 activity?.finish()
                             } else {
@@ -53,7 +53,7 @@ class PayWayChoosePresenter(activity: RxAppCompatActivity, view: PayWayChooseCon
             // Unlike confirmRepayment, there is no apply-id check before this request.
             ApplyManager.checkRepayId(activity!!, projectId) {
                 view?.showLoading("")
-                XCYPApi.getService(activity!!).confirmPayOrder(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid,
+                XCYPApi.getService(activity!!).confirmPayOrder(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid,
                         amount,
                         projectId,
                         commonPayType).execute(activity!!) {
@@ -96,7 +96,7 @@ class PayWayChoosePresenter(activity: RxAppCompatActivity, view: PayWayChooseCon
         UserInfoManager.checkLogin(activity!!) {
 
             view?.showLoading("")
-            XCYPApi.getService(activity!!).specialPayOrder(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid,
+            XCYPApi.getService(activity!!).specialPayOrder(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid,
                     projectId,
                     commonPayType).execute(activity!!) {
                 onNext {

@@ -25,7 +25,7 @@ class AccountSettingPresenter(activity: RxAppCompatActivity, view: AccountSettin
                             view?.hideLoading()
                             // Local state is cleared only after the server confirms. Otherwise the
                             // screen stays open and shows the server message.
-                            if (it.isOk) {
+                            if (it.isOk()) {
                                 UmengManager.onProfileSignOff()
                                 AppCacheManager.clearAll()
                                 EventBus.getDefault().post(AppEvent("type_login_out"))

@@ -208,8 +208,8 @@ class AppWebActivity : BaseAppCompatActivity<BasePresenter<IView>, IView>(), IVi
         @JavascriptInterface
         fun getUserInfo(): String {
             val h5 = UserForH5()
-            h5.userId = UserInfoManager.userInfo?.userId
-            h5.uuid = UserInfoManager.userInfo?.uuid
+            h5.userId = UserInfoManager.getUserInfo()?.userId
+            h5.uuid = UserInfoManager.getUserInfo()?.uuid
             h5.bizChannel = AppUtils.getChannel(applicationContext)
             var json = Gson().toJson(h5)
             if (!userInfo.isNullOrEmpty()) {

@@ -126,7 +126,7 @@ class BridgeWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView
                     XCYPApi.getService(mActivity ?: throw NullPointerException()).loginOut(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid).execute(mActivity ?: throw NullPointerException())
                     {
                         onNext { statusResp ->
-                            if (statusResp.isOk) {
+                            if (statusResp.isOk()) {
                                 //友盟退出登录埋点
                                 UmengManager.onProfileSignOff()
                                 AppCacheManager.clearAll()

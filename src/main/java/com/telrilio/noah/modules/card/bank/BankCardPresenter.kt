@@ -23,8 +23,8 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
             ApplyManager.checkApplyId(mActivity!!, applyId) {
 
                 execute(XCYPApi.getService(mActivity!!).bindCardProtocol(
-                        UserInfoManager.userInfo?.userId,
-                        UserInfoManager.userInfo?.uuid,
+                        UserInfoManager.getUserInfo()?.userId,
+                        UserInfoManager.getUserInfo()?.uuid,
                         applyId),
                         mActivity!!) {
 
@@ -48,8 +48,8 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
     override fun getBankTypeByNo(cardType: String, cardNo: String?) {
         UserInfoManager.checkLogin(mActivity!!) {
             execute(XCYPApi.getService(mActivity!!).bankCardNameByCardNo(
-                    UserInfoManager.userInfo?.userId,
-                    UserInfoManager.userInfo?.uuid,
+                    UserInfoManager.getUserInfo()?.userId,
+                    UserInfoManager.getUserInfo()?.uuid,
                     cardType,
                     cardNo),
                     mActivity!!) {
@@ -78,8 +78,8 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
             ApplyManager.checkApplyId(mActivity!!, applyId) {
 
                 execute(XCYPApi.getService(mActivity!!).bindCardSendSms(
-                        UserInfoManager.userInfo?.userId,
-                        UserInfoManager.userInfo?.uuid,
+                        UserInfoManager.getUserInfo()?.userId,
+                        UserInfoManager.getUserInfo()?.uuid,
                         applyId,
                         cardType,
                         "",
@@ -115,8 +115,8 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
                 view?.showLoading("")
                 execute(
                         XCYPApi.getService(mActivity!!).bindCard(
-                                UserInfoManager.userInfo?.userId,
-                                UserInfoManager.userInfo?.uuid,
+                                UserInfoManager.getUserInfo()?.userId,
+                                UserInfoManager.getUserInfo()?.uuid,
                                 applyId,
                                 cardType,
                                 bankCardId,
@@ -156,8 +156,8 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
                 view?.showLoading("")
                 execute(
                         XCYPApi.getService(mActivity!!).verifyBankCardSave(
-                                UserInfoManager.userInfo?.userId,
-                                UserInfoManager.userInfo?.uuid,
+                                UserInfoManager.getUserInfo()?.userId,
+                                UserInfoManager.getUserInfo()?.uuid,
                                 applyId,
                                 bankCode,
                                 bankCardNo,

@@ -14,7 +14,7 @@ class SupportBankPresenter(activity: RxAppCompatActivity, view: SupportBankContr
      */
     fun loadBankList(cardType:String) {
         UserInfoManager.checkLogin(activity!!) {
-            execute(XCYPApi.getService(activity!!).supportBankList(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid,cardType), activity!!) {
+            execute(XCYPApi.getService(activity!!).supportBankList(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid,cardType), activity!!) {
                 onNext {
                     if (it.hasBody){
                         view?.showBankCards(it.body!!.records)

@@ -18,7 +18,7 @@ class RepayPlanPresenter(activity: RxAppCompatActivity, view: RepayPlanContract.
         UserInfoManager.checkLogin(activity!!) {
             ApplyManager.checkApplyId(activity!!, applyId) {
                 val observable = XCYPApi.getService(activity!!)
-                        .repayPlan(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid, applyId, "postqueryRepayPlan", "android")
+                        .repayPlan(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid, applyId, "postqueryRepayPlan", "android")
                 observable.execute(activity!!) {
                     onNext {
                         // A response with no body is passed on as null so the view clears its

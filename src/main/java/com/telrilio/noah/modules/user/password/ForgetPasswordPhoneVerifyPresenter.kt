@@ -20,7 +20,7 @@ class ForgetPasswordPhoneVerifyPresenter(activity: RxAppCompatActivity, view: Fo
         execute(XCYPApi.getService(activity!!).forgetPasswordPhoneVerifySendSms(phone), activity!!) {
             onNext {
                 when {
-                    it.isOk -> {
+                    it.isOk() -> {
                         if (it.hasBody) {
                             view?.startSmsCountdown(it.body!!.remainTime)
                         } else {

@@ -27,8 +27,8 @@ class FaceVerifyPresenter(activity: RxAppCompatActivity, view: FaceVerifyContrac
         UserInfoManager.checkLogin(activity!!) {
             view?.showLoading("")
             val observable = XCYPApi.getService(activity!!).verifyFaceOrg(
-                UserInfoManager.userInfo?.userId,
-                UserInfoManager.userInfo?.uuid
+                UserInfoManager.getUserInfo()?.userId,
+                UserInfoManager.getUserInfo()?.uuid
             )
             observable.execute(activity!!) {
                 onNext {
@@ -52,8 +52,8 @@ class FaceVerifyPresenter(activity: RxAppCompatActivity, view: FaceVerifyContrac
             ApplyManager.checkApplyId(activity!!, loanApplyId) {
                 view?.showLoading("")
                 val observable = XCYPApi.getService(activity!!).lfFaceInit(
-                    UserInfoManager.userInfo?.userId,
-                    UserInfoManager.userInfo?.uuid,
+                    UserInfoManager.getUserInfo()?.userId,
+                    UserInfoManager.getUserInfo()?.uuid,
                     loanApplyId
                 )
                 observable.execute(activity!!) {
@@ -104,8 +104,8 @@ class FaceVerifyPresenter(activity: RxAppCompatActivity, view: FaceVerifyContrac
                 val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 // addFormDataPart needs a non-null value, so any null field is sent as an empty
                 // part and all five fields are always present.
-                builder.addFormDataPart("userId", UserInfoManager.userInfo?.userId ?: "")
-                builder.addFormDataPart("uuid", UserInfoManager.userInfo?.uuid ?: "")
+                builder.addFormDataPart("userId", UserInfoManager.getUserInfo()?.userId ?: "")
+                builder.addFormDataPart("uuid", UserInfoManager.getUserInfo()?.uuid ?: "")
                 builder.addFormDataPart("applyId", applyId ?: "")
                 builder.addFormDataPart("orderNo", orderNo ?: "")
                 builder.addFormDataPart("clientNo", clientNo ?: "")

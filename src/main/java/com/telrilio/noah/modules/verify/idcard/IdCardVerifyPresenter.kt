@@ -20,7 +20,7 @@ class IdCardVerifyPresenter(activity: RxAppCompatActivity, view: IdCardVerifyCon
         UserInfoManager.checkLogin(activity!!) {
             view?.showLoading("")
             execute(
-                XCYPApi.getService(activity!!).verifyOcrOrg(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid,
+                XCYPApi.getService(activity!!).verifyOcrOrg(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid,
                     "ID"),
                 activity!!
             ) {
@@ -49,8 +49,8 @@ class IdCardVerifyPresenter(activity: RxAppCompatActivity, view: IdCardVerifyCon
             // Form parts cannot take null values, so a missing userId or uuid is sent as an empty
             // string.
             val parts = MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("userId", UserInfoManager.userInfo?.userId ?: "")
-                .addFormDataPart("uuid", UserInfoManager.userInfo?.uuid ?: "")
+                .addFormDataPart("userId", UserInfoManager.getUserInfo()?.userId ?: "")
+                .addFormDataPart("uuid", UserInfoManager.getUserInfo()?.uuid ?: "")
                 .addFormDataPart("picType", picType)
                 .addFormDataPart(
                     "picFile", picFile.name,
@@ -109,8 +109,8 @@ class IdCardVerifyPresenter(activity: RxAppCompatActivity, view: IdCardVerifyCon
             view?.showLoading("")
             execute(
                 XCYPApi.getService(activity!!).submitIdCardInfo(
-                    UserInfoManager.userInfo?.userId,
-                    UserInfoManager.userInfo?.uuid,
+                    UserInfoManager.getUserInfo()?.userId,
+                    UserInfoManager.getUserInfo()?.uuid,
                     applyId,
                     name,
                     idCardNo,
@@ -125,7 +125,7 @@ class IdCardVerifyPresenter(activity: RxAppCompatActivity, view: IdCardVerifyCon
             ) {
                 onNext {
                     view?.hideLoading()
-                    if (it.isOk) {
+                    if (it.isOk()) {
                         // This event is recorded only when the submit succeeds.
                         BuriedManager.record(activity!!, "20004")
                         view?.onSubmitSuccess(applyId)
@@ -148,8 +148,8 @@ class IdCardVerifyPresenter(activity: RxAppCompatActivity, view: IdCardVerifyCon
             // no loading state to clear.
             execute(
                 XCYPApi.getService(activity!!).getUserInfo(
-                    UserInfoManager.userInfo?.userId,
-                    UserInfoManager.userInfo?.uuid,
+                    UserInfoManager.getUserInfo()?.userId,
+                    UserInfoManager.getUserInfo()?.uuid,
                     "postqueryUserInfo",
                     "android"
                 ), activity!!

@@ -23,7 +23,7 @@ class PersonInfoVerifyPresenter(
             // Loading is hidden first in both onNext and onError, so every outcome clears it.
             getView()?.showLoading("")
             XCYPApi.getService(activity!!)
-                .personalInit(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid, applyId, channelLoanApplyId)
+                .personalInit(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid, applyId, channelLoanApplyId)
                 .execute(activity!!) {
                     onNext {
                         getView()?.hideLoading()
@@ -63,7 +63,7 @@ class PersonInfoVerifyPresenter(
         UserInfoManager.checkLogin(activity!!) {
             getView()?.showLoading("")
             XCYPApi.getService(activity!!)
-                .personalSave(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid, applyId, channelLoanApplyId, eduNew,
+                .personalSave(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid, applyId, channelLoanApplyId, eduNew,
                         eduChildren, maritalStatus, livingConditions, cityName, cityCode, residentialAddress, industry, workType, position,
                         title, companyNature, workOrganization, companyProvince, companyCity, companyCounty, organizationAddress,
                         organizationPhone, yearSalary, contactRelation, contactName, contactPhone, usuallyContactRelation,
@@ -72,7 +72,7 @@ class PersonInfoVerifyPresenter(
                     onNext {
                         getView()?.hideLoading()
                         // Success is judged by isOk; a body is not required.
-                        if (it.isOk) {
+                        if (it.isOk()) {
                             // With a loan application go on to it, otherwise open the card binding page.
                             if (!applyId.isNullOrEmpty()) {
                                 // Record the event, post the status change, finish this screen,

@@ -27,7 +27,7 @@ class WXLoginPhoneBindPresenter(
         val observable = XCYPApi.getService(activity!!).wxLoginPhoneBindSendSms(phone)
         observable.execute(activity!!) {
             onNext {
-                if (it.isOk) {
+                if (it.isOk()) {
                     if (it.hasBody) {
                         // The server's remaining countdown is used, so a resend keeps the running
                         // timer instead of restarting it.
