@@ -124,9 +124,9 @@ class BridgeWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView
                 //退出登录
                 "logout" -> {
                     XCYPApi.getService(mActivity ?: throw NullPointerException()).loginOut(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid).execute(mActivity ?: throw NullPointerException())
-                    { response ->
-                        response.onNext { statusResp ->
-                            if (statusResp.isOk) {
+                    {
+                        onNext { statusResp ->
+                            if (statusResp.isOk()) {
                                 //友盟退出登录埋点
                                 UmengManager.onProfileSignOff()
                                 AppCacheManager.clearAll()
@@ -136,7 +136,7 @@ class BridgeWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView
                                 toastFail(statusResp.message + "")
                             }
                         }
-                        response.onError { e ->
+                        onError { e ->
                             toastError(e)
                         }
                     }

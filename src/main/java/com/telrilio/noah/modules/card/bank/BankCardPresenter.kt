@@ -7,7 +7,6 @@ import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.network.api.XCYPApi
 import com.telrilio.noah.network.util.execute
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
-import unnamed.BankCardContract
 
 /**
  * Presenter for the bank card screen. Each request waits for the login check, and all but the card
@@ -24,8 +23,8 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
             ApplyManager.checkApplyId(mActivity!!, applyId) {
 
                 execute(XCYPApi.getService(mActivity!!).bindCardProtocol(
-                        UserInfoManager.userInfo?.userId,
-                        UserInfoManager.userInfo?.uuid,
+                        UserInfoManager.getUserInfo()?.userId,
+                        UserInfoManager.getUserInfo()?.uuid,
                         applyId),
                         mActivity!!) {
 
@@ -49,8 +48,8 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
     override fun getBankTypeByNo(cardType: String, cardNo: String?) {
         UserInfoManager.checkLogin(mActivity!!) {
             execute(XCYPApi.getService(mActivity!!).bankCardNameByCardNo(
-                    UserInfoManager.userInfo?.userId,
-                    UserInfoManager.userInfo?.uuid,
+                    UserInfoManager.getUserInfo()?.userId,
+                    UserInfoManager.getUserInfo()?.uuid,
                     cardType,
                     cardNo),
                     mActivity!!) {
@@ -79,8 +78,8 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
             ApplyManager.checkApplyId(mActivity!!, applyId) {
 
                 execute(XCYPApi.getService(mActivity!!).bindCardSendSms(
-                        UserInfoManager.userInfo?.userId,
-                        UserInfoManager.userInfo?.uuid,
+                        UserInfoManager.getUserInfo()?.userId,
+                        UserInfoManager.getUserInfo()?.uuid,
                         applyId,
                         cardType,
                         "",
@@ -116,11 +115,11 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
                 view?.showLoading("")
                 execute(
                         XCYPApi.getService(mActivity!!).bindCard(
-                                UserInfoManager.userInfo?.userId,
-                                UserInfoManager.userInfo?.uuid,
+                                UserInfoManager.getUserInfo()?.userId,
+                                UserInfoManager.getUserInfo()?.uuid,
                                 applyId,
                                 cardType,
-                                "",
+                                bankCardId,
                                 bankCode,
                                 bankCardNo,
                                 asideBankPhone,
@@ -157,8 +156,8 @@ class BankCardPresenter(activity: RxAppCompatActivity, view: BankCardContract.Vi
                 view?.showLoading("")
                 execute(
                         XCYPApi.getService(mActivity!!).verifyBankCardSave(
-                                UserInfoManager.userInfo?.userId,
-                                UserInfoManager.userInfo?.uuid,
+                                UserInfoManager.getUserInfo()?.userId,
+                                UserInfoManager.getUserInfo()?.uuid,
                                 applyId,
                                 bankCode,
                                 bankCardNo,

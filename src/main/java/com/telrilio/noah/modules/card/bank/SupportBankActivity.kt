@@ -46,8 +46,8 @@ class SupportBankActivity :BaseAppCompatActivity<BasePresenter<*>, SupportBankCo
         // key_bankcard_data.
         mAdapter = object : BaseQuickAdapter<BankCard,BaseViewHolder>(R.layout.item_support_bank){
             override fun convert(helper: BaseViewHolder, item: BankCard) {
-                helper.a(com.longloan.xinchengfenqi.R.id.name, item.bankName)
-                val iconView = helper.a(R.id.icon) as SimpleDraweeView
+                helper.setText(R.id.name, item.bankName)
+                val iconView = helper.getView<SimpleDraweeView>(R.id.icon)
                 iconView.setImageURI(item.bankIconUrl.httpsUrl())
                 helper.itemView.clickWithTrigger {
                     var intent = Intent()
@@ -70,30 +70,29 @@ class SupportBankActivity :BaseAppCompatActivity<BasePresenter<*>, SupportBankCo
     // list for the current card type.
     private fun setupRefresh() {
 
-        refresh?.f(RefreshConfig.refreshContentEnableFadeIn)
-        refresh?.c(RefreshConfig.refreshDisableLoadMore)
-        refresh?.b(RefreshConfig.refreshEnableLoadMore)
-        refresh?.e(RefreshConfig.refreshDisableContentWhenLoading)
-        refresh?.setNestedScrollingEnabled(RefreshConfig.nestedScrollingEnabled)
-        refresh?.f(RefreshConfig.refreshEnablePure)
+        refresh?.setEnableRefresh(RefreshConfig.enableRefresh)
+        refresh?.setEnableLoadMore(RefreshConfig.enableLoadMore)
+        refresh?.setEnableAutoLoadMore(RefreshConfig.enableAutoLoadMore)
+        refresh?.setEnableLoadMoreWhenContentNotFull(RefreshConfig.enableLoadMoreWhenContentNotFull)
+        refresh?.setNestedScrollingEnabled(RefreshConfig.enableNestedScroll)
+        refresh?.setEnablePureScrollMode(RefreshConfig.enablePureScrollMode)
 
-        refresh?.m(RefreshConfig.refreshEnabledAutoLoadMore)
-        refresh?.l(RefreshConfig.refreshEnabledAutoRefresh)
+        refresh?.setEnableOverScrollBounce(RefreshConfig.enableOverScrollBounce)
+        refresh?.setEnableOverScrollDrag(RefreshConfig.enableOverScrollDrag)
 
-        refresh?.i(RefreshConfig.refreshDisabledFooterScroll)
-        refresh?.j(RefreshConfig.refreshDisabledHeaderScroll)
-        refresh?.g(RefreshConfig.refreshDisabledLoadMore)
-        refresh?.h(RefreshConfig.refreshDisabledRefresh)
-        refresh?.d(RefreshConfig.refreshEnableOverScroll)
+        refresh?.setEnableScrollContentWhenLoaded(RefreshConfig.enableScrollContentWhenLoaded)
+        refresh?.setEnableScrollContentWhenRefreshed(RefreshConfig.enableScrollContentWhenRefreshed)
+        refresh?.setEnableFooterTranslationContent(RefreshConfig.enableFooterTranslationContent)
+        refresh?.setEnableHeaderTranslationContent(RefreshConfig.enableHeaderTranslationContent)
 
-        refresh?.d(58f)
-        refresh?.e(18f)
+        refresh?.setHeaderHeight(58f)
+        refresh?.setFooterHeight(18f)
         val header = ClassicsHeader(this)
-        header.a(Color.BLACK)
-        header.b(false)
-        refresh?.a(header)
-        refresh?.a(object : OnRefreshListener {
-            override fun a_(it: RefreshLayout) {
+        header.setAccentColor(Color.BLACK)
+        header.setEnableLastTime(false)
+        refresh?.setRefreshHeader(header)
+        refresh?.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 (mPresenter as SupportBankPresenter?)?.loadBankList(cardType)
             }
 
@@ -110,7 +109,7 @@ class SupportBankActivity :BaseAppCompatActivity<BasePresenter<*>, SupportBankCo
     // Replaces the whole list rather than appending, so repeated refreshes never duplicate rows.
     // An empty result leaves the list empty.
     override fun showBankCards(info: List<BankCard>) {
-        refresh.b(300)
+        refresh.finishRefresh(300)
         this.mAdapter.data.clear()
         if(info.isNotEmpty()){
             this.mAdapter.data.addAll(info)

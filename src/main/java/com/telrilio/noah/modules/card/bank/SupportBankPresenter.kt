@@ -6,7 +6,7 @@ import com.telrilio.noah.network.api.XCYPApi
 import com.telrilio.noah.network.util.execute
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
-class SupportBankPresenter(activity: RxAppCompatActivity, view: SupportBankContract.View): BasePresenter<SupportBankContract.View?>(activity,view),SupportBankContract.Presenter{
+class SupportBankPresenter(activity: RxAppCompatActivity, view: SupportBankContract.View): BasePresenter<SupportBankContract.View>(activity,view),SupportBankContract.Presenter{
 
     /**
      * The request runs only inside checkLogin's callback. The stored user's id and uuid may be
@@ -14,7 +14,7 @@ class SupportBankPresenter(activity: RxAppCompatActivity, view: SupportBankContr
      */
     fun loadBankList(cardType:String) {
         UserInfoManager.checkLogin(activity!!) {
-            execute(XCYPApi.getService(activity!!).supportBankList(UserInfoManager.userInfo?.userId, UserInfoManager.userInfo?.uuid,cardType), activity!!) {
+            execute(XCYPApi.getService(activity!!).supportBankList(UserInfoManager.getUserInfo()?.userId, UserInfoManager.getUserInfo()?.uuid,cardType), activity!!) {
                 onNext {
                     if (it.hasBody){
                         view?.showBankCards(it.body!!.records)

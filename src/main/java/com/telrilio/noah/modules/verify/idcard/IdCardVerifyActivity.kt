@@ -115,8 +115,8 @@ class IdCardVerifyActivity : BaseAppCompatActivity<BasePresenter<*>, IdCardVerif
         this.orderNo = verifyOrgModel.orderNo
     }
 
-    override fun showMessage(message: String?) {
-        (mPresenter as IdCardVerifyPresenter?)?.fetchUserInfo(message, idCardFrom)
+    override fun onSubmitSuccess(applyId: String?) {
+        (mPresenter as IdCardVerifyPresenter?)?.fetchUserInfo(applyId, idCardFrom)
     }
 
     private fun checkCameraPermission(code: Int) {
@@ -247,7 +247,7 @@ class IdCardVerifyActivity : BaseAppCompatActivity<BasePresenter<*>, IdCardVerif
                             }
                         }
                         tv_id_authority.text = idCardResult?.authority
-                        tv_valid_period.text = if (endTime.equals("9999-01-01")) "长期有效" else "$beginTime至$endTime"
+                        tv_valid_period.text = if (endTime.equals("9999-01-01")) "长期有效" else "${beginTime}至$endTime"
                         // The submit handler splits this tag on '#' into start and end, so both
                         // halves are always written together.
                         tv_valid_period.tag = "$beginTime#$endTime"
@@ -323,8 +323,8 @@ class IdCardVerifyActivity : BaseAppCompatActivity<BasePresenter<*>, IdCardVerif
         val format = SimpleDateFormat("yyyy-MM-dd")
         val date = format.parse(endTime)
         val calendar = Calendar.getInstance()
-        val currentServerTime = PublicDictManager.getInstance().currentServerTime
-        val realNameAuthValidTerm = PublicDictManager.getInstance().realNameAuthValidTerm ?: "6"
+        val currentServerTime = PublicDictManager.instance.getCurrentServerTime()
+        val realNameAuthValidTerm = PublicDictManager.instance.getRealNameAuthValidTerm() ?: "6"
         if (!currentServerTime.isNullOrEmpty()) {
             // Server time is preferred so a wrong device clock cannot change the result. The
             // device clock is used only when no server time is known.
@@ -350,7 +350,7 @@ class IdCardVerifyActivity : BaseAppCompatActivity<BasePresenter<*>, IdCardVerif
         ageValid = true
         try {
             val calendar = Calendar.getInstance()
-            val currentServerTime = PublicDictManager.getInstance().currentServerTime
+            val currentServerTime = PublicDictManager.instance.getCurrentServerTime()
             val today = Calendar.getInstance()
             if (!currentServerTime.isNullOrEmpty()) {
                 today.timeInMillis = currentServerTime.toLong()

@@ -127,12 +127,12 @@ class WXLoginPhoneBindActivity : BaseAppCompatActivity<BasePresenter<*>, WXLogin
     private fun refreshSubmitState(optType: String) {
         when (optType) {
             "1" -> {
-                submit.isEnabled = isValidCode(layout_input_sms_code.et_input.text.toString())
+                submit.isEnabled = layout_input_sms_code.et_input.text.toString().isValidCode()
             }
             "2" -> {
-                submit.isEnabled = isValidCode(layout_input_sms_code.et_input.text.toString()) &&
-                        isValidPassword(layout_input_password.et_input.text.toString()) &&
-                        isValidPassword(layout_input_password_sure.et_input.text.toString())
+                submit.isEnabled = layout_input_sms_code.et_input.text.toString().isValidCode() &&
+                        layout_input_password.et_input.text.toString().isValidPassword() &&
+                        layout_input_password_sure.et_input.text.toString().isValidPassword()
             }
             else -> {
             }
@@ -155,6 +155,6 @@ class WXLoginPhoneBindActivity : BaseAppCompatActivity<BasePresenter<*>, WXLogin
         super.onResume()
         // Reapplied on every resume, so the code type holds again whenever this screen returns to
         // the foreground.
-        AppGlobalStatusManager.setSmsCurrentCodeType("sms_type_wx_bind_phone")
+        AppGlobalStatusManager.smsCurrentCodeType = "sms_type_wx_bind_phone"
     }
 }
