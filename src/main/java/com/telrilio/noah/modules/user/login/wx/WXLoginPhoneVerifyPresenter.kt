@@ -45,17 +45,17 @@ class WXLoginPhoneVerifyPresenter constructor(activity: RxAppCompatActivity , vi
                         else -> {
                             // Appending "" turns a null message into the text "null" rather than
                             // passing null.
-                            view?.toastFail(msg = it.body!!.message + "")
+                            view?.toastFail(message = it.body!!.message + "")
                         }
                     }
                 } else {
                     // A response without a body reports its own top-level message.
-                    view?.toastFail(msg = it.message + "")
+                    view?.toastFail(message = it.message + "")
                 }
             }
             onError {
                 view?.hideLoading()
-                view?.toastFail(msg = it.message + "")
+                view?.toastFail(message = it.message + "")
             }
         }
     }
