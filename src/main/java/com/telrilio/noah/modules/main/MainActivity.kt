@@ -171,8 +171,8 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
         /**
          * 每种Fragment都有一个唯一的Id，保证当前只有一个这样的Fragment实例
          */
-        homeFragment = findFragmentByTag("tab_home")
-        homeNewFragment = findFragmentByTag("tab_home_new")
+        homeFragment = findFragmentByTag(this, "tab_home")
+        homeNewFragment = findFragmentByTag(this, "tab_home_new")
 
         if (homeFragment == null) {
             homeFragment = HomeFragment()
@@ -186,7 +186,7 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
 
         // Looking up by tag reuses fragments the FragmentManager restored after recreation, so no
         // duplicates are added. The tag must stay spelled exactly as used here.
-        var mineFragment: Fragment? = findFragmentByTag("tab_mime")
+        var mineFragment: Fragment? = findFragmentByTag(this, "tab_mime")
         if (mineFragment == null) {
             mineFragment = MineFragment()
             addFragment(mineFragment, com.telrilio.noah.R.id.content, "tab_mime")
@@ -239,7 +239,7 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
 
         if (AppConfigManager.getInstance().isShowVIPEnter(this)) {
             if (vipTab == null) {
-                vipFragment = findFragmentByTag("tab_vip")
+                vipFragment = findFragmentByTag(this, "tab_vip")
                 if (vipFragment == null) {
                     vipFragment = VIPFragment()
                     addFragment(vipFragment!!, com.telrilio.noah.R.id.content, "tab_vip")
@@ -365,7 +365,7 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
         // This adds the VIP tab on key 10013 even when updateShopAndVipTabs did not. It uses the
         // same insert-before-mine rule and the same fragment tag.
         if (vipTab == null) {
-            vipFragment = findFragmentByTag("tab_vip")
+            vipFragment = findFragmentByTag(this, "tab_vip")
             if (vipFragment == null) {
                 vipFragment = VIPFragment()
                 addFragment(vipFragment!!, com.telrilio.noah.R.id.content, "tab_vip")

@@ -53,8 +53,8 @@ class SplashActivity : RxAppCompatActivity(), SplashContract.View {
     private fun parseLaunchFrom() {
         val intent = getIntent()
         var data = intent.getData()
-        // Null intent data prints as "null", so launches without a URI stay launcher_from_app.
-        if (data.toString() == "app://app.example/lhp") {
+        // Launches without a URI (data null) stay launcher_from_app.
+        if (data?.toString() == "app://app.example/lhp") {
             launcherFrom = "launcher_from_lhp_shop"
         }
     }
