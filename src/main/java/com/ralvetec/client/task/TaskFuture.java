@@ -34,6 +34,6 @@ final class TaskFuture extends FutureTask {
             result = null;
         }
 
-        CommonAsyncTask.access$3300(task, result);
+        task.postResultIfNotInvoked(result);
     }
 }

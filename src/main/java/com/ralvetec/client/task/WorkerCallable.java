@@ -7,7 +7,7 @@ final class WorkerCallable extends CommonAsyncTask.WorkerTask {
     private CommonAsyncTask task;
 
     WorkerCallable(CommonAsyncTask task) {
-        super((byte) 0);
+        super();
         this.task = task;
     }
 
@@ -19,7 +19,7 @@ final class WorkerCallable extends CommonAsyncTask.WorkerTask {
         task.taskInvoked.set(true);
         Process.setThreadPriority(10);
         Object result = task.doInBackground(super.params);
-        CommonAsyncTask.access$2600(task, result);
+        task.postResult(result);
         return result;
     }
 }
