@@ -32,9 +32,9 @@ public class SelectorConfig {
     private static SelectorConfig parseSelector(JSONObject elemSelector) {
         try {
             SelectorConfig config = new SelectorConfig();
-            config.setRegex(elemSelector.getString("selector_id"));
-            config.setActivityName(elemSelector.getString("regex"));
-            if(elemSelector.has("activity_name")) config.setSelectorId(elemSelector.getString("activity_name"));
+            config.setSelectorId(elemSelector.getString("selector_id"));
+            config.setRegex(elemSelector.getString("regex"));
+            if(elemSelector.has("activity_name")) config.setActivityName(elemSelector.getString("activity_name"));
             return config;
         } catch (JSONException e) {
             return null;
