@@ -46,11 +46,11 @@ class BackendServer {
         fun p(name: String) = params[name] ?: ""
     }
 
-    private enum class Session { NONE, OPTIONAL, REQUIRED }
+    internal enum class Session { NONE, OPTIONAL, REQUIRED }
     private class Route(val method: String, val signed: Boolean, val session: Session, val handler: (Call) -> Map<String, Any?>)
 
     private val routes = HashMap<String, Route>()
-    private val lock = Any()
+    internal val lock = Any()
     private val gson = Gson()
     private val random = SecureRandom()
     private var server: HttpServer? = null
@@ -59,7 +59,7 @@ class BackendServer {
         private set
 
     // ---- state ----
-    private val users = LinkedHashMap<String, User>()          // by phone
+    internal val users = LinkedHashMap<String, User>()          // by phone
     private val smsCodes = HashMap<String, SmsCode>()          // by "purpose:phone"
     private val resetTokens = HashMap<String, ResetToken>()
     private val wechatCodes = HashMap<String, String>()        // auth code -> openid
@@ -235,6 +235,7 @@ class BackendServer {
                 }
             }
         }
+        loanRoutes()
     }
 
     // ---- lifecycle ----
@@ -298,11 +299,11 @@ class BackendServer {
 
     // ---- request plumbing ----
 
-    private fun get(path: String, session: Session = Session.NONE, signed: Boolean = true, h: (Call) -> Map<String, Any?>) {
+    internal fun get(path: String, session: Session = Session.NONE, signed: Boolean = true, h: (Call) -> Map<String, Any?>) {
         routes[path] = Route("GET", signed, session, h)
     }
 
-    private fun post(path: String, session: Session = Session.NONE, signed: Boolean = true, h: (Call) -> Map<String, Any?>) {
+    internal fun post(path: String, session: Session = Session.NONE, signed: Boolean = true, h: (Call) -> Map<String, Any?>) {
         routes[path] = Route("POST", signed, session, h)
     }
 
@@ -314,7 +315,8 @@ class BackendServer {
         val query = parsePairs(rawQuery)
         val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
         val isForm = exchange.requestMethod == "POST" && contentType.startsWith("application/x-www-form-urlencoded")
-        val form = if (isForm) parsePairs(exchange.requestBody.readBytes().toString(Charsets.UTF_8)) else emptyList()
+        val form = if (isForm) parsePairs(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                else if (contentType.startsWith("multipart/form-data")) multipartFields(exchange.requestBody.readBytes(), contentType) else emptyList()
         val params = LinkedHashMap<String, String>()
         (query + form).forEach { params[it.first] = it.second }
         val headers = exchange.requestHeaders.mapValues { it.value.firstOrNull() ?: "" }
@@ -380,9 +382,9 @@ class BackendServer {
 
     // ---- envelope (AppResponse) ----
 
-    private fun reply(status: String, message: String): Map<String, Any?> = linkedMapOf("status" to status, "message" to message)
-    private fun ok(body: Any?): Map<String, Any?> = reply("200", "成功") + mapOf("body" to body)
-    private fun fail(message: String) = reply("500", message)
+    internal fun reply(status: String, message: String): Map<String, Any?> = linkedMapOf("status" to status, "message" to message)
+    internal fun ok(body: Any?): Map<String, Any?> = reply("200", "成功") + mapOf("body" to body)
+    internal fun fail(message: String) = reply("500", message)
 
     // ---- state helpers ----
 
@@ -391,7 +393,7 @@ class BackendServer {
     private fun isPassword(s: String) = s.length in 6..18
     private fun hash(userId: String, password: String) = sha256("$userId:$password")
 
-    private fun createUser(phone: String, password: String): User {
+    internal fun createUser(phone: String, password: String): User {
         val userId = (nextUserId++).toString()
         return User(userId, phone, hash(userId, password)).also { users[phone] = it }
     }
@@ -439,7 +441,7 @@ class BackendServer {
                 "openid" to openid, "scope" to "snsapi_userinfo", "unionid" to "u$openid")
     }
 
-    private fun userInfo(user: User): Map<String, Any?> = mapOf(
+    internal fun userInfo(user: User): Map<String, Any?> = mapOf(
             "userId" to user.userId, "uuid" to user.uuid, "phone" to user.phone,
             "userName" to user.realName,
             "idCardNo" to user.idCardNo?.replace(Regex("(?<=\\w{8})\\w(?=\\w{4})"), "*"),
