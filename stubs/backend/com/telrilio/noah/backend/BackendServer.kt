@@ -46,11 +46,11 @@ class BackendServer {
         fun p(name: String) = params[name] ?: ""
     }
 
-    private enum class Session { NONE, OPTIONAL, REQUIRED }
-    private class Route(val method: String, val signed: Boolean, val session: Session, val handler: (Call) -> Map<String, Any?>)
+    internal enum class Session { NONE, OPTIONAL, REQUIRED }
+    internal class Route(val method: String, val signed: Boolean, val session: Session, val handler: (Call) -> Map<String, Any?>)
 
     private val routes = HashMap<String, Route>()
-    private val lock = Any()
+    internal val lock = Any()
     private val gson = Gson()
     private val random = SecureRandom()
     private var server: HttpServer? = null
@@ -77,6 +77,8 @@ class BackendServer {
     val popUps = ArrayList<PopUp>()
     val notices = arrayListOf(linkedMapOf<String, Any?>("title" to "公告", "content" to "欢迎使用", "url" to "", "isClick" to 0))
     var release: Release? = null
+    /** Files served as they are (path -> bytes), e.g. a release's package. */
+    val files = HashMap<String, ByteArray>()
     /** The product the new-user home card offers (loanIndex key 10010). */
     var product = linkedMapOf<String, Any?>("backgroundLoanAmount" to "200000", "trialOfficial" to "最高可借200000元",
             "defaultLoanTerm" to "12", "amountType" to "1", "loanChannel" to "02")
@@ -91,7 +93,6 @@ class BackendServer {
                     mapOf("key" to "shopLoginUrl", "value" to baseUrl + "h5/shop")
             reply("200", "成功") + mapOf("data" to list)
         }
-        get("common/assist/v3.0/queryAdvertising") { ok(emptyMap<String, Any>()) }  // no ad is booked
         post("common/common/v3.0/queryVariable") { c -> ok(dictionary(c.p("variableVersion"))) }
         get("common/assist/v3.0/checkAppVersion") { c -> ok(version(c.p("appVersion"))) }
         post("common/loan/v3.1/loanIndex", Session.OPTIONAL) { c -> ok(homeLoan(c.user)) }
@@ -298,17 +299,18 @@ class BackendServer {
 
     // ---- request plumbing ----
 
-    private fun get(path: String, session: Session = Session.NONE, signed: Boolean = true, h: (Call) -> Map<String, Any?>) {
+    internal fun get(path: String, session: Session = Session.NONE, signed: Boolean = true, h: (Call) -> Map<String, Any?>) {
         routes[path] = Route("GET", signed, session, h)
     }
 
-    private fun post(path: String, session: Session = Session.NONE, signed: Boolean = true, h: (Call) -> Map<String, Any?>) {
+    internal fun post(path: String, session: Session = Session.NONE, signed: Boolean = true, h: (Call) -> Map<String, Any?>) {
         routes[path] = Route("POST", signed, session, h)
     }
 
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         if (path.startsWith("h5/")) return page(exchange, path.removePrefix("h5/"))
+        files[path]?.let { return exchange.sendResponseHeaders(200, it.size.toLong()).also { _ -> exchange.responseBody.write(it) } }
         val route = routes[path]
         val rawQuery = exchange.requestURI.rawQuery ?: ""
         val query = parsePairs(rawQuery)
@@ -381,7 +383,7 @@ class BackendServer {
     // ---- envelope (AppResponse) ----
 
     private fun reply(status: String, message: String): Map<String, Any?> = linkedMapOf("status" to status, "message" to message)
-    private fun ok(body: Any?): Map<String, Any?> = reply("200", "成功") + mapOf("body" to body)
+    internal fun ok(body: Any?): Map<String, Any?> = reply("200", "成功") + mapOf("body" to body)
     private fun fail(message: String) = reply("500", message)
 
     // ---- state helpers ----
@@ -391,7 +393,7 @@ class BackendServer {
     private fun isPassword(s: String) = s.length in 6..18
     private fun hash(userId: String, password: String) = sha256("$userId:$password")
 
-    private fun createUser(phone: String, password: String): User {
+    internal fun createUser(phone: String, password: String): User {
         val userId = (nextUserId++).toString()
         return User(userId, phone, hash(userId, password)).also { users[phone] = it }
     }
@@ -444,7 +446,7 @@ class BackendServer {
             "userName" to user.realName,
             "idCardNo" to user.idCardNo?.replace(Regex("(?<=\\w{8})\\w(?=\\w{4})"), "*"),
             "statusCode" to if (user.idCardNo != null) 4 else 1,  // 1 not verified .. 4 verified
-            "isOpenVip" to "N", "hasCutRateRight" to "N", "ocrCheck" to 0)
+            "isOpenVip" to if (isVip(user)) "Y" else "N", "hasCutRateRight" to "N", "ocrCheck" to 0)
 
     /** The home card. Only the new user's state (never applied: key 10010) exists so far. */
     private fun homeLoan(user: User?): Map<String, Any?> = mapOf(

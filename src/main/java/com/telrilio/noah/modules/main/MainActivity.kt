@@ -227,10 +227,10 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
             if (shopTab == null) {
                 //初始化乐活派
                 shopTab = MainTab(null, getString(R.string.tab_2), R.drawable.footer_tab_2)
-                // Inserting at size - 1 keeps the mine tab last. With both extra tabs the order is
-                // home, shop, VIP, mine: the shop tab goes in at index 1, then the VIP tab at
-                // index 2. The tab selections in onEvent depend on this order.
-                tabs.add(tabs.size - 1, shopTab!!)
+                // Index 1, right after home: with both extra tabs the order is home, shop, VIP,
+                // mine, also when the shop tab comes after the VIP tab (login). The tab
+                // selections in onEvent depend on this order.
+                tabs.add(1, shopTab!!)
             }
         } else if (shopTab != null) {
             tabs.remove(shopTab!!)

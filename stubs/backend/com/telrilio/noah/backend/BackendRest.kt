@@ -1,0 +1,72 @@
+/*
+ * The backend stand-in's endpoints for the start's other jobs (splash ad, shop login), and the
+ * back-office steps a run takes for them (booking an ad, opening an account).
+ */
+package com.telrilio.noah.backend
+
+/** The splash ad the operator booked: image URL and seconds shown; null = no ad. */
+class SplashAd(val imageUrl: String, val keepSeconds: Int)
+
+private val splashAds = HashMap<BackendServer, SplashAd?>()
+
+var BackendServer.splashAd: SplashAd?
+    get() = synchronized(lock) { splashAds[this] }
+    set(value) = synchronized(lock) { splashAds[this] = value }
+
+/** A VIP card order; billing: status "0" unpaid until a run's own markVipPaid, "1" paid. */
+class VipOrder(val orderId: String, val cardType: String, val scene: String, var status: String = "0")
+
+private val vipOrders = HashMap<BackendServer, HashMap<String, VipOrder>>()   // by userId
+private fun BackendServer.orders() = vipOrders.getOrPut(this) { HashMap() }
+
+/** The user's latest VIP order, or null. */
+fun BackendServer.vipOrder(phone: String): VipOrder? = synchronized(lock) { user(phone)?.let { orders()[it.userId] } }
+
+/** The payment outcome the cashier reports: the user's order is paid. */
+fun BackendServer.markVipPaid(phone: String) = synchronized(lock) { vipOrder(phone)?.status = "1" }
+
+internal fun BackendServer.isVip(user: BackendServer.User) = orders()[user.userId]?.status == "1"
+
+/** Opens an account as the register screen would (its SMS step left out). */
+fun BackendServer.addUser(phone: String, password: String): BackendServer.User = synchronized(lock) {
+    user(phone) ?: createUser(phone, password)
+}
+
+internal fun BackendServer.restRoutes() {
+    get("common/assist/v3.0/queryAdvertising") {
+        val ad = splashAds[this]
+        ok(if (ad == null) emptyMap<String, Any>()
+           else mapOf("advertisementDetail" to mapOf("advertisementUrl" to ad.imageUrl), "advertisementKeepTime" to ad.keepSeconds.toString()))
+    }
+    post("common/vip/getVipImage") {
+        fun card(amount: String, name: String) = mapOf("amount" to amount,
+                "links" to listOf(mapOf("one" to baseUrl + "h5/vip-$name-1.png", "two" to baseUrl + "h5/vip-$name-2.png",
+                        "three" to baseUrl + "h5/vip-$name-3.png", "four" to baseUrl + "h5/vip-$name-4.png")))
+        ok(mapOf("halfYear" to card("199", "half"), "year" to card("299", "year")))
+    }
+    post("common/vip/queryPayResult.security", BackendServer.Session.REQUIRED) { c ->
+        val order = orders()[c.user!!.userId]
+        ok(if (order == null) mapOf("code" to "400", "message" to "未开通会员")
+           else mapOf("code" to "200", "message" to "成功", "orderStatus" to order.status))
+    }
+    fun cashier(c: BackendServer.Call, scene: String): Map<String, Any?> {
+        val user = c.user!!
+        if (c.p("cardTypeCn") !in setOf("1", "2")) return ok(mapOf("code" to "400", "message" to "请选择会员卡"))
+        if (isVip(user)) return ok(mapOf("code" to "400", "message" to "您已是会员"))
+        val order = VipOrder("V" + System.nanoTime(), c.p("cardTypeCn"), scene)
+        orders()[user.userId] = order
+        return ok(mapOf("code" to "200", "message" to "成功", "payUrl" to baseUrl + "h5/cashier?orderId=" + order.orderId + "&payChannel=" + c.p("payChannel")))
+    }
+    post("common/vip/CashierInit.security", BackendServer.Session.REQUIRED) { c -> cashier(c, "vip") }
+    post("common/vip/cashierOrder.security", BackendServer.Session.REQUIRED) { c -> cashier(c, "SCENE_CUT_FEE") }
+    post("common/vip/getUserBenefit.security", BackendServer.Session.REQUIRED) { c ->
+        val order = orders()[c.user!!.userId]
+        ok(if (order?.status != "1") mapOf("code" to "400", "message" to "未开通会员", "benefitDtoList" to emptyList<Any>())
+           else mapOf("code" to "200", "message" to "成功", "benefitDtoList" to emptyList<Any>(),
+                "toAllOrderUrl" to baseUrl + "h5/vip-orders", "toSuccessOrderUrl" to baseUrl + "h5/vip-orders?status=1",
+                "toCancelOrderUrl" to baseUrl + "h5/vip-orders?status=2"))
+    }
+    post("shop/quickLogin", BackendServer.Session.REQUIRED) { c ->
+        ok(mapOf("token" to c.user!!.uuid, "url" to baseUrl + "h5/shop?userId=" + c.user.userId))
+    }
+}
