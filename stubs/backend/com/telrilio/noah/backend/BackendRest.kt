@@ -40,8 +40,8 @@ internal fun BackendServer.restRoutes() {
     }
     post("common/vip/getVipImage") {
         fun card(amount: String, name: String) = mapOf("amount" to amount,
-                "links" to listOf(mapOf("one" to baseUrl + "h5/vip-$name-1.png", "two" to baseUrl + "h5/vip-$name-2.png",
-                        "three" to baseUrl + "h5/vip-$name-3.png", "four" to baseUrl + "h5/vip-$name-4.png")))
+                "links" to (1..4).map { i -> mapOf("one" to baseUrl + "h5/vip-$name-$i-1.png", "two" to baseUrl + "h5/vip-$name-$i-2.png",
+                        "three" to baseUrl + "h5/vip-$name-$i-3.png", "four" to baseUrl + "h5/vip-$name-$i-4.png") })
         ok(mapOf("halfYear" to card("199", "half"), "year" to card("299", "year")))
     }
     post("common/vip/queryPayResult.security", BackendServer.Session.REQUIRED) { c ->

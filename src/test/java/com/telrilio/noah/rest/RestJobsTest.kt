@@ -136,6 +136,17 @@ class RestJobsTest {
         val info = again.findViewById<TextView>(R.id.tv_user_info)!!
         assertTrue(AppRun.waitFor { info.text.contains("138****0022") })
         assertEquals(main.getString(R.string.mine_already_certification), again.findViewById<TextView>(R.id.tv_user_authentication_status)!!.text.toString())
+        assertEquals(8, again.findViewById<android.view.View>(R.id.rl_cardid_update)!!.visibility)
+        val rows = mapOf(R.id.tv_user_authentication_status to "IdCardInfoActivity", R.id.iv_mine_settings to "AccountSettingActivity",
+                R.id.ll_loan_record to "LoanInfoActivity", R.id.ll_increase_amount to "AppWebActivity",
+                R.id.rl_customer_service to "HelpCenterAndCustomerServiceActivity", R.id.rl_about_us to "AboutActivity")
+        for ((id, screen) in rows) {
+            again.findViewById<android.view.View>(id)!!.performClick()
+            later(600)
+            assertTrue(screen, started()?.component?.className?.endsWith(screen) == true)
+        }
+        again.findViewById<android.view.View>(R.id.rl_fav_wechat)!!.performClick()
+        assertEquals("WechatPublicDialog", ShadowDialog.getLatestDialog().javaClass.simpleName)
     }
 
     @Test
