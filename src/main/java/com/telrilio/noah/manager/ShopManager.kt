@@ -43,7 +43,7 @@ object ShopManager {
                 //同意
                 SpUtils.pref?.edit()?.putBoolean("key_shop_need_show_protocol", false)?.apply()
                 // The agree callback runs after navigation starts, on both paths.
-                ActivityRouter.openLoanInfo(activity)
+                ActivityRouter.openShop(activity)
                 agree()
             }) {
                 //不同意
@@ -51,7 +51,7 @@ object ShopManager {
             }
             shopProtocolDialog.show()
         } else {
-            ActivityRouter.openLoanInfo(activity)
+            ActivityRouter.openShop(activity)
             agree()
         }
     }
