@@ -1,6 +1,9 @@
 package com.telrilio.noah.account
 
 import android.os.Looper
+import android.provider.Settings
+import com.telrilio.noah.modules.setting.PermissionSettingActivity
+import org.robolectric.RuntimeEnvironment
 import com.telrilio.noah.AppRun
 import com.telrilio.noah.R
 import com.telrilio.noah.event.AppEvent
@@ -13,7 +16,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,9 +61,18 @@ class SettingsTest {
     }
 
     @Test
-    fun logoutSignsOffAndClearsTheUser() {
+    fun permissionRowsThenLogoutSignsOffAndClearsTheUser() {
         val phone = AccountRun.newPhone()
         val settings = settings(phone, "abc123")
+        AccountRun.click(settings, R.id.rl_permission_manager)
+        val permissions = AccountRun.next() as PermissionSettingActivity
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        for (row in listOf(R.id.rl_contact_permission, R.id.rl_location_permission, R.id.rl_other_permission)) {
+            AccountRun.click(permissions, row)
+            var started = app.nextStartedActivity
+            while (started?.action == "android.content.pm.action.REQUEST_PERMISSIONS") started = app.nextStartedActivity
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started!!.action)
+        }
         EventBus.getDefault().register(this)
         AccountRun.click(settings, R.id.login_out)
         assertTrue(AppRun.waitFor { settings.isFinishing })
