@@ -65,11 +65,14 @@ object AppRun {
         return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     }
 
-    /** The next screen the app started, created and resumed; null if it started none in time. */
+    /**
+     * The next screen of the app's own that it started, created and resumed; null if none in time.
+     * Intents to the system (permission requests, settings) are passed over.
+     */
     fun next(timeoutMs: Long = 10_000): Activity? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
-        waitFor(timeoutMs) { intent = app.nextStartedActivity; intent != null }
+        waitFor(timeoutMs) { intent = app.nextStartedActivity; intent != null && intent!!.component != null }
         val started = intent ?: return null
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()

@@ -111,7 +111,7 @@ class RestJobsTest {
         protocol.findViewById<android.view.View>(R.id.iv_protocol_check)!!.performClick()
         protocol.findViewById<Button>(R.id.positive)!!.performClick()
         val shop = started()!!
-        assertTrue(shop.toString(), shop.component?.className?.endsWith("LoanInfoActivity") == true)
+        assertTrue(shop.toString(), shop.component?.className?.endsWith("ShopActivity") == true)
         later(1100)
         assertEquals(2, tabs.selectedTabPosition)
         main.onBackPressed()
