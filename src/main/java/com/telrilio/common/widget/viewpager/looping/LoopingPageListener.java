@@ -1,6 +1,6 @@
 package com.telrilio.common.widget.viewpager.looping;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telrilio.common.ui.log.LogUtils;
 

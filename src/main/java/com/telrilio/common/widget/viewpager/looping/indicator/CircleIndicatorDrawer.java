@@ -17,7 +17,7 @@ public class CircleIndicatorDrawer implements IndicatorDrawer{
     /**
      * Sizes derive from radius: the cell width is 5r and the dots sit 6r above the bottom.
      */
-    private int radius = DensityUtil.dip2px(3);
+    private int radius = DensityUtil.dp2px(3);
     private int spacing= radius*5;
     private int bottomOffset= radius*6;
     private int totalWidth;

@@ -43,8 +43,8 @@ public class RoundRectIndicatorDrawer implements IndicatorDrawer{
         selectedRect = new RectF();
         nextRect = new RectF();
         defaultRect = new RectF();
-        radius = DensityUtil.dip2px(6);
-        gap = DensityUtil.dip2px(6);
+        radius = DensityUtil.dp2px(6);
+        gap = DensityUtil.dp2px(6);
         // The extra width the fully selected pill gets beyond the base width radius.
         expandWidth = radius * 2;
     }
