@@ -1,6 +1,6 @@
 package com.telrilio.noah.modules.loan.step.verified.moxie
 
-import com.telrilio.common.app.mvp.BasePresenter
+import com.telrilio.common.mvp.base.BasePresenter
 import com.telrilio.noah.entries.moxi.MoxieVerifyParams
 
 /**

@@ -1,7 +1,7 @@
 package com.telrilio.noah.modules.loan.step.verified.moxie
 
-import com.telrilio.common.app.mvp.BaseLifecycleView
-import com.telrilio.common.app.mvp.BaseView
+import com.telrilio.common.mvp.base.BaseLifecycleView
+import com.telrilio.common.mvp.base.BaseView
 
 interface VerifyMoxieView : BaseView, BaseLifecycleView {
     fun onVerifySuccess()
