@@ -1,21 +1,14 @@
-// Stand-in for Umeng push's vivo channel, org.android.agoo.vivo.VivoRegister (no registry serves
-// it here): records that it was registered; no vendor push service is reached.
+// Stand-in for Umeng push's vivo channel, org.android.agoo.vivo.VivoRegister (no registry serves it here): a device's
+// vendor push service can't be reached, so registering does nothing.
 package org.android.agoo.vivo;
 
 import android.content.Context;
 
 public final class VivoRegister {
 
-    private static boolean registered;
-
     private VivoRegister() {
     }
 
-    public static synchronized void register(Context context) {
-        registered = true;
-    }
-
-    public static synchronized boolean isRegistered() {
-        return registered;
+    public static void register(Context context) {
     }
 }
