@@ -1,7 +1,7 @@
 package com.telrilio.noah.entries;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.telrilio.common.ui.StringFormatter;
+import com.telrilio.common.ui.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class TextJson<T> {
      */
     @JSONField(serialize = false)
     public String getFormatName() {
-        return StringFormatter.join(name, name);
+        return StringUtils.join(name, name);
     }
 
 }

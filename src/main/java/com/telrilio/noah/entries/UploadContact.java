@@ -3,7 +3,7 @@ package com.telrilio.noah.entries;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.telrilio.common.ui.StringFormatter;
+import com.telrilio.common.ui.StringUtils;
 
 /**
  * One device contact. Several numbers accumulate in the single phone string.
@@ -22,7 +22,7 @@ public class UploadContact {
         if (TextUtils.isEmpty(this.phone)) {
             this.phone = phone;
         } else {
-            this.phone = StringFormatter.join(this.phone, ",", phone);
+            this.phone = StringUtils.join(this.phone, ",", phone);
         }
     }
 

@@ -62,6 +62,7 @@ class PeopleLiveManager private constructor() {
         fun getSignVersion():String{
             return signVersion
         }
+        fun getInstance() = singleInstance
         val singleInstance: PeopleLiveManager
             get() {
                 if (instance == null) {

@@ -3,7 +3,7 @@ package com.telrilio.noah.manager
 import android.content.Context
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
-import com.telrilio.common.ui.StorageUtils
+import com.telrilio.common.ui.SpUtils
 import com.telrilio.common.utils.http.rest.HttpError
 import com.telrilio.common.utils.http.rest.RestClient
 import com.telrilio.noah.api.ApiUrls
@@ -104,7 +104,7 @@ class PublicInfoManager {
     }
 
     private fun getPublicInfoFromCache(context: Context): PublicInfo? {
-        val editor = StorageUtils.with(context)
+        val editor = SpUtils.get(context)
         editor.key("key_cache_public_info")
         // The default is an empty string, so an empty value means nothing is cached and the method
         // yields null.
@@ -135,7 +135,7 @@ class PublicInfoManager {
 
 
     private fun savePublicInfoToCache(context: Context, publicInfo: PublicInfo) {
-        val editor = StorageUtils.with(context)
+        val editor = SpUtils.get(context)
         editor.put("key_cache_public_info", JSON.toJSONString(publicInfo))
         editor.commit()
     }
@@ -144,6 +144,7 @@ class PublicInfoManager {
 
         private var instance: PublicInfoManager? = null
 
+        fun getInstance(): PublicInfoManager = singleInstance
         val singleInstance: PublicInfoManager
             get() {
                 if (instance == null) {

@@ -7,7 +7,7 @@ import com.telrilio.noah.http.AppResponseParser
 
 class SyncUserCallback(
     private val manager: UserManager,
-    private val callback: UserManager.OnSyncUserCallBack?,
+    private val callback: UserManager.SyncUserListener?,
     private val context: Context,
     private val phone: String
 ) : AppResponseParser<User>() {

@@ -63,7 +63,7 @@ class UserManager private constructor() {
      * On success SyncUserCallback stores the user and the phone. The callbacks argument may be
      * null.
      */
-    fun sync(context: Context, phone: String, password: String, callbacks: OnSyncUserCallBack?) {
+    fun sync(context: Context, phone: String, password: String, callbacks: SyncUserListener?) {
         // 同步用户
         RestClient.builder()
                 .url(ApiUrls.login())
@@ -72,7 +72,7 @@ class UserManager private constructor() {
                 .execute(SyncUserCallback(this, callbacks, context, phone))
     }
 
-    interface OnSyncUserCallBack {
+    interface SyncUserListener {
         fun onSuccess(user: User)
         fun onError(error: HttpError)
     }
@@ -91,6 +91,7 @@ class UserManager private constructor() {
 
         private var instance: UserManager? = null
 
+        fun getInstance(): UserManager = userManager
         val userManager: UserManager
             get() {
                 if (instance == null) {
@@ -144,7 +145,7 @@ class UserManager private constructor() {
             return ""
         }
 
-        fun requestUserInfo(context: Context, listener: OnSyncUserCallBack?) {
+        fun requestUserInfo(context: Context, listener: SyncUserListener?) {
             // Without a cached user nothing is requested and the listener is never called.
             val user = userManager.getUser(context) ?: return
             RestClient.builder()

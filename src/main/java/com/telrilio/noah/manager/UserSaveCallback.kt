@@ -14,7 +14,7 @@ class UserSaveCallback(private val callback: UserManager.SyncUserListener?, priv
     override fun onSuccess(result: User) {
         // Stores the user in UserManager first, so the listener runs only after setUser has
         // completed.
-        UserManager.singleInstance.setUser(context, result)
+        UserManager.getInstance().setUser(context, result)
         callback?.onSuccess(result)
     }
 

@@ -2,14 +2,14 @@ package com.telrilio.noah.modules.base
 
 import android.util.Log
 import android.view.View
-import com.telrilio.pulltorefresh.IPullToRefreshUtils
-import com.telrilio.pulltorefresh.OnPullToRefreshListener
+import com.telrilio.pulltorefresh.LoadMoreHelper
+import com.telrilio.pulltorefresh.OnRefreshListener
 import com.telrilio.pulltorefresh.PullToRefreshView
 
 /**
  * Subclasses map each PullToRefreshView to its paging helper and perform the actual load.
  */
-abstract class PullToRefreshActivity : AppBaseActivity(), OnPullToRefreshListener {
+abstract class PullToRefreshActivity : AppBaseActivity(), OnRefreshListener {
     override fun onLoadMore(view: PullToRefreshView) {
         val pullToRefreshUtils = getPullToRefreshUtils(view)
         // A view with no helper is logged and skipped, and no load happens.
@@ -52,7 +52,7 @@ abstract class PullToRefreshActivity : AppBaseActivity(), OnPullToRefreshListene
 
     protected abstract fun loadData(v: View, pagerNumber: Int, pagerSize: Int)
 
-    protected abstract fun getPullToRefreshUtils(v: View): IPullToRefreshUtils<*>?
+    protected abstract fun getPullToRefreshUtils(v: View): LoadMoreHelper<*>?
 
     companion object {
         private val TAG = "PullToRefreshFragment"
