@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 分页加载列表适配器<br>
  */
-public abstract class PagedRecyclerAdapter<DATA, HOLDER extends BaseRecyclerAdapter.RecyclerViewHolder> extends BaseRecyclerAdapter<DATA, HOLDER> implements LoadMoreHelper<DATA> {
+public abstract class PagedRecyclerAdapter<DATA, HOLDER extends RecyclerAdapter.RecyclerViewHolder> extends RecyclerAdapter<DATA, HOLDER> implements LoadMoreHelper<DATA> {
     private int page = 0;
     private int defaultPageSize;
     private boolean loadingMore = false;

@@ -4,6 +4,6 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 
-fun Activity.inflate(layoutRes: Int): View {
-    return LayoutInflater.from(this).inflate(layoutRes, null)
+fun inflateView(activity: Activity, layoutRes: Int): View {
+    return LayoutInflater.from(activity).inflate(layoutRes, null)
 }

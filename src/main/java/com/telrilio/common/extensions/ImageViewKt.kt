@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.telrilio.common.ui.image.loader.ImageLoader
 
-fun ImageView.loadUrl(url: String?, mode: Int = 2, placeholderRes: Int = android.R.color.transparent) {
+fun ImageView.loadImage(url: String?, mode: Int = 2, placeholderRes: Int = android.R.color.transparent) {
     if (TextUtils.isEmpty(url)) {
         return
     }

@@ -2,7 +2,7 @@ package com.telrilio.common.extensions
 
 import com.telrilio.common.ui.NumberUtils
 
-fun String.format2Money(scale: Int = -1, requiredDigits: Boolean = false): String {
+fun String.formatMoney(scale: Int = -1, requiredDigits: Boolean = false): String {
     if (length == 0) {
         return "¥ 0"
     }

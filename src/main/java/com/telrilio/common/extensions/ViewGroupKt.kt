@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-fun ViewGroup.inflate(layoutRes: Int, attachToRoot: Boolean = false): View {
+fun ViewGroup.inflateLayout(layoutRes: Int, attachToRoot: Boolean = false): View {
     return LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
 }
 
-fun ViewGroup.animationChild() {
+fun ViewGroup.enableLayoutTransition() {
     layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.telrilio.common.R;
+import com.telrilio.common.mvp.base.BaseView;
 import com.telrilio.common.widget.StatusView;
 import com.telrilio.common.widget.TopBar;
 
@@ -18,7 +19,7 @@ import com.telrilio.common.widget.TopBar;
  * the layout is set (initViews), and shows loading, error and empty states in the layout's
  * StatusView (id status_view), or as a dialog.
  */
-public abstract class BaseActivity extends AppCompatActivity implements TopBar.OnTopBarListener, StatusView.OnStatusClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements BaseView, TopBar.OnTopBarListener, StatusView.OnStatusClickListener {
 
     protected StatusView statusView;
 
@@ -41,6 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TopBar.O
         initViews();
     }
 
+    @Override
     public Context getContext() {
         return this;
     }

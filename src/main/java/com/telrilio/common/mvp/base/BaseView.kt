@@ -6,7 +6,7 @@ import android.content.Context
  * MVP 中 View 层的基础接口：加载、错误、空数据与提示
  */
 interface BaseView {
-    fun getContext(): Context
+    val context: Context
 
     fun showLoading(message: String?, dialog: Boolean = true)
 

@@ -93,7 +93,7 @@ abstract class AppBaseActivity : BaseActivity() {
         return isLogin(true, true)
     }
 
-    override fun showError(message: String, dialog: Boolean, errorType: Int) {
+    override fun showError(message: String?, dialog: Boolean, errorType: Int) {
         super.showError(message, dialog, errorType)
         // Only inline errors, not dialog ones, change the status view weights.
         if (!dialog) {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.telrilio.common.adapter.BaseRecyclerAdapter
+import com.telrilio.common.adapter.RecyclerAdapter
 import com.telrilio.common.adapter.PagedRecyclerAdapter
 import com.telrilio.common.extensions.formatMoney
 import com.telrilio.common.extensions.inflateLayout
@@ -32,7 +32,7 @@ class LoanListAdapter(context: Context) : PagedRecyclerAdapter<LoanHistory, Loan
         clickDisabled = true
     }
 
-    override fun bindItem(holder: ViewHolder, position: Int, viewType: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int, viewType: Int) {
         val info = getItem(position)
 
         holder.apply {
@@ -69,7 +69,7 @@ class LoanListAdapter(context: Context) : PagedRecyclerAdapter<LoanHistory, Loan
         overdueMessage = message
     }
 
-    inner class ViewHolder(item: View, viewType: Int) : BaseRecyclerAdapter.RecyclerViewHolder(item, viewType), View.OnClickListener {
+    inner class ViewHolder(item: View, viewType: Int) : RecyclerAdapter.RecyclerViewHolder(item, viewType), View.OnClickListener {
         val repaymentTime = item.findViewById<TextView>(R.id.repaymentTime)!!
         val status = item.findViewById<TextView>(R.id.status)!!
         val delayDay = item.findViewById<TextView>(R.id.delayDay)!!

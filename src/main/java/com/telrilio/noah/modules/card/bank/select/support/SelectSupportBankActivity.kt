@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.telrilio.common.adapter.BaseRecyclerAdapter
+import com.telrilio.common.adapter.RecyclerAdapter
 import com.telrilio.noah.R
 import com.telrilio.noah.entries.BankCard
 import com.telrilio.noah.modules.base.AppBaseActivity
@@ -14,7 +14,7 @@ import com.telrilio.noah.modules.base.AppBaseActivity
  * Lists the banks the server supports for one card type; tapping one returns it to the caller as
  * the activity result.
  */
-class SelectSupportBankActivity : AppBaseActivity(), SelectSupportBankView, BaseRecyclerAdapter.OnItemClickListener {
+class SelectSupportBankActivity : AppBaseActivity(), SelectSupportBankView, RecyclerAdapter.OnItemClickListener {
     private lateinit var presenter: SelectSupportBankPresenter
 
     private lateinit var adapter :SelectSupportBankAdapter

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * RecyclerView列表项适配器基类<br>
  */
-public abstract class BaseRecyclerAdapter<DATA, HOLDER extends BaseRecyclerAdapter.RecyclerViewHolder> extends RecyclerView.Adapter<HOLDER> {
+public abstract class RecyclerAdapter<DATA, HOLDER extends RecyclerAdapter.RecyclerViewHolder> extends RecyclerView.Adapter<HOLDER> {
     private List<DATA> items = new ArrayList<>();
     // 存在时，用于数据从空到有时执行布局动画
     private RecyclerView recyclerView;
@@ -23,7 +23,7 @@ public abstract class BaseRecyclerAdapter<DATA, HOLDER extends BaseRecyclerAdapt
     protected boolean clickDisabled = false;
     protected LayoutInflater inflater;
 
-    public BaseRecyclerAdapter(Context context) {
+    public RecyclerAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
@@ -41,7 +41,7 @@ public abstract class BaseRecyclerAdapter<DATA, HOLDER extends BaseRecyclerAdapt
             holder.getItemView().setOnClickListener(new ItemClickDispatcher());
         // The type comes from RecyclerView's own holder state, not the viewType passed to the
         // RecyclerViewHolder constructor.
-        bindItem(holder, position, holder.getItemViewType());
+        onBindViewHolder(holder, position, holder.getItemViewType());
     }
 
     private class ItemClickDispatcher implements View.OnClickListener {
@@ -87,7 +87,7 @@ public abstract class BaseRecyclerAdapter<DATA, HOLDER extends BaseRecyclerAdapt
      * @param items       数据
      * @param enableEmpty 是否允许显示空数据
      */
-    public void setItems(List<DATA> items, boolean enableEmpty) {
+    public void setData(List<DATA> items, boolean enableEmpty) {
         if (null != items) {
             // Emptiness is read before the swap, so the layout animation runs only when the list
             // goes from empty to filled.
@@ -111,7 +111,15 @@ public abstract class BaseRecyclerAdapter<DATA, HOLDER extends BaseRecyclerAdapt
      * 替换所有数据
      */
     public void replaceItems(List<DATA> list) {
-        setItems(list, true);
+        setData(list, true);
+    }
+
+    public void setData(List<DATA> list) {
+        setData(list, true);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -157,7 +165,7 @@ public abstract class BaseRecyclerAdapter<DATA, HOLDER extends BaseRecyclerAdapt
     /**
      * 绑定数据到ViewHolder
      */
-    public abstract void bindItem(HOLDER holder, int position, int viewType);
+    public abstract void onBindViewHolder(HOLDER holder, int position, int viewType);
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
