@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.telrilio.common.R;
 import com.telrilio.common.mvp.base.BaseView;
+import com.telrilio.common.ui.permission.PermissionHelper;
 import com.telrilio.common.widget.StatusView;
 import com.telrilio.common.widget.TopBar;
 
@@ -111,6 +112,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public void showToast(String message, boolean isShort, int code) {
         Toast.makeText(this, message, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
