@@ -52,4 +52,8 @@ public class EditTextPro extends LinearLayout {
     public void addTextWatcher(TextWatcher watcher) {
         input.addTextChangedListener(watcher);
     }
+
+    public void addTextChangedListener(TextWatcher watcher) {
+        addTextWatcher(watcher);
+    }
 }

@@ -62,6 +62,10 @@ public class TextViewPro extends LinearLayout {
         return rightImageView;
     }
 
+    public CharSequence getText() {
+        return textView.getText();
+    }
+
     public void setText(CharSequence text) {
         textView.setText(text);
     }

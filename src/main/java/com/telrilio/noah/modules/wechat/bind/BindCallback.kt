@@ -19,7 +19,7 @@ class BindCallback(private val presenter: WechatBindPresenterImpl, private val p
         // The phone is saved as the login account only when a non-empty password was sent with the
         // bind.
         if (!password.isNullOrEmpty()) {
-            UserManager.getInstance().saveLoginAccount(presenter.view.context, phone)
+            UserManager.getInstance().saveUserInfo(presenter.view.context, phone)
         }
         presenter.view.dismissLoading(true)
         presenter.view.showSuccess("")
@@ -28,6 +28,6 @@ class BindCallback(private val presenter: WechatBindPresenterImpl, private val p
     override fun onError(error: HttpError) {
         // Loading is dismissed on both paths, and the server error code is passed on.
         presenter.view.dismissLoading(true)
-        presenter.view.showFailed(error.message, true, error.code)
+        presenter.view.showError(error.message, true, error.code)
     }
 }

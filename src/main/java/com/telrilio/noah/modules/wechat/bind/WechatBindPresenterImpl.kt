@@ -29,7 +29,7 @@ class WechatBindPresenterImpl(mView: WechatBindView) : WechatBindPresenter {
         // 仅 optType 为 "2" 时密码校验失败才中止请求
         if (!TextUtils.isEmpty(confirmPasswordError) && TextUtils.equals(optType, "2")) {
             // This returns before showLoading, so no loading dialog is left to dismiss.
-            view.showFailed(confirmPasswordError, true, 0)
+            view.showError(confirmPasswordError, true, 0)
             return
         }
 

@@ -9,4 +9,5 @@ interface WechatBindView : BaseView, BaseLifecycleView{
      */
     fun showCountdown(time: Int)
     fun showError(message: String)
+    fun showSuccess(message: String)
 }

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.TextView
 
-import com.telrilio.common.tools.PhoneUtils
+import com.telrilio.common.ui.ValidateUtils
 import com.telrilio.noah.R
 
 class PhoneTextWatcher internal constructor(private val activity: WechatVerifyActivity) : TextWatcher {
@@ -22,6 +22,6 @@ class PhoneTextWatcher internal constructor(private val activity: WechatVerifyAc
      */
     override fun afterTextChanged(s: Editable) {
         val submit = activity.findViewById<TextView>(R.id.submit)
-        submit.isEnabled = PhoneUtils.isValidPhone(s.toString())
+        submit.isEnabled = ValidateUtils.isPhoneNumber(s.toString())
     }
 }

@@ -9,7 +9,7 @@ import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.common.widget.edittext.EditTextPro
 import com.telrilio.noah.modules.base.AppBaseActivity
 import com.telrilio.noah.modules.wechat.bind.WechatBindActivity
-import com.longloan.xinchengfenqi.R
+import com.telrilio.noah.R
 
 /**
  * 微信手机号认证
@@ -74,7 +74,7 @@ class WechatVerifyActivity : AppBaseActivity(), WechatVerifyView, View.OnClickLi
         submit.isEnabled = false
 
         val editText = findViewById<EditTextPro>(com.telrilio.noah.R.id.phone)
-        editText.addInputTextWatcher(textWatcher)
+        editText.addTextWatcher(textWatcher)
 
     }
 }

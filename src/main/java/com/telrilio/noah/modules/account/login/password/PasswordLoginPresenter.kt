@@ -11,7 +11,7 @@ class PasswordLoginPresenter(internal val mView: PasswordLoginView) : BaseLoginP
      * validator message means the input is rejected.
      */
     override fun login(phone: String, password: String) {
-        val phoneMessage = UserManager.validatePhone(mView.context, phone)
+        val phoneMessage = UserManager.validateAccount(mView.context, phone)
         if (!TextUtils.isEmpty(phoneMessage)) {
             mView.showError(phoneMessage, true, 0)
             return
@@ -30,7 +30,7 @@ class PasswordLoginPresenter(internal val mView: PasswordLoginView) : BaseLoginP
     }
 
     private fun syncUser(phone: String, password: String) {
-        UserManager.instance.login(mView.context, phone, password, PasswordLoginCallback(this))
+        UserManager.getInstance().sync(mView.context, phone, password, PasswordLoginCallback(this))
     }
 
     companion object

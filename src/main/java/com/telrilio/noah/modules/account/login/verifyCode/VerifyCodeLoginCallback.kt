@@ -16,8 +16,8 @@ class VerifyCodeLoginCallback(private val presenter: VerifyCodeLoginPresenter, p
     override fun onSuccess(user: User?) {
         // Store the user and the login phone before onLoginSuccess, so the next screen already
         // sees a logged-in user.
-        UserManager.instance.setUser(presenter.mView.context, user)
-        UserManager.instance.saveLoginPhone(presenter.mView.context, phone)
+        UserManager.getInstance().setUser(presenter.mView.context, user)
+        UserManager.getInstance().saveUserInfo(presenter.mView.context, phone)
         presenter.mView.dismissLoading(true)
         presenter.mView.onLoginSuccess(null)
     }

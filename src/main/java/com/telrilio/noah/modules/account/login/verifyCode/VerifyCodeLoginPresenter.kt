@@ -13,7 +13,7 @@ class VerifyCodeLoginPresenter(internal val mView: VerifyCodeLoginView) : BaseLo
         mView.showLoading(null, true)
 
         RestClient.request()
-                .url(ApiUrls.loginByVerifyCode())
+                .url(ApiUrls.smsCodeLogin())
                 .addParam("phone", phone)
                 .addParam("smsCode", verifyCode)
                 .execute(VerifyCodeLoginCallback(this, phone))
@@ -24,7 +24,7 @@ class VerifyCodeLoginPresenter(internal val mView: VerifyCodeLoginView) : BaseLo
      */
     override fun sendVerifyCode(phone: String) {
         RestClient.request()
-                .url(ApiUrls.sendLoginVerifyCode())
+                .url(ApiUrls.sendLoginSmsCode())
                 .addParam("phone", phone)
                 .execute(SendVerifyCodeCallback(this, mView.context))
     }

@@ -37,7 +37,7 @@ class ModifyPasswordPresenterImpl(val mView: ModifyPasswordView) : ModifyPasswor
         //请求密码修改接口
         RestClient.newRequest().let {
             // Needs a stored user: userId and uuid come from it, and a null user throws here.
-            it.url(ApiUrls.changePassword())
+            it.url(ApiUrls.changePasswordWithoutCode())
             //新的密码
             it.param("newPassword", password)
             //旧的密码

@@ -8,4 +8,6 @@ import com.telrilio.common.mvp.base.BaseView
  *
  */
 
-interface ModifyPasswordView : BaseView, BaseLifecycleView
+interface ModifyPasswordView : BaseView, BaseLifecycleView {
+    fun showSuccess(message: String)
+}

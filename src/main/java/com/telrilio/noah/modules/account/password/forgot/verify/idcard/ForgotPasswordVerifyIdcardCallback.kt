@@ -33,7 +33,7 @@ class ForgotPasswordVerifyIdcardCallback(private val presenter: ForgotPasswordVe
      */
     override fun onError(error: HttpError) {
         presenter.view.dismissLoading(true)
-        presenter.view.showErrorMessage(error.message, true, error.code)
+        presenter.view.showError(error.message, true, error.code)
     }
 
 }

@@ -38,7 +38,7 @@ class ForgotPasswordVerifyPhoneCallback(private val presenter: ForgotPasswordVer
     override fun onError(error: HttpError) {
         // Hides the loading shown by verifyCode before reporting the server message and code.
         presenter.view.dismissLoading(true)
-        presenter.view.showErrorMessage(error.message, true, error.code)
+        presenter.view.showError(error.message, true, error.code)
     }
 
 }

@@ -21,7 +21,7 @@ class ForgotPasswordVerifyPhonePresenterImpl(val view: ForgotPasswordVerifyPhone
         if (phone.isNullOrEmpty()) {
             // showError gets an empty message; the visible text goes through showErrorMessage.
             view.showError("")//特殊处理
-            view.showErrorMessage("请输入手机号码", true, 0)
+            view.showError("请输入手机号码", true, 0)
             return
         }
         // No loading is shown for this request, matching the callback, which hides none.
