@@ -18,11 +18,11 @@ internal class UploadHeaderCallback(private val presenter: AccountSettingsPresen
 
     override fun onError(error: HttpError) {
         // On failure the stored user keeps its old headPicUrl.
-        presenter.view.hideLoading(true)
+        presenter.view.dismissLoading(true)
     }
 
     override fun onSuccess(result: UploadHeaderResult) {
-        presenter.view.hideLoading(true)
+        presenter.view.dismissLoading(true)
         ToastUtils.showToast(presenter.view.context, R.string.modify_header_success)
         // Saves the server URL rather than the local path, so other screens load the uploaded
         // picture.
