@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.telrilio.common.ui.ClickUtils;
 import com.telrilio.common.utils.PhoneUtils;
 import com.telrilio.common.utils.ScreenUtils;
-import com.telrilio.common.utils.permission.PermissionDenied;
-import com.telrilio.common.utils.permission.PermissionGranted;
-import com.telrilio.common.utils.permission.PermissionHelper;
-import com.telrilio.common.utils.permission.PermissionRequest;
+import com.telrilio.common.ui.permission.PermissionDenied;
+import com.telrilio.common.ui.permission.PermissionGranted;
+import com.telrilio.common.ui.permission.PermissionHelper;
+import com.telrilio.common.ui.permission.PermissionRequest;
 import com.telrilio.common.widget.dialog.BaseDialog;
 import com.telrilio.noah.R;
 

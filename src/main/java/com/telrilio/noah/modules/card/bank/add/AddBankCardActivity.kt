@@ -11,10 +11,10 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.telrilio.common.extensions.loadImage
 import com.telrilio.common.ui.ClickUtils
-import com.telrilio.common.utils.log.LogUtils
-import com.telrilio.common.utils.permission.PermissionDenied
-import com.telrilio.common.utils.permission.PermissionGranted
-import com.telrilio.common.utils.permission.PermissionHelper
+import com.telrilio.common.ui.log.LogUtils
+import com.telrilio.common.ui.permission.PermissionDenied
+import com.telrilio.common.ui.permission.PermissionGranted
+import com.telrilio.common.ui.permission.PermissionHelper
 import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.common.widget.TopBar
 import com.telrilio.common.widget.VerifyCodeButton

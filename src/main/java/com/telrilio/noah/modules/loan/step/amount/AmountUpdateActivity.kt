@@ -1,7 +1,7 @@
 package com.telrilio.noah.modules.loan.step.amount
 
 import android.os.Bundle
-import com.telrilio.common.widget.recyclerview.decoration.ListItemDecoration
+import com.telrilio.common.widget.recyclerview.decoration.ListDividerDecoration
 import com.telrilio.noah.R
 import com.telrilio.noah.modules.amount.ManagerAmountContract
 import com.telrilio.noah.modules.amount.ManagerAmountPresenterImpl
@@ -23,7 +23,7 @@ class AmountUpdateActivity : AppBaseActivity(), ManagerAmountContract.View {
         super.initViews()
         val adapter = AmountUpdateAdapter(this)
         adapter.replaceItems(mPresenter.getItems())
-        list.a(ListItemDecoration(this))
+        list.a(ListDividerDecoration(this))
         list.adapter = adapter
     }
 

@@ -12,9 +12,9 @@ import com.telrilio.common.extensions.loadImage
 import com.telrilio.common.ui.ClickUtils
 import com.telrilio.common.ui.DensityUtil
 import com.telrilio.common.ui.ToastUtils
-import com.telrilio.common.ui.permission.OnPermissionDenied
-import com.telrilio.common.ui.permission.OnPermissionGranted
-import com.telrilio.common.ui.permission.PermissionManager
+import com.telrilio.common.ui.permission.PermissionDenied
+import com.telrilio.common.ui.permission.PermissionGranted
+import com.telrilio.common.ui.permission.PermissionHelper
 import com.telrilio.common.widget.dialog.select.OptionSelectDialog
 import com.telrilio.noah.R
 import com.telrilio.noah.entries.BankCard
@@ -74,7 +74,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
     }
 
     private fun requestPermission() {
-        PermissionManager.with(this).apply {
+        PermissionHelper.with(this).apply {
             permissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
             requestCode(1001)
             request()
@@ -148,12 +148,12 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
         requestPermission()
     }
 
-    @OnPermissionGranted(1001)
+    @PermissionGranted(1001)
     fun permissionGranted() {
         LocationManager.getInstance().init(context)
     }
 
-    @OnPermissionDenied(1001)
+    @PermissionDenied(1001)
     fun permissionDenied() {
         finish()
     }

@@ -3,7 +3,7 @@ package com.telrilio.noah.modules.loan.step.verified.card.saving
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Message
-import com.telrilio.common.utils.StringUtils
+import com.telrilio.common.ui.StringUtils
 import com.telrilio.common.widget.edittext.EditTextPro
 import com.telrilio.noah.R
 
