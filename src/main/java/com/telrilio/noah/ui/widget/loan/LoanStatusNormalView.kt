@@ -181,9 +181,9 @@ class LoanStatusNormalView(context: Context) : FrameLayout(context), View.OnClic
         if (TextUtils.isEmpty(repaymentFormula)){
             return
         }
-        val loanInterest = FormulaCalculator().calculateSimple(amount, interestFormula, repaymentFormula).toString()
+        val loanInterest = FormulaCalculator().calculateSimple(amount, period, interestFormula).toString()
         this.loanInterest.text = loanInterest.formatMoney(2)
-        val repaymentAmount = FormulaCalculator().calculate(amount, this.interestFormula, period, this.repaymentFormula).toString()
+        val repaymentAmount = FormulaCalculator().calculate(amount, period, this.repaymentFormula, this.interestFormula).toString()
         if (amount=="0")this.repaymentAmount.text = "--" else this.repaymentAmount.text = repaymentAmount.formatMoney(2)
         // The tag keeps the unformatted total even when the text shows "--"; onClick submits this
         // tag, not the displayed text.

@@ -6,7 +6,7 @@ import com.telrilio.noah.modules.main.home.HomePresenter
 /**
  * One view per loan state. setStatus fills it from the loan; presenter serves actions it triggers.
  */
-interface LoanStatusView {
+interface ILoanStatusView {
     /**
      * 根据修改状况展示不同的视图
      */
