@@ -35,7 +35,7 @@ class SelectPeriodView @JvmOverloads constructor(
         val layout = inflateLayout(R.layout.item_select_period)
         layout.setOnClickListener(this)
         layout.tag = index
-        val titleView = layout.findViewById<TextView>(com.megvii.demo.R.id.title)
+        val titleView = layout.findViewById<TextView>(R.id.title)
         titleView.text = content
         titleView.isSelected = isSelected
         titleView.typeface = Typeface.createFromAsset(context.assets, ConfigManager.getFontPath())
@@ -57,7 +57,7 @@ class SelectPeriodView @JvmOverloads constructor(
     fun getCurrentPeriod(): String {
         // Throws if nothing has ever been selected. removeAllViews does not reset selectedView.
         val periodView = selectedView!!
-        val titleView = periodView.findViewById<TextView>(com.megvii.demo.R.id.title)
+        val titleView = periodView.findViewById<TextView>(R.id.title)
         return titleView.text.toString()
     }
 
@@ -105,7 +105,7 @@ class SelectPeriodView @JvmOverloads constructor(
     private fun updateViewStatus(item: View?, isSelected: Boolean) {
         if (item == null) return
         item.isSelected = isSelected
-        val titleView = item.findViewById<TextView>(com.megvii.demo.R.id.title)
+        val titleView = item.findViewById<TextView>(R.id.title)
         titleView.isSelected = isSelected
         val mark = item.findViewById<View>(R.id.mark)
         mark.visibility = if (isSelected) VISIBLE else GONE

@@ -74,8 +74,8 @@ class LoanListAdapter(context: Context) : PagedRecyclerAdapter<LoanHistory, Loan
         val status = item.findViewById<TextView>(R.id.status)!!
         val delayDay = item.findViewById<TextView>(R.id.delayDay)!!
         val loanAmount = item.findViewById<TextView>(R.id.loanAmount)!!
-        val loanPeriod = item.findViewById<TextView>(com.longloan.xinchengfenqi.R.id.loanPeriod)!!
-        val repaymentAmount = item.findViewById<TextView>(com.longloan.xinchengfenqi.R.id.repaymentAmount)!!
+        val loanPeriod = item.findViewById<TextView>(R.id.loanPeriod)!!
+        val repaymentAmount = item.findViewById<TextView>(R.id.repaymentAmount)!!
         private val overdueMessage = item.findViewById<TextView>(R.id.overdueMessage)!!
         private val overdueTipContainer = item.findViewById<View>(R.id.overdueTipContainer)!!
         val orderNumber = item.findViewById<TextView>(R.id.orderNumber)!!

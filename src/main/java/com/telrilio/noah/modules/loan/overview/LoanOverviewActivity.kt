@@ -2,7 +2,7 @@ package com.telrilio.noah.modules.loan.overview
 
 import android.graphics.Typeface
 import android.os.Bundle
-import android.support.v7.widget.CardView
+import androidx.cardview.widget.CardView
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.RelativeSizeSpan

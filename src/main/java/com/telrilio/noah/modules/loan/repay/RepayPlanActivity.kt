@@ -1,7 +1,7 @@
 package com.telrilio.noah.modules.loan.repay
 
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -24,7 +24,7 @@ class RepayPlanActivity : AppBaseActivity(), RepayPlanView, View.OnClickListener
         val contentView = this.findViewById<View>(R.id.others)
         contentView.setOnClickListener(this)
         this.adapter = RepayPlanAdapter(this)
-        val recyclerView = findViewById<RecyclerView>(R.id.list)
+        val recyclerView = findViewById<RecyclerView>(R.id.rv_list)
         recyclerView.adapter = adapter
     }
 
@@ -34,7 +34,7 @@ class RepayPlanActivity : AppBaseActivity(), RepayPlanView, View.OnClickListener
             return
         }
         val contentView = inflateView(this, R.layout.pop_loan_status_normal_repayment_tip)
-        contentView.findViewById<TextView>(com.megvii.demo.R.id.text).text = this.findViewById<TextView>(R.id.others).tag as String
+        contentView.findViewById<TextView>(R.id.text).text = this.findViewById<TextView>(R.id.others).tag as String
         val builder = CustomPopup.PopupBuilder(this@RepayPlanActivity.context)
         builder.setContentView(contentView)
         val popupWindow = builder.build()

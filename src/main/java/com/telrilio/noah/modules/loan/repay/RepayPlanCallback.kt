@@ -10,12 +10,12 @@ import com.telrilio.noah.http.AppResponseParser
  */
 class RepayPlanCallback(private val presenter: RepayPlanPresenterImpl, context: Context) : AppResponseParser<RepayPlanContainer>(context) {
     override fun onSuccess(result: RepayPlanContainer) {
-        presenter.view.hideLoading(true)
+        presenter.view.dismissLoading(true)
         presenter.view.showPlan(result)
     }
 
     override fun onError(error: HttpError) {
-        presenter.view.hideLoading(true)
+        presenter.view.dismissLoading(true)
         presenter.view.showError(error.getMessage(), true, error.getCode())
     }
 }

@@ -39,7 +39,7 @@ public class HotLineDialog extends BaseDialog implements View.OnClickListener{
         setContentView(R.layout.dialog_hot_line);
         // The cancel id comes from a different package's R class, and the matching case in onClick
         // must use the same class.
-        findViewById(com.longloan.xinchengfenqi.R.id.cancel).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.call).setOnClickListener(this);
         TextView hotLineView = (TextView)findViewById(R.id.hot_line);
         hotLineView.setText(hotLine);
@@ -52,7 +52,7 @@ public class HotLineDialog extends BaseDialog implements View.OnClickListener{
         if(ClickUtils.isFastClick()) return;
         int id = v.getId();
         switch (id){
-            case com.longloan.xinchengfenqi.R.id.cancel:
+            case R.id.cancel:
                 dismiss();
                 break;
             case R.id.call:

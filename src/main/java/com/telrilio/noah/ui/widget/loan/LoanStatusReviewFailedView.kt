@@ -29,11 +29,11 @@ class LoanStatusReviewFailedView(context: Context) : FrameLayout(context), View.
         // Rapid repeat taps are dropped so the request or page isn't started twice.
         if (ClickUtils.isFastClick()) return
         when (view.id) {
-            com.longloan.xinchengfenqi.R.id.submit -> {
+            R.id.submit -> {
                 // 重新提交
                 mHomePresenter.requestBankCardInfo(mLoan.applyId, null)
             }
-            com.longloan.xinchengfenqi.R.id.imageTip -> {
+            R.id.imageTip -> {
                 // 跳更多产品
                 val navigator = ActivityNavigator.with(context)
                 navigator.to(OnlyWebActivity::class.java)

@@ -25,7 +25,7 @@ class LoanStatusReviewView(context: Context) : FrameLayout(context), View.OnClic
         // Rapid repeat taps are ignored so the dialog isn't shown twice.
         if (ClickUtils.isFastClick()) return
         when (view.id) {
-            com.longloan.xinchengfenqi.R.id.wechat -> {
+            R.id.wechat -> {
                 WechatFavDialog(context).show()
             }
         }

@@ -1,7 +1,7 @@
 package com.telrilio.noah.modules.card.activity.list
 
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.telrilio.common.widget.StatusView
 import com.telrilio.noah.R
@@ -16,7 +16,7 @@ class ActivityCardListActivity : AppBaseActivity(), ActivityCardListView {
     private lateinit var presenter: ActivityCardListPresenter
     private lateinit var adapter: ActivityCardListAdapter
 
-    companion object
+    companion object {}
 
     override fun showCards(cards: List<CouponCard>?) {
         adapter.replaceItems(cards)

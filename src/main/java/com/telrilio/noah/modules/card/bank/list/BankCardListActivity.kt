@@ -1,9 +1,9 @@
 package com.telrilio.noah.modules.card.bank.list
 
 import android.os.Bundle
-import android.support.v4.app.A
-import android.support.v4.app.Fragment
-import android.support.v4.view.ViewPager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 
 import com.telrilio.common.ui.SharedPrefsHelper
 import com.telrilio.common.widget.tablayout.TabLayoutPro
@@ -38,7 +38,7 @@ class BankCardListActivity : AppBaseActivity() {
         findViewById<TabLayoutPro>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))
     }
 
-    private inner class CardTypeAdapter : A(supportFragmentManager) {
+    private inner class CardTypeAdapter : FragmentPagerAdapter(supportFragmentManager) {
 
         private val fragments = ArrayList<BankCardListFragment>()
 
@@ -54,7 +54,7 @@ class BankCardListActivity : AppBaseActivity() {
         /**
          * Returns the fragment built once in init, so each page keeps the same instance.
          */
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 

@@ -43,7 +43,7 @@ class BankCardListAdapter(context: Context?) : RecyclerAdapter<BankCard, BankCar
         val background = itemView.findViewById<ImageView>(R.id.bg)
         val bankIcon = itemView.findViewById<ImageView>(R.id.image)
         val number = itemView.findViewById<TextView>(R.id.number)
-        val bankName = itemView.findViewById<TextView>(com.longloan.xinchengfenqi.R.id.bankName)
+        val bankName = itemView.findViewById<TextView>(R.id.bankName)
         val cardType = itemView.findViewById<TextView>(R.id.cardType)
     }
 }

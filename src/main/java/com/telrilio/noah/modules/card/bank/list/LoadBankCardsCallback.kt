@@ -14,11 +14,11 @@ class LoadBankCardsCallback(private val presenter: BankCardListPresenterImpl, co
 
     override fun onError(error: HttpError) {
         // A failed load only ends the loading state; the reload flag is left as it was.
-        presenter.view.setLoading(false)
+        presenter.view.dismissLoading(false)
     }
 
     override fun onSuccess(result: BankCardListContainer) {
-        presenter.view.setLoading(false)
+        presenter.view.dismissLoading(false)
         presenter.view.showBankCards(result.records)
 
         // The list is fresh now, no reload needed

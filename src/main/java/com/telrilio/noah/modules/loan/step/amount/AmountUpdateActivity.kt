@@ -3,14 +3,15 @@ package com.telrilio.noah.modules.loan.step.amount
 import android.os.Bundle
 import com.telrilio.common.widget.recyclerview.decoration.ListItemDecoration
 import com.telrilio.noah.R
-import com.telrilio.noah.modules.amount.ManagerAmountContract
+import com.telrilio.noah.modules.amount.ManagerAmountPresenter
 import com.telrilio.noah.modules.amount.ManagerAmountPresenterImpl
+import com.telrilio.noah.modules.amount.ManagerAmountView
 import com.telrilio.noah.modules.base.AppBaseActivity
 import kotlinx.android.synthetic.main.activity_update_amount.*
 
-class AmountUpdateActivity : AppBaseActivity(), ManagerAmountContract.View {
+class AmountUpdateActivity : AppBaseActivity(), ManagerAmountView {
 
-    private lateinit var mPresenter: ManagerAmountContract.Presenter
+    private lateinit var mPresenter: ManagerAmountPresenter
 
     override fun initNecessaryData() {
         super.initNecessaryData()
@@ -23,7 +24,7 @@ class AmountUpdateActivity : AppBaseActivity(), ManagerAmountContract.View {
         super.initViews()
         val adapter = AmountUpdateAdapter(this)
         adapter.replaceItems(mPresenter.getItems())
-        list.a(ListItemDecoration(this))
+        list.addItemDecoration(ListItemDecoration(this))
         list.adapter = adapter
     }
 

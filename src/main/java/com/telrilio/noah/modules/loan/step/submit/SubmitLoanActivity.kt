@@ -67,7 +67,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
 
     private fun showPopTip(v: View) {
         val view: View = inflateView(this, R.layout.pop_loan_status_left_tip)
-        view.findViewById<TextView>(com.megvii.demo.R.id.text).text = mLoan?.monthRepaymentDesc
+        view.findViewById<TextView>(R.id.text).text = mLoan?.monthRepaymentDesc
         CustomPopup.PopupBuilder(context).apply {
             contentView = view
         }.build().showAsDropDown(v, DensityUtil.dpToPx(67.0f), -DensityUtil.dpToPx(5.0f), Gravity.START)

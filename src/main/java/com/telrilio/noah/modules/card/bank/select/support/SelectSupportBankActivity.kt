@@ -3,7 +3,7 @@ package com.telrilio.noah.modules.card.bank.select.support
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.telrilio.common.adapter.BaseRecyclerAdapter
 import com.telrilio.noah.R

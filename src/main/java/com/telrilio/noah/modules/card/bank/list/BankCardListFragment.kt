@@ -1,0 +1,42 @@
+package com.telrilio.noah.modules.card.bank.list
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.telrilio.noah.R
+import com.telrilio.noah.entries.BankCard
+import com.telrilio.noah.modules.base.AppBaseFragment
+
+/**
+ * One page of BankCardListActivity: the bound cards of one card type ("recharge" or "credit").
+ */
+class BankCardListFragment : AppBaseFragment(), BankCardListView {
+
+    companion object {
+        private const val KEY_CARD_TYPE = "key_card_type"
+
+        fun newInstance(cardType: String): BankCardListFragment {
+            val fragment = BankCardListFragment()
+            fragment.arguments = Bundle().apply { putString(KEY_CARD_TYPE, cardType) }
+            return fragment
+        }
+    }
+
+    private lateinit var adapter: BankCardListAdapter
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+            inflater.inflate(R.layout.fragment_bank_card_list, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        adapter = BankCardListAdapter(context)
+        view.findViewById<RecyclerView>(R.id.list).adapter = adapter
+        BankCardListPresenterImpl(this).loadBankCards(arguments?.getString(KEY_CARD_TYPE))
+    }
+
+    override fun showBankCards(bankCards: List<BankCard>) {
+        adapter.setData(bankCards.toMutableList())
+    }
+}

@@ -1,0 +1,31 @@
+package com.telrilio.noah.modules.card.bank.select.support
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.telrilio.common.adapter.BaseRecyclerAdapter
+import com.telrilio.common.extensions.loadUrl
+import com.telrilio.noah.R
+import com.telrilio.noah.entries.BankCard
+
+/**
+ * The supported banks: logo and name per row; a tap goes to the item click listener.
+ */
+class SelectSupportBankAdapter(context: Context) : BaseRecyclerAdapter<BankCard, SelectSupportBankAdapter.Holder>(context) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+            Holder(inflater.inflate(R.layout.item_select_support_bank, parent, false), viewType)
+
+    override fun bindItem(holder: Holder, position: Int, viewType: Int) {
+        val bank = getItem(position)
+        holder.image.loadUrl(bank.getShowBankLogo())
+        holder.name.text = bank.getShowBankName()
+    }
+
+    class Holder(view: View, viewType: Int) : BaseRecyclerAdapter.RecyclerViewHolder(view, viewType) {
+        val image: ImageView = view.findViewById(R.id.image)
+        val name: TextView = view.findViewById(R.id.name)
+    }
+}
