@@ -16,7 +16,7 @@ class ActivityCardListPresenterImpl(val view: ActivityCardListView) : ActivityCa
 
     fun fetchCards() {
         // A stored user is required. Its userId and uuid go out as request parameters.
-        val user = UserManager.instance.getUser(view.context)
+        val user = UserManager.getInstance().getUser(view.context)
         RestClient.newRequest()
                 .url(ApiUrls.userCommunityAllCoupon())
                 .addParam("userId", user!!.userId)

@@ -1,10 +1,12 @@
 package com.telrilio.noah.modules.card.bank.list
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.telrilio.common.app.activity.BaseActivity
 import com.telrilio.noah.R
 import com.telrilio.noah.entries.BankCard
 import com.telrilio.noah.modules.base.AppBaseFragment
@@ -35,6 +37,19 @@ class BankCardListFragment : AppBaseFragment(), BankCardListView {
         view.findViewById<RecyclerView>(R.id.list).adapter = adapter
         BankCardListPresenterImpl(this).loadBankCards(arguments?.getString(KEY_CARD_TYPE))
     }
+
+    override fun getContext(): Context = requireContext()
+
+    // Loading, errors and toasts show on the hosting screen.
+    override fun showLoading(message: String?, dialog: Boolean) = (activity as BaseActivity).showLoading(message, dialog)
+
+    override fun dismissLoading(dialog: Boolean) = (activity as BaseActivity).dismissLoading(dialog)
+
+    override fun showError(message: String?, dialog: Boolean, errorType: Int) = (activity as BaseActivity).showError(message, dialog, errorType)
+
+    override fun showEmpty(message: String?) = (activity as BaseActivity).showEmpty(message)
+
+    override fun showToast(message: String?, short: Boolean, code: Int) = (activity as BaseActivity).showToast(message, short, code)
 
     override fun showBankCards(bankCards: List<BankCard>) {
         adapter.setData(bankCards.toMutableList())

@@ -18,7 +18,7 @@ class SubmitLoanPresenterImpl(mView: SubmitLoanView) : LoanSubmitPresenter {
      * Read once at construction. If no user is stored, the userId and uuid arguments are null on
      * every request.
      */
-    private val user: User? = UserManager.instance.getUser(mView.context)
+    private val user: User? = UserManager.getInstance().getUser(mView.context)
 
     override fun submitLoan(applyId: String, loanPurpose: String, loanTerm: String, bankCardId: String?) {
         view.showLoading(null, true)

@@ -13,7 +13,7 @@ import com.telrilio.noah.http.AppResponseParser
 class BankCardVerifyCallback(private val presenter: VerifyIndexPresenter, private val applyId: String?, private val bankType: String, context: Context) : AppResponseParser<InitVerifyBankCardResult>(context) {
 
     override fun onError(error: HttpError) {
-        presenter.view.showProgress(true)
+        presenter.view.dismissLoading(true)
         presenter.view.showError(error.message, true, error.code)
     }
 
@@ -26,7 +26,7 @@ class BankCardVerifyCallback(private val presenter: VerifyIndexPresenter, privat
             ToastUtils.showToast(presenter.view.context, R.string.certification_success)
 
         } else {
-            presenter.view.showProgress(true)
+            presenter.view.dismissLoading(true)
             presenter.openBankCardActivity(applyId, bankType, result)
         }
     }

@@ -14,12 +14,12 @@ class SubmitLoanCallback(private val presenter: VerifyIndexPresenter, private va
      * Errors go to showError with finished = true and the HTTP error code.
      */
     override fun onError(error: HttpError) {
-        presenter.view.showProgress(true)
+        presenter.view.dismissLoading(true)
         presenter.view.showError(error.message, true, error.code)
     }
 
     override fun onSuccess(result: String?) {
-        presenter.view.showProgress(true)
+        presenter.view.dismissLoading(true)
 
         // The apply id is forwarded under the same extra key the verification screens use.
         val navigator = ActivityNavigator.from(presenter.view.context)

@@ -14,7 +14,7 @@ class VerifyCenterCallback(private val presenter: VerifyIndexPresenter, private 
      * Load errors pass finished = false to getStatusFailed.
      */
     override fun onError(error: HttpError) {
-        presenter.view.showProgress(showProgress)
+        presenter.view.dismissLoading(showProgress)
         presenter.view.getStatusFailed(error.message, false)
     }
 
@@ -22,7 +22,7 @@ class VerifyCenterCallback(private val presenter: VerifyIndexPresenter, private 
      * A null result still reaches updateStatus, which then only ends the refresh.
      */
     override fun onSuccess(result: VerifyCenter?) {
-        presenter.view.showProgress(showProgress)
+        presenter.view.dismissLoading(showProgress)
         presenter.view.updateStatus(result)
     }
 }

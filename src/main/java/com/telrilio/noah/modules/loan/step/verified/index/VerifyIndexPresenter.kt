@@ -147,7 +147,7 @@ class VerifyIndexPresenter(mView: VerifyCenterView) : VerifyCenterPresenter {
 
             3 -> loadVerifyCenter(applyId, true)
             else -> {
-                view.showProgress(true)
+                view.dismissLoading(true)
                 val navigator = ActivityNavigator.from(view.context)
                 navigator.to(VerifyMoxieActivity::class.java)
                 navigator.extra("key_loan_apply_id", applyId)

@@ -11,7 +11,7 @@ import com.telrilio.noah.http.AppResponseParser
 class VerifyTypeThreeCallback(internal val presenter: VerifyIndexPresenter, internal val applyId: String?, context: Context)
     : AppResponseParser<MoxieVerifyParams>(context) {
     override fun onError(error: HttpError) {
-        presenter.view.showProgress(true)
+        presenter.view.dismissLoading(true)
         presenter.view.showError(error.message, true, error.code)
     }
 

@@ -10,7 +10,7 @@ import com.telrilio.noah.http.AppResponseParser
 class VerifyRetryCallback(internal val presenter: VerifyMoxiePresenterImpl, context: Context)
     : AppResponseParser<String?>(context) {
     override fun onError(error: HttpError) {
-        presenter.view.showProgress(true)
+        presenter.view.dismissLoading(true)
         presenter.view.onVerifyFailed(error.message)
     }
 

@@ -11,7 +11,7 @@ import com.telrilio.noah.http.AppResponseParser
 class VerifySuccessCallback(internal val presenter: VerifyMoxiePresenterImpl, context: Context)
     : AppResponseParser<String?>(context) {
     override fun onError(error: HttpError) {
-        presenter.view.showProgress(true)
+        presenter.view.dismissLoading(true)
         // The error message may be null, and onVerifyFailed then shows the default text.
         presenter.view.onVerifyFailed(error.message)
     }

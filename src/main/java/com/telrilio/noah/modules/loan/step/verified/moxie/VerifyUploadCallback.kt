@@ -11,7 +11,7 @@ class VerifyUploadCallback(internal val presenter: VerifyMoxiePresenterImpl, con
     : AppResponseParser<String?>(context) {
 
     override fun onError(error: HttpError) {
-        presenter.view.showProgress(true)
+        presenter.view.dismissLoading(true)
         presenter.view.onVerifyFailed(error.message)
     }
 
