@@ -45,13 +45,13 @@ class LoanListAdapter(context: Context) : PagedRecyclerAdapter<LoanHistory, Loan
             status.setBackgroundResource(info.statusBg)
             status.tag = info
 
-            delayDay.text = mContext.getString(R.string.link_day, info.overdueDays)
+            delayDay.text = context.getString(R.string.link_day, info.overdueDays)
             delayDay.tag = info
             // Overdue days show only when isOverdueDay() holds; otherwise they take no space.
             delayDay.visibility = if (info.isOverdueDay()) View.VISIBLE else View.GONE
 
             loanAmount.text = info.loanAmount
-            loanPeriod.text = mContext.getString(R.string.link_period, info.loanTerm)
+            loanPeriod.text = context.getString(R.string.link_period, info.loanTerm)
             repaymentAmount.text = info.planRepayAmount.formatMoney()
             // The order number row is hidden when policyNo is null or empty.
             orderContainer.visibility = if (!TextUtils.isEmpty(info.policyNo)) View.VISIBLE else View.GONE
@@ -85,7 +85,7 @@ class LoanListAdapter(context: Context) : PagedRecyclerAdapter<LoanHistory, Loan
             item.setOnClickListener(this)
             // The font is loaded from assets each time a holder is created, not each time a row is
             // bound.
-            loanAmount.typeface = Typeface.createFromAsset(mContext.assets, ConfigManager.fontPath())
+            loanAmount.typeface = Typeface.createFromAsset(context.assets, ConfigManager.fontPath())
             status.setOnClickListener(this)
             delayDay.setOnClickListener(this)
             // The tip text is copied once, at holder creation, from the adapter's current
@@ -119,7 +119,7 @@ class LoanListAdapter(context: Context) : PagedRecyclerAdapter<LoanHistory, Loan
                     toggleOverdueTip(info)
                 }
                 else -> {
-                    ActivityNavigator.from(mContext).apply {
+                    ActivityNavigator.from(context).apply {
                         setTarget(LoanOverviewActivity::class.java)
                         put("key_loan_apply_id", info.applyId)
                         put("key_loan_term", info.term)

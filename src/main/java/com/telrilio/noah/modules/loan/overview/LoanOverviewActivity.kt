@@ -72,7 +72,7 @@ class LoanOverviewActivity : AppBaseActivity(), LoanOverviewView, View.OnClickLi
         findViewById<TextViewPro>(R.id.amount).setText(d.loanAmount.formatMoney())
         findViewById<TextViewPro>(R.id.repaymentDate).setText(d.planRepayDate)
 
-        loadImage(findViewById<ImageView>(R.id.bankImage), d.repayBankCodeLogo)
+        findViewById<ImageView>(R.id.bankImage).loadImage(d.repayBankCodeLogo)
         findViewById<TextView>(R.id.bankName).setText(d.formatRepaymentBankName)
         findViewById<TextView>(R.id.bankType).setText(d.repayBankCardTypeDesc)
 
@@ -178,7 +178,7 @@ class LoanOverviewActivity : AppBaseActivity(), LoanOverviewView, View.OnClickLi
 
     override fun onClick(view: View) {
         // Ignores rapid repeat taps so one tap sends only one detail request.
-        if (ClickUtils.isFastDoubleClick()) return
+        if (ClickUtils.isFastClick()) return
         when (view.id) {
             R.id.leftArrow -> {
                 // Does nothing until the first detail has loaded; after that, it requests the term

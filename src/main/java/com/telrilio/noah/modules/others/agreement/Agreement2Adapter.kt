@@ -20,14 +20,14 @@ class Agreement2Adapter(context: Context?) : RecyclerAdapter<Agreement2, Agreeme
      * Returns true for an empty list.
      */
     fun isSelectedAll(): Boolean {
-        for (agreement in data) {
+        for (agreement in items) {
             if (!agreement.isChecked) return false
         }
         return true
     }
 
     fun setSelectAll() {
-        for (agreement in data) {
+        for (agreement in items) {
             agreement.isChecked = true
         }
         // A full redraw, because every row may have changed.

@@ -24,7 +24,7 @@ class AgreementAdapter(context: Context?) : RecyclerAdapter<Agreement, Agreement
      */
     fun getSelectedTypes(): String {
         var types = ""
-        for (agreement in data) {
+        for (agreement in items) {
             // Here isChecked is an Int, and only 1 counts as selected.
             if (agreement.isChecked == 1) {
                 if (TextUtils.isEmpty(types)) {

@@ -21,7 +21,7 @@ class ActivityCardListActivity : AppBaseActivity(), ActivityCardListView {
     override fun showCards(cards: List<CouponCard>?) {
         adapter.replaceItems(cards)
         // A null or empty result leaves no items, so the empty status replaces a blank list.
-        if (adapter.getRealItemCount() <= 0) {
+        if (adapter.getDataCount() <= 0) {
             showEmpty(null)
         }
     }

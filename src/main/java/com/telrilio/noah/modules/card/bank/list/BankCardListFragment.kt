@@ -38,7 +38,8 @@ class BankCardListFragment : AppBaseFragment(), BankCardListView {
         BankCardListPresenterImpl(this).loadBankCards(arguments?.getString(KEY_CARD_TYPE))
     }
 
-    override fun getContext(): Context = requireContext()
+    override val context: Context
+        get() = requireContext()
 
     // Loading, errors and toasts show on the hosting screen.
     override fun showLoading(message: String?, dialog: Boolean) = (activity as BaseActivity).showLoading(message, dialog)
