@@ -12,10 +12,10 @@ import com.telrilio.noah.modules.card.bank.list.BankCardListActivity
 class BindBankCardCallback(private val presenter: BankCardAddPresenter, context: Context) : AppResponseParser<BankCardContainer>(context) {
 
     override fun onError(error: HttpError) {
-        presenter.view.setLoading(true)
+        presenter.view.dismissLoading(true)
         // Unlike the other add-card callbacks, this one also passes the server error code to the
         // view.
-        presenter.view.showErrorWithCode(error.message, true, error.code)
+        presenter.view.showError(error.message, true, error.code)
     }
 
     override fun onSuccess(result: BankCardContainer) {
@@ -30,7 +30,7 @@ class BindBankCardCallback(private val presenter: BankCardAddPresenter, context:
         typeEditor.putBoolean(BankCard.Key.getNeedReloadKey(presenter.view.getCardType()), true)
         typeEditor.apply()
 
-        presenter.view.setLoading(true)
+        presenter.view.dismissLoading(true)
         presenter.view.finishBinding()
     }
 }

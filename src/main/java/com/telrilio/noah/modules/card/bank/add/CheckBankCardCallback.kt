@@ -12,12 +12,12 @@ import com.telrilio.noah.http.AppResponseParser
 class CheckBankCardCallback(private val presenter: BankCardAddPresenter, context: Context) : AppResponseParser<BankCardContainer>(context) {
 
     override fun onError(error: HttpError) {
-        presenter.view.setLoading(true)
+        presenter.view.dismissLoading(true)
         presenter.view.showError(error.message)
     }
 
     override fun onSuccess(result: BankCardContainer) {
-        presenter.view.setLoading(true)
+        presenter.view.dismissLoading(true)
         // An isSupport of 0 means the card is refused; any other value shows the returned card.
         if (result.isSupport == 0) {
             presenter.view.showError("不支持的卡片，请重新更换卡片")

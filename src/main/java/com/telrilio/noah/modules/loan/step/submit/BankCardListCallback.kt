@@ -9,7 +9,7 @@ class BankCardListCallback(private val presenter: SubmitLoanPresenterImpl, conte
 
     override fun onFailed(error: HttpError) {
         presenter.view.dismissLoading(true)
-        presenter.view.showHttpError(error.message, true, error.code)
+        presenter.view.showError(error.message, true, error.code)
     }
 
     override fun onSuccess(result: BankCardListContainer) {

@@ -12,7 +12,7 @@ class PeriodCountSelectListener<T : IUnitSelect>(private val activity: SubmitLoa
         activity.periodCount.text = activity.getString(R.string.link_period, value.value)
         // The repayment is recalculated on the server for the new period, and a null key throws
         // here.
-        activity.presenter.changePeriod(activity.mApplyId, value.key!!)
+        activity.mPresenter.changePeriod(activity.mApplyId, value.key!!)
     }
 
 

@@ -28,13 +28,13 @@ import com.telrilio.noah.ui.widget.dialog.SelectBankCardDialog
 import com.telrilio.noah.ui.widget.dialog.SelectLoanUseDialog
 import kotlinx.android.synthetic.main.activity_submit_loan.*
 
-class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnClickListener {
+class SubmitLoanActivity : AppBaseActivity(), SubmitLoanView, View.OnClickListener {
 
     companion object {
 
     }
 
-    internal lateinit var mPresenter: SubmitLoanContract.Presenter
+    internal lateinit var mPresenter: LoanSubmitPresenter
     private lateinit var mAgreementAdapter: Agreement2Adapter
     internal var mLoan: SubmitLoanInfo? = null
 
@@ -47,7 +47,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
         mLoan?.let {
             SelectLoanUseDialog(this).apply {
                 setData(it.loanPurpose, it.loanPurposeDescribe)
-                setOnUseSelectedListener(LoanPurposeSelectListener(this@SubmitLoanActivity))
+                setOnSelectedUserListener(LoanPurposeSelectListener(this@SubmitLoanActivity))
             }.show()
         }
     }
@@ -70,7 +70,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
         view.findViewById<TextView>(R.id.text).text = mLoan?.monthRepaymentDesc
         CustomPopup.PopupBuilder(context).apply {
             contentView = view
-        }.build().showAsDropDown(v, DensityUtil.dpToPx(67.0f), -DensityUtil.dpToPx(5.0f), Gravity.START)
+        }.build().showAsDropDown(v, DensityUtil.dp2px(67.0f), -DensityUtil.dp2px(5.0f), Gravity.START)
     }
 
     private fun requestPermission() {
@@ -81,7 +81,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
         }
     }
 
-    override fun modifyPeriodFailed(message: String) {
+    override fun showError(message: String) {
         showToast(message)
         // On failure, the display goes back to the last confirmed amount and term, undoing any
         // change shown for the rejected selection.
@@ -119,7 +119,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
                     ToastUtils.showToast(context, R.string.need_select_loan_use)
                     return
                 }
-                if (mAgreementAdapter.scheduleLayoutAnimation()) {
+                if (mAgreementAdapter.isSelectedAll()) {
                     val applyId = mApplyId
                     // The tag must hold a String at this point, because the cast throws on null or
                     // any other type.
@@ -177,7 +177,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
         submit.isSelected = false
     }
 
-    override fun update(loan: SubmitLoanInfo) {
+    override fun showSubmitInfo(loan: SubmitLoanInfo) {
         mLoan = loan
         // The term from the server becomes the baseline for submitting and for restoring after a
         // failed change.
@@ -191,7 +191,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
         loan.loanTermList?.takeIf { !it.isEmpty() }?.run {
             periodCount.setIcon(R.drawable.ic_arrow_right_fill)
         } ?: periodCount.setIcon(android.R.color.transparent)
-        loadImage(bankImage, loan.receivBankIconUrl)
+        bankImage.loadImage(loan.receivBankIconUrl)
         bankType.text = loan.cardTypeName
         bankName.text = loan.formatReceipBankName2
         // Only the value 1 allows changing the card. Any other value hides the arrow and disables
@@ -205,7 +205,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
         }
     }
 
-    override fun getBankCardSuccess(list: List<BankCard>?) {
+    override fun showBankCards(list: List<BankCard>?) {
         // A null list and an empty list both open the dialog, with an empty list.
         list?.takeIf { !it.isEmpty() }?.let {
             selectBankCard(it)
@@ -223,7 +223,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanContract.View, View.OnCl
         }.show()
     }
 
-    override fun modifyPeriodSuccess(amount: String, period: String) {
+    override fun showMonthlyRepayment(amount: String, period: String) {
         periodAmount.text = getString(R.string.link_yuan, amount)
         // Only the amount text is updated here. The new period becomes the baseline for submitting
         // and for later restores.

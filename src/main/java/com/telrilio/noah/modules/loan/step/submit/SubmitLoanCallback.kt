@@ -17,7 +17,7 @@ class SubmitLoanCallback(private val presenter: SubmitLoanPresenterImpl, context
         if (error.code == 900) {
             presenter.navigateToVerifyCenter(error.message!!)
         } else {
-            presenter.view.showHttpError(error.message, true, error.code)
+            presenter.view.showError(error.message, true, error.code)
         }
     }
 

@@ -10,7 +10,7 @@ class SubmitLoanInfoCallback(private val presenter: SubmitLoanPresenterImpl, con
         // Loading is dismissed on both paths, so the indicator shown by loadSubmitInfo is cleared
         // whatever the outcome.
         presenter.view.dismissLoading(true)
-        presenter.view.showHttpError(error.message, true, error.code)
+        presenter.view.showError(error.message, true, error.code)
     }
 
     override fun onSuccess(result: SubmitLoanInfo) {

@@ -22,7 +22,7 @@ class SubmitLoanPresenterImpl(mView: SubmitLoanView) : LoanSubmitPresenter {
 
     override fun submitLoan(applyId: String, loanPurpose: String, loanTerm: String, bankCardId: String?) {
         view.showLoading(null, true)
-        with(RestClient.post().url(ApiUrls.confirmLoan)) {
+        with(RestClient.post().url(ApiUrls.confirmLoan())) {
             params("applyId", applyId)
             params("loanTerm", loanTerm)
             params("loanPurpose", loanPurpose)
@@ -37,7 +37,7 @@ class SubmitLoanPresenterImpl(mView: SubmitLoanView) : LoanSubmitPresenter {
      * Unlike the other requests, this shows no loading indicator.
      */
     override fun changePeriod(applyId: String, period: String) {
-        with(RestClient.post().url(ApiUrls.changeApplyTerm)) {
+        with(RestClient.post().url(ApiUrls.changeApplyTerm())) {
             params("applyId", applyId)
             params("loanTerm", period)
             params("userId", user?.userId)
@@ -53,7 +53,7 @@ class SubmitLoanPresenterImpl(mView: SubmitLoanView) : LoanSubmitPresenter {
             return
         }
         view.showLoading(null, true)
-        with(RestClient.get().url(ApiUrls.queryBankCardList)) {
+        with(RestClient.get().url(ApiUrls.queryBankCardList())) {
             params("applyId", applyId)
             params("bizType", bizType)
             params("userId", user?.userId)
@@ -64,7 +64,7 @@ class SubmitLoanPresenterImpl(mView: SubmitLoanView) : LoanSubmitPresenter {
 
     override fun loadSubmitInfo(applyId: String) {
         view.showLoading(null, true)
-        with(RestClient.post().url(ApiUrls.confirmApplyInit)) {
+        with(RestClient.post().url(ApiUrls.confirmApplyInit())) {
             params("applyId", applyId)
             params("userId", user?.userId)
             params("uuid", user?.uuid)

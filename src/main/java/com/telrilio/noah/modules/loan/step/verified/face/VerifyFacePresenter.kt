@@ -25,7 +25,7 @@ class VerifyFacePresenter(val view: VerifyFaceView) : VerifyFacePresenterContrac
     }
 
     fun startDetect() {
-        faceService.startDetect2(detectCallback)
+        faceService.start(detectCallback)
     }
 
     fun submitLiveness(token: String?, data: String) {
@@ -46,13 +46,13 @@ class VerifyFacePresenter(val view: VerifyFaceView) : VerifyFacePresenterContrac
     }
 
     internal fun processVerifyInfo(info: VerifyFaceInfo) {
-        faceService.refreshSign()
+        faceService.init()
         // A fixed test account uses a placeholder identity
         val (name, idCard) = if (TextUtils.equals("13800000000", user.phone)) {
             "x" to "11111"
         } else {
             info.userName to info.idCardNo
         }
-        faceService.verify(name, idCard, user.phone, LiveTokenCallback(this, view.context))
+        faceService.getKey(name, idCard, user.phone, LiveTokenCallback(this, view.context))
     }
 }
