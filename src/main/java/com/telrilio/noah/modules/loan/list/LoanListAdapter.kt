@@ -85,7 +85,7 @@ class LoanListAdapter(context: Context) : PagedRecyclerAdapter<LoanHistory, Loan
             item.setOnClickListener(this)
             // The font is loaded from assets each time a holder is created, not each time a row is
             // bound.
-            loanAmount.typeface = Typeface.createFromAsset(context.assets, ConfigManager.fontPath())
+            loanAmount.typeface = Typeface.createFromAsset(context.assets, ConfigManager.getFontPath())
             status.setOnClickListener(this)
             delayDay.setOnClickListener(this)
             // The tip text is copied once, at holder creation, from the adapter's current

@@ -11,10 +11,10 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.telrilio.common.extensions.loadImage
 import com.telrilio.common.ui.ClickUtils
-import com.telrilio.common.utils.log.LogUtils
-import com.telrilio.common.utils.permission.PermissionDenied
-import com.telrilio.common.utils.permission.PermissionGranted
-import com.telrilio.common.utils.permission.PermissionHelper
+import com.telrilio.common.ui.log.LogUtils
+import com.telrilio.common.ui.permission.PermissionDenied
+import com.telrilio.common.ui.permission.PermissionGranted
+import com.telrilio.common.ui.permission.PermissionHelper
 import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.common.widget.TopBar
 import com.telrilio.common.widget.VerifyCodeButton
@@ -231,8 +231,8 @@ class AddBankCardActivity : AppBaseActivity(), BankCardAddView, View.OnClickList
 
     private fun requestPermission() {
         val request = PermissionHelper.request(this)
-        request.setPermissions(Manifest.permission.CAMERA)
-        request.setRequestCode(REQUEST_CODE_ACCESS_CAMERA)
+        request.permissions(Manifest.permission.CAMERA)
+        request.requestCode(REQUEST_CODE_ACCESS_CAMERA)
         request.start()
     }
 
@@ -240,13 +240,13 @@ class AddBankCardActivity : AppBaseActivity(), BankCardAddView, View.OnClickList
         if (TextUtils.equals(cardType, "recharge")) {
             // 储蓄卡
             findViewById<TopBar>(R.id.topBar).setText(R.string.add_saving_bank_card)
-            findViewById<EditTextPro>(R.id.cardNumber).setInputHint(R.string.hint_card_number)
-            findViewById<EditTextPro>(R.id.phoneNumber).setInputHint(R.string.hint_card_phone_number)
+            findViewById<EditTextPro>(R.id.cardNumber).setInputHint(getString(R.string.hint_card_number))
+            findViewById<EditTextPro>(R.id.phoneNumber).setInputHint(getString(R.string.hint_card_phone_number))
         } else {
             // 信用卡
             findViewById<TopBar>(R.id.topBar).setText(R.string.add_credit_bank_card)
-            findViewById<EditTextPro>(R.id.cardNumber).setInputHint(R.string.hint_credit_card_number)
-            findViewById<EditTextPro>(R.id.phoneNumber).setInputHint(R.string.hint_credit_card_phone_number)
+            findViewById<EditTextPro>(R.id.cardNumber).setInputHint(getString(R.string.hint_credit_card_number))
+            findViewById<EditTextPro>(R.id.phoneNumber).setInputHint(getString(R.string.hint_credit_card_phone_number))
         }
     }
 

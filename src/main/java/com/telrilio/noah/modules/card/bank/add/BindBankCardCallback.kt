@@ -2,7 +2,7 @@ package com.telrilio.noah.modules.card.bank.add
 
 import android.content.Context
 
-import com.telrilio.common.ui.SharedPrefsHelper
+import com.telrilio.common.ui.SpUtils
 import com.telrilio.common.utils.http.rest.HttpError
 import com.telrilio.noah.entries.BankCard
 import com.telrilio.noah.entries.BankCardContainer
@@ -20,11 +20,11 @@ class BindBankCardCallback(private val presenter: BankCardAddPresenter, context:
 
     override fun onSuccess(result: BankCardContainer) {
         // A new card was bound: the card list and the cards of this type must be reloaded
-        val listEditor = SharedPrefsHelper.edit(context)
+        val listEditor = SpUtils.edit(context)
         listEditor.putBoolean(BankCardListActivity.KEY_NEED_RELOAD, true)
         listEditor.apply()
 
-        val typeEditor = SharedPrefsHelper.edit(context)
+        val typeEditor = SpUtils.edit(context)
         // The card type is read from the view when the response arrives, not when the request was
         // sent.
         typeEditor.putBoolean(BankCard.Key.getNeedReloadKey(presenter.view.getCardType()), true)

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
-import com.telrilio.common.ui.SharedPrefsHelper
+import com.telrilio.common.ui.SpUtils
 import com.telrilio.common.widget.tablayout.TabLayoutPro
 import com.telrilio.noah.R
 import com.telrilio.noah.modules.base.AppBaseActivity
@@ -27,7 +27,7 @@ class BankCardListActivity : AppBaseActivity() {
      */
     override fun initNecessaryData() {
         super.initNecessaryData()
-        val editor = SharedPrefsHelper.edit(context)
+        val editor = SpUtils.edit(context)
         editor.putBoolean(KEY_NEED_RELOAD, false)
         editor.apply()
     }

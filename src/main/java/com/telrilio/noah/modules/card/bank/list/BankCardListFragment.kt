@@ -14,7 +14,7 @@ import com.telrilio.noah.modules.base.AppBaseFragment
 /**
  * One page of BankCardListActivity: the bound cards of one card type ("recharge" or "credit").
  */
-class BankCardListFragment : AppBaseFragment(), BankCardListView {
+class BankCardListFragment : AppBaseFragment() {
 
     companion object {
         private const val KEY_CARD_TYPE = "key_card_type"
@@ -28,6 +28,32 @@ class BankCardListFragment : AppBaseFragment(), BankCardListView {
 
     private lateinit var adapter: BankCardListAdapter
 
+    /**
+     * The presenter's view. Loading, errors and toasts show on the hosting screen. (A Fragment
+     * cannot be the BaseView itself: its getContext() is nullable.)
+     */
+    private val cardsView = object : BankCardListView {
+        override val context: Context
+            get() = requireContext()
+
+        private val host: BaseActivity
+            get() = requireActivity() as BaseActivity
+
+        override fun showLoading(message: String?, dialog: Boolean) = host.showLoading(message, dialog)
+
+        override fun dismissLoading(dialog: Boolean) = host.dismissLoading(dialog)
+
+        override fun showError(message: String?, dialog: Boolean, errorType: Int) = host.showError(message, dialog, errorType)
+
+        override fun showEmpty(message: String?) = host.showEmpty(message)
+
+        override fun showToast(message: String?, short: Boolean, code: Int) = host.showToast(message, short, code)
+
+        override fun showBankCards(bankCards: List<BankCard>) {
+            adapter.setData(bankCards.toMutableList())
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.fragment_bank_card_list, container, false)
 
@@ -35,24 +61,6 @@ class BankCardListFragment : AppBaseFragment(), BankCardListView {
         super.onViewCreated(view, savedInstanceState)
         adapter = BankCardListAdapter(context)
         view.findViewById<RecyclerView>(R.id.list).adapter = adapter
-        BankCardListPresenterImpl(this).loadBankCards(arguments?.getString(KEY_CARD_TYPE))
-    }
-
-    override val context: Context
-        get() = requireContext()
-
-    // Loading, errors and toasts show on the hosting screen.
-    override fun showLoading(message: String?, dialog: Boolean) = (activity as BaseActivity).showLoading(message, dialog)
-
-    override fun dismissLoading(dialog: Boolean) = (activity as BaseActivity).dismissLoading(dialog)
-
-    override fun showError(message: String?, dialog: Boolean, errorType: Int) = (activity as BaseActivity).showError(message, dialog, errorType)
-
-    override fun showEmpty(message: String?) = (activity as BaseActivity).showEmpty(message)
-
-    override fun showToast(message: String?, short: Boolean, code: Int) = (activity as BaseActivity).showToast(message, short, code)
-
-    override fun showBankCards(bankCards: List<BankCard>) {
-        adapter.setData(bankCards.toMutableList())
+        BankCardListPresenterImpl(cardsView).loadBankCards(arguments?.getString(KEY_CARD_TYPE))
     }
 }

@@ -2,7 +2,7 @@ package com.telrilio.noah.modules.card.bank.list
 
 import android.content.Context
 
-import com.telrilio.common.ui.SharedPrefsHelper
+import com.telrilio.common.ui.SpUtils
 import com.telrilio.common.utils.http.rest.HttpError
 import com.telrilio.noah.entries.result.BankCardListContainer
 import com.telrilio.noah.http.AppResponseParser
@@ -22,7 +22,7 @@ class LoadBankCardsCallback(private val presenter: BankCardListPresenterImpl, co
         presenter.view.showBankCards(result.records)
 
         // The list is fresh now, no reload needed
-        val editor = SharedPrefsHelper.edit(context)
+        val editor = SpUtils.edit(context)
         editor.putBoolean(BankCardListActivity.KEY_NEED_RELOAD, false)
         editor.apply()
     }

@@ -1,7 +1,7 @@
 package com.telrilio.noah.modules.loan.step.amount
 
 import android.os.Bundle
-import com.telrilio.common.widget.recyclerview.decoration.ListItemDecoration
+import com.telrilio.common.widget.recyclerview.decoration.ListDividerDecoration
 import com.telrilio.noah.R
 import com.telrilio.noah.modules.amount.ManagerAmountPresenter
 import com.telrilio.noah.modules.amount.ManagerAmountPresenterImpl
@@ -24,7 +24,7 @@ class AmountUpdateActivity : AppBaseActivity(), ManagerAmountView {
         super.initViews()
         val adapter = AmountUpdateAdapter(this)
         adapter.replaceItems(mPresenter.getItems())
-        list.addItemDecoration(ListItemDecoration(this))
+        list.addItemDecoration(ListDividerDecoration(this))
         list.adapter = adapter
     }
 
