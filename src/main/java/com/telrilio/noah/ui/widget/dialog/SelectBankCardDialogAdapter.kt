@@ -51,7 +51,7 @@ class SelectBankCardDialogAdapter constructor(context: Context?) :
     private var selectedCard: BankCard? = null
 
     init {
-        disabledClick = true
+        clickDisabled = true
     }
 
     inner class ViewHolder(item: View, i: Int) : RecyclerAdapter.RecyclerViewHolder(
