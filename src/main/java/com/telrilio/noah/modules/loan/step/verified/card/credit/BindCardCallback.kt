@@ -1,7 +1,7 @@
 package com.telrilio.noah.modules.loan.step.verified.card.credit
 
 import android.content.Context
-import com.telrilio.common.tools.PreferenceHelper
+import com.telrilio.common.ui.SpUtils
 import com.telrilio.common.utils.http.rest.HttpError
 import com.telrilio.noah.entries.BankCardContainer
 import com.telrilio.noah.http.AppResponseParser
@@ -17,9 +17,9 @@ class BindCardCallback(private val presenter: CreditCardPresenter, context: Cont
     override fun onSuccess(data: BankCardContainer?) {
         // The reload flag is saved before onBindSuccess, so it is already stored when the view
         // reacts.
-        PreferenceHelper.edit(getContext()).apply {
+        SpUtils.edit(getContext()).apply {
             put("key_need_reload_bank_card_list", true)
-            save()
+            apply()
         }
         presenter.view.dismissLoading(true)
         presenter.view.onBindSuccess()

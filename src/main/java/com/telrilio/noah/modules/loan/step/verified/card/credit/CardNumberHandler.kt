@@ -3,7 +3,7 @@ package com.telrilio.noah.modules.loan.step.verified.card.credit
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Message
-import com.telrilio.common.tools.InputValidator
+import com.telrilio.common.utils.CardNumberUtils
 import com.telrilio.common.widget.edittext.EditTextPro
 import com.telrilio.noah.R
 
@@ -15,7 +15,7 @@ class CardNumberHandler(private val activity: VerifyCreditCardActivity) : Handle
         val cardNumber = activity.findViewById<EditTextPro>(R.id.cardNumber)
         // Only a number passing InputValidator triggers the card lookup; otherwise the debounced
         // message does nothing.
-        if (InputValidator.isValid(cardNumber.inputText)) {
+        if (CardNumberUtils.isValidCardNumber(cardNumber.inputText)) {
             activity.presenter.queryBankCard(activity.findViewById<EditTextPro>(R.id.cardNumber).inputText)
         }
     }

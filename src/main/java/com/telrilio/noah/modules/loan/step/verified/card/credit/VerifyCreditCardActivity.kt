@@ -39,8 +39,8 @@ class VerifyCreditCardActivity : AppBaseActivity(), VerifyCardView, View.OnClick
    companion object {
    }
 
-   private lateinit var presenter: VerifyCardPresenter
-   private lateinit var adapter: VerifyBankCardAdapter
+   internal lateinit var presenter: VerifyCardPresenter
+   internal lateinit var adapter: VerifyBankCardAdapter
 
    private var applyId: String? = null
 
@@ -49,9 +49,9 @@ class VerifyCreditCardActivity : AppBaseActivity(), VerifyCardView, View.OnClick
 
    private val textWatcher = CardNumberChangeWatcher(this)
    private val bankCardTextWatcher = CardNumberDebounceWatcher(this)
-   private val handler = CardNumberHandler(this)
+   internal val handler = CardNumberHandler(this)
 
-   private fun checkSubmit() {
+   internal fun checkSubmit() {
       val confirmCard = findViewById<TextView>(R.id.submit)
 
       // bankCode is filled only by a card lookup that returned a code or by picking a bank, so
@@ -72,7 +72,7 @@ class VerifyCreditCardActivity : AppBaseActivity(), VerifyCardView, View.OnClick
       // The highlight covers the key where it appears in the formatted tip. With the key at index
       // 10 and length 4, characters 10 to 14 get the accent colour.
       val index = tip.indexOf(key, 0)
-      return SpannableStringUtils.highlight(this,
+      return SpannableStringUtils.getSpannableString(this,
               tip,
               index,
               index + key.length,
@@ -128,7 +128,7 @@ class VerifyCreditCardActivity : AppBaseActivity(), VerifyCardView, View.OnClick
             }
          }
          R.id.sendVerifyCode -> {
-            (findViewById<VerifyCodeButton>(R.id.sendVerifyCode)).c()
+            (findViewById<VerifyCodeButton>(R.id.sendVerifyCode)).startSending()
 
             bankCard.bankCardNo = (findViewById<EditTextPro>(R.id.cardNumber)).inputText
 
@@ -165,7 +165,7 @@ class VerifyCreditCardActivity : AppBaseActivity(), VerifyCardView, View.OnClick
 
       setContentView(R.layout.activity_verify_credit_card)
 
-      presenter = VerifyCardPresenterImpl(this)
+      presenter = CreditCardPresenter(this)
 
       checkSubmit()
    }
@@ -253,15 +253,15 @@ class VerifyCreditCardActivity : AppBaseActivity(), VerifyCardView, View.OnClick
 
       (findViewById<TextViewPro>(R.id.userName)).rightTextView.text = initBankCardInfo.userName
 
-      (findViewById<EditTextPro>(R.id.cardNumber)).a(bankCardTextWatcher)
-      (findViewById<EditTextPro>(R.id.cardNumber)).setInputHint(R.string.hint_credit_card_number)
+      (findViewById<EditTextPro>(R.id.cardNumber)).addTextChangedListener(bankCardTextWatcher)
+      (findViewById<EditTextPro>(R.id.cardNumber)).setInputHint(getString(R.string.hint_credit_card_number))
       (findViewById<EditTextPro>(R.id.cardNumber)).setOnClickListener(this@VerifyCreditCardActivity)
 
-      (findViewById<EditTextPro>(R.id.phoneNumber)).a(textWatcher)
-      (findViewById<EditTextPro>(R.id.phoneNumber)).setInputHint(R.string.hint_credit_card_phone_number)
+      (findViewById<EditTextPro>(R.id.phoneNumber)).addTextChangedListener(textWatcher)
+      (findViewById<EditTextPro>(R.id.phoneNumber)).setInputHint(getString(R.string.hint_credit_card_phone_number))
       (findViewById<EditTextPro>(R.id.phoneNumber)).setInputText(initBankCardInfo.phone)
 
-      (findViewById<EditTextPro>(R.id.verifyNumber)).a(textWatcher)
+      (findViewById<EditTextPro>(R.id.verifyNumber)).addTextChangedListener(textWatcher)
 
       (findViewById<TextViewPro>(R.id.bankNameContainer)).setOnClickListener(this@VerifyCreditCardActivity)
 
@@ -303,14 +303,14 @@ class VerifyCreditCardActivity : AppBaseActivity(), VerifyCardView, View.OnClick
    }
 
    override fun showCardError(message: String) {
-      showTip(message)
+      showToast(message)
       // Both buttons are checked again after a card error, so they reflect the current fields.
       checkSubmit()
       checkSendVerify()
    }
 
    override fun showCodeError(message: String) {
-      (findViewById<VerifyCodeButton>(R.id.sendVerifyCode)).b()
+      (findViewById<VerifyCodeButton>(R.id.sendVerifyCode)).reset()
       showToast(message)
    }
 
@@ -318,7 +318,7 @@ class VerifyCreditCardActivity : AppBaseActivity(), VerifyCardView, View.OnClick
       bankCard.bindPhone = (findViewById<EditTextPro>(R.id.phoneNumber)).inputText
       // The channel id from the SMS response is kept on bankCard for the later bind call.
       bankCard.payChannelId = result.payChannelId
-      (findViewById<VerifyCodeButton>(R.id.sendVerifyCode)).a(result.remainTime)
+      (findViewById<VerifyCodeButton>(R.id.sendVerifyCode)).startCountDown(result.remainTime)
    }
 
    override fun onBankCardLoaded(info: BankCard) {
@@ -349,7 +349,7 @@ class VerifyCreditCardActivity : AppBaseActivity(), VerifyCardView, View.OnClick
    /**
     * Sending a code needs a phone number and a recognised bank code.
     */
-   private fun checkSendVerify() {
+   internal fun checkSendVerify() {
       (findViewById<VerifyCodeButton>(R.id.sendVerifyCode)).isEnabled =
               !TextUtils.isEmpty((findViewById<EditTextPro>(R.id.phoneNumber)).inputText)
                       && !TextUtils.isEmpty(bankCard.bankCode)
