@@ -1,7 +1,7 @@
 package com.telrilio.noah.modules.loan.step.verified.card.saving
 
 import android.content.Context
-import com.telrilio.common.utils.SharedPreferencesUtils
+import com.telrilio.common.ui.SpUtils
 import com.telrilio.common.utils.http.rest.HttpError
 import com.telrilio.noah.entries.BankCardContainer
 import com.telrilio.noah.http.AppResponseParser
@@ -16,7 +16,7 @@ class BankCardReloadCallback(val presenter: VerifySavingCardPresenterImpl, conte
      * knows to reload the card list. The container is not used.
      */
     override fun onSuccess(container: BankCardContainer?) {
-        val editor = SharedPreferencesUtils.edit(context)
+        val editor = SpUtils.edit(context)
         editor.put("key_need_reload_bank_card_list", true)
         editor.commit()
         presenter.view.dismissLoading(true)

@@ -16,10 +16,10 @@ internal class BankCardSelectListener(val activity: VerifySavingCardActivity) : 
      * submit is allowed.
      */
     override fun onItemClick(position: Int) {
-        activity.adapter.setSelectedCard(activity.adapter.getItem(position))
+        activity.mAdapter.setSelectedCard(activity.mAdapter.getItem(position))
         activity.findViewById<LinearLayout>(R.id.addBankCardRoot).visibility = View.GONE
         activity.findViewById<TextView>(R.id.addCard).isSelected = false
-        activity.updateSubmitState()
+        activity.checkSubmit()
     }
 
 }

@@ -3,7 +3,7 @@ package com.telrilio.noah.modules.loan.step.verified.card.saving
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Message
-import com.telrilio.common.utils.StringUtils
+import com.telrilio.common.ui.StringUtils
 import com.telrilio.common.widget.edittext.EditTextPro
 import com.telrilio.noah.R
 
@@ -15,7 +15,7 @@ class CardNumberCheckHandler(val activity: VerifySavingCardActivity) : Handler()
         // Runs after the typing pause and reads the field at that moment; an empty number sends no
         // query.
         if (StringUtils.isNotEmpty(activity.findViewById<EditTextPro>(R.id.cardNumber).inputText)) {
-            activity.presenter.queryBankCard(activity.findViewById<EditTextPro>(R.id.cardNumber).inputText)
+            activity.mPresenter.queryBankCard(activity.findViewById<EditTextPro>(R.id.cardNumber).inputText)
         }
     }
 

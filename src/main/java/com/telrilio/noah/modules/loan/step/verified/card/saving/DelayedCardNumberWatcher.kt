@@ -5,7 +5,7 @@ import android.text.TextWatcher
 
 class DelayedCardNumberWatcher(private val activity: VerifySavingCardActivity) : TextWatcher {
     override fun afterTextChanged(s: Editable) {
-        with(activity.handler) {
+        with(activity.mH) {
             // Dropping pending messages restarts the 800 ms wait, so only a pause in typing
             // triggers the lookup.
             removeCallbacksAndMessages(null)

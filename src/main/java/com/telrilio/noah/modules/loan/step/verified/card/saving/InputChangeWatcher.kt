@@ -7,7 +7,7 @@ class InputChangeWatcher(private val activity: VerifySavingCardActivity) : TextW
     override fun afterTextChanged(s: Editable) {
         // Every edit rechecks both whether submit is enabled and whether a verification code can
         // be sent.
-        activity.updateSubmitState()
+        activity.checkSubmit()
         activity.checkSendVerify()
     }
 

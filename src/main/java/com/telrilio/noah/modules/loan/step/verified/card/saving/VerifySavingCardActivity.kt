@@ -24,29 +24,29 @@ import com.telrilio.noah.entries.result.VerifyCodeResult
 import com.telrilio.noah.modules.base.AppBaseActivity
 import com.telrilio.noah.modules.card.bank.select.support.SelectSupportBankActivity
 import com.megvii.demo.BankCardScanActivity
-import kotlinx.android.synthetic.main.activity_verify_saving_card.*
+import kotlinx.android.synthetic.main.activity_step_verify_saving_card.*
 
-class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardContract.View, View.OnClickListener {
+class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardView, View.OnClickListener {
 
-    private lateinit var mPresenter: VerifySavingCardContract.Presenter
-    private lateinit var mAdapter: VerifySavingCardAdapter
+    internal lateinit var mPresenter: VerifySavingCardPresenter
+    internal lateinit var mAdapter: VerifySavingCardAdapter
     private var mApplyId: String? = null
     private lateinit var mInitVerifyBankCardResult: InitVerifyBankCardResult
     private var mBankCard = BankCard()
     private val mTextWatcher = InputChangeWatcher(this)
     private val mBankCardTextWatcher = DelayedCardNumberWatcher(this)
-    private val mH = CardNumberCheckHandler(this)
+    internal val mH = CardNumberCheckHandler(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_verify_saving_card)
-        mPresenter = VerifySavingCardPresenter(this)
+        setContentView(R.layout.activity_step_verify_saving_card)
+        mPresenter = VerifySavingCardPresenterImpl(this)
         // checkSubmit reads the lateinit mAdapter, so initViews must already have run at this
         // point.
         checkSubmit()
     }
 
-    private fun checkSubmit() {
+    internal fun checkSubmit() {
         val enable = when {
             TextUtils.isEmpty(cardNumber.inputText) -> false
             TextUtils.isEmpty(phoneNumber.inputText) -> false
@@ -59,7 +59,7 @@ class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardContract.Vie
         submit.isEnabled = if (enable) {
             true
         } else {
-            mAdapter.selectedCard != null
+            mAdapter.getSelectedCard() != null
         }
     }
 
@@ -86,7 +86,7 @@ class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardContract.Vie
                 nav.start()
             }
             R.id.sendVerifyCode -> {
-                sendVerifyCode.startLoading()
+                sendVerifyCode.startSending()
                 mBankCard.bankCardNo = cardNumber.inputText
                 mPresenter.sendVerifyCode(mApplyId, mBankCard, phoneNumber.inputText)
             }
@@ -119,7 +119,7 @@ class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardContract.Vie
                     mBankCard.bankCardNo = cardNumber.inputText.replace(" ", "")
                     mPresenter.submitBankCard(mApplyId, mBankCard, verifyNumber.inputText)
                 } else {
-                    mPresenter.checkBankCard(mApplyId, mAdapter.selectedCard?.cardId)
+                    mPresenter.checkBankCard(mApplyId, mAdapter.getSelectedCard()?.cardId)
                 }
             }
         }
@@ -134,7 +134,7 @@ class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardContract.Vie
 
     private fun requestPermission() {
         val helper = PermissionHelper.with(this)
-        helper.permission(arrayOf(Manifest.permission.CAMERA))
+        helper.permissions(Manifest.permission.CAMERA)
         helper.requestCode(REQUEST_CODE_PERMISSION_CAMERA)
         helper.request()
     }
@@ -164,7 +164,7 @@ class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardContract.Vie
     override fun initViews() {
         super.initViews()
 
-        enableLayoutTransition(container)
+        container.enableLayoutTransition()
 
         tip.text = getTipString()
 
@@ -174,7 +174,7 @@ class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardContract.Vie
         list.adapter = mAdapter
         addCard.setOnClickListener(this)
         // With no preselected card in the list, the new-card form is shown at once.
-        if (mAdapter.selectedCard == null) {
+        if (mAdapter.getSelectedCard() == null) {
             addCard.isSelected = true
             addBankCardRoot.visibility = View.VISIBLE
         } else {
@@ -196,7 +196,7 @@ class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardContract.Vie
         submit.isEnabled = false
     }
 
-    override fun updateBankInfo(info: BankCard) {
+    override fun showBankCard(info: BankCard) {
         // An empty bank code means the lookup found no bank, so the current bank choice is kept.
         if (TextUtils.isEmpty(info.bankCode)) {
             return
@@ -213,18 +213,18 @@ class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardContract.Vie
         checkSendVerify()
     }
 
-    private fun checkSendVerify() {
+    internal fun checkSendVerify() {
         // Sending a code needs only the phone number and a bank code, not the card number.
         sendVerifyCode.isEnabled = !TextUtils.isEmpty(phoneNumber.inputText) && !TextUtils.isEmpty(mBankCard.bankCode)
     }
 
-    override fun getBankInfoFailed(message: String) {
+    override fun showBankCardError(message: String) {
         showToast(message)
         checkSubmit()
         checkSendVerify()
     }
 
-    override fun sendVerifyCodeSuccess(result: VerifyCodeResult) {
+    override fun showVerifyCodeResult(result: VerifyCodeResult) {
         mBankCard.bindPhone = phoneNumber.inputText
         // The pay channel id is kept on mBankCard so submitBankCard sends it with the verify code.
         mBankCard.payChannelId = result.payChannelId
@@ -232,13 +232,13 @@ class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardContract.Vie
         sendVerifyCode.startCountDown(result.remainTime)
     }
 
-    override fun sendVerifyCodeFailed(message: String) {
+    override fun showVerifyCodeError(message: String) {
         // The button is reset so the user can ask for a code again.
         sendVerifyCode.reset()
         showMessageDialog(message)
     }
 
-    override fun submitSuccess() {
+    override fun onBankCardUpdated() {
         setResult(Activity.RESULT_OK)
         finish()
     }
