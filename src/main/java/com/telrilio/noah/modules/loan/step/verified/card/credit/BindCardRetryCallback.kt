@@ -19,7 +19,7 @@ class BindCardRetryCallback(private val presenter: CreditCardPresenter, context:
     override fun onSuccess(data: BankCardContainer?) {
         SpUtils.edit(getContext()).apply {
             put("key_need_reload_bank_card_list", true)
-            save()
+            apply()
         }
         presenter.view.dismissLoading(true)
         presenter.view.onBindSuccess()

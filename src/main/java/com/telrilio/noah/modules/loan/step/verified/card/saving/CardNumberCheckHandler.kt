@@ -15,7 +15,7 @@ class CardNumberCheckHandler(val activity: VerifySavingCardActivity) : Handler()
         // Runs after the typing pause and reads the field at that moment; an empty number sends no
         // query.
         if (StringUtils.isNotEmpty(activity.findViewById<EditTextPro>(R.id.cardNumber).inputText)) {
-            activity.presenter.queryBankCard(activity.findViewById<EditTextPro>(R.id.cardNumber).inputText)
+            activity.mPresenter.queryBankCard(activity.findViewById<EditTextPro>(R.id.cardNumber).inputText)
         }
     }
 
