@@ -1,0 +1,132 @@
+package com.telrilio.noah
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.telrilio.noah.backend.application
+import com.telrilio.noah.backend.disburse
+import com.telrilio.noah.backend.expireReceipt
+import com.telrilio.noah.backend.loanLife
+import com.telrilio.noah.backend.markVerified
+import com.telrilio.noah.backend.startLoan
+import com.telrilio.noah.event.AppEvent
+import com.telrilio.noah.modules.main.MainActivity
+import com.telrilio.noah.modules.main.home.HomeFragment
+import com.telrilio.noah.modules.main.home.status.view.LoanGivingMoneyView
+import com.telrilio.noah.modules.main.home.status.view.LoanReceiptTimeOutView
+import com.telrilio.noah.modules.main.home.status.view.LoanReceiptView
+import com.telrilio.noah.modules.webview.AppWebActivity
+import com.telrilio.noah.view.loop.LoopView
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The after-submit jobs' start: a verified user with a saving card and a loan past its review, logged in at home. */
+internal object AfterRun {
+    val backend get() = AppRun.backend
+    const val CARD = "6222021234567890123"
+
+    fun home(received: Boolean = false): Pair<MainActivity, String> = LoanRun.loggedInMain {
+        backend.markVerified(it, listOf("idcard", "face", "personal", "saving"), CARD)
+        backend.startLoan(it, "12000", "12", received)
+    }
+
+    /** The home reloads (as after a verification or receipt event). */
+    fun reload() = EventBus.getDefault().post(AppEvent("type_verify_status"))
+
+    fun card(main: Activity): View? = main.findViewById<ViewGroup>(R.id.card_replace)?.getChildAt(0)
+
+    fun texts(v: View?): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        v?.let { walk(it) }
+        return out
+    }
+
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    fun dialogTexts() = texts(dialog()?.window?.decorView)
+    /** Past the views' 600 ms click guard. */
+    fun pause() = AppRun.waitFor(650) { false }
+}
+
+/** Issue 7: the loan's life after submit, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class AfterLoanTest {
+    private val backend get() = AppRun.backend
+
+    /** Job 1: the receipt card: plan, period change, force-read protocol, card re-sign by SMS, then confirm receipt. */
+    @Test
+    fun receiptIsConfirmedAfterPlanPeriodProtocolAndCardSigning() {
+        val (main, phone) = AfterRun.home()
+        AppRun.waitFor { AfterRun.card(main) is LoanReceiptView }
+        val card = AfterRun.card(main)!!
+        assertTrue(AfterRun.texts(card).toString(), AfterRun.texts(card).containsAll(listOf("审核通过，请确认收款", "¥ 12000", "12期", "年化利率18%")))
+
+        card.findViewById<View>(R.id.layout_repay_plan)!!.performClick()
+        AppRun.waitFor { AfterRun.dialog() != null }
+        assertTrue(AfterRun.dialogTexts().toString(), AfterRun.dialogTexts().any { it.contains("1100.16") })
+        AfterRun.dialog()!!.dismiss()
+
+        card.findViewById<View>(R.id.layout_apply_period)!!.performClick()
+        AfterRun.dialog()!!.findViewById<LoopView>(R.id.lv_item)!!.initPosition = 1
+        AfterRun.dialog()!!.findViewById<View>(R.id.tv_sure)!!.performClick()
+        AppRun.waitFor { AfterRun.texts(card).contains("6期") }
+        assertEquals(6, backend.loanLife(phone).term)
+
+        // the contract must be read to its end before it is ticked
+        val submit = card.findViewById<View>(R.id.submit)!!
+        assertTrue(!submit.isEnabled)
+        card.findViewById<RecyclerView>(R.id.rv_agreement)!!.getChildAt(0)!!.findViewById<View>(R.id.ll_check)!!.performClick()
+        val web = AppRun.next() as AppWebActivity
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        web.findViewById<View>(R.id.ll_force_read)!!.performClick()
+        shadowOf(main).receiveResult(web.intent, shadowOf(web).resultCode, shadowOf(web).resultIntent)
+        assertTrue(submit.isEnabled)
+
+        // the receiving card is signed for the paying channel by SMS
+        submit.performClick()
+        AppRun.waitFor { AfterRun.dialog()?.findViewById<View>(R.id.btn_smscode) != null }
+        val bind = AfterRun.dialog()!!
+        bind.findViewById<View>(R.id.btn_smscode)!!.performClick()
+        AppRun.waitFor { backend.lastSmsCode(phone) != null }
+        AfterRun.pause()
+        bind.findViewById<EditText>(R.id.input_code)!!.setText(backend.lastSmsCode(phone))
+        bind.findViewById<View>(R.id.ensure)!!.performClick()
+        AppRun.waitFor { !bind.isShowing }
+        assertTrue(backend.loanLife(phone).cardBound)
+
+        AfterRun.pause()
+        submit.performClick()
+        AppRun.waitFor { AfterRun.card(main) is LoanGivingMoneyView }
+        assertEquals("giving", backend.loanLife(phone).stage)
+        assertTrue(AfterRun.texts(AfterRun.card(main)).contains("放款中"))
+    }
+
+    /** A receipt past its valid time shows the time-out card; its confirm closes the loan and the apply home returns. */
+    @Test
+    fun receiptTimeOutCardClosesTheLoan() {
+        val (main, phone) = AfterRun.home()
+        AppRun.waitFor { AfterRun.card(main) is LoanReceiptView }
+        backend.expireReceipt(phone)
+        AfterRun.reload()
+        AppRun.waitFor { AfterRun.card(main) is LoanReceiptTimeOutView }
+        AfterRun.card(main)!!.findViewById<View>(R.id.submit)!!.performClick()
+        AppRun.waitFor { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
+        assertNull(backend.application(phone))
+    }
+}
