@@ -9,6 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telrilio.noah.backend.application
 import com.telrilio.noah.backend.disburse
+import com.telrilio.noah.modules.main.home.status.view.LoanRepaymentWaitingView
+import com.telrilio.noah.modules.main.home.status.view.LoanRepaymentView
+import com.telrilio.noah.modules.main.home.status.view.LoanGivingMoneyFailedView
+import com.telrilio.noah.modules.history.repay.RepayPlanActivity
+import com.telrilio.noah.backend.settleDeduction
 import com.telrilio.noah.backend.expireReceipt
 import com.telrilio.noah.backend.loanLife
 import com.telrilio.noah.backend.markVerified
@@ -126,6 +131,58 @@ class AfterLoanTest {
         AfterRun.reload()
         AppRun.waitFor { AfterRun.card(main) is LoanReceiptTimeOutView }
         AfterRun.card(main)!!.findViewById<View>(R.id.submit)!!.performClick()
+        AppRun.waitFor { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
+        assertNull(backend.application(phone))
+    }
+
+    /** Job 2 (giving money, failed, given) and job 3 (repay now by card, the deduction fails, then repay all). */
+    @Test
+    fun moneyIsGivenThenRepaidByCard() {
+        val (main, phone) = AfterRun.home(received = true)
+        AppRun.waitFor { AfterRun.card(main) is LoanGivingMoneyView }
+        AfterRun.card(main)!!.findViewById<View>(R.id.layout_repay_plan)!!.performClick()
+        val plan = AppRun.next() as RepayPlanActivity
+        AppRun.waitFor { AppRun.texts(plan).contains("第12期") }
+        assertTrue(AppRun.texts(plan).toString(), AppRun.texts(plan).contains("¥ 1100.16"))
+
+        backend.disburse(phone, sent = false)
+        AfterRun.reload()
+        AppRun.waitFor { AfterRun.card(main) is LoanGivingMoneyFailedView }
+        assertTrue(AfterRun.texts(AfterRun.card(main)).contains("收款银行卡异常，请更换银行卡后重新放款"))
+        AfterRun.card(main)!!.findViewById<View>(R.id.submit)!!.performClick()
+        AppRun.waitFor { AfterRun.card(main) is LoanGivingMoneyView }
+
+        backend.disburse(phone, sent = true)
+        AfterRun.reload()
+        AppRun.waitFor { AfterRun.card(main) is LoanRepaymentView }
+        var card = AfterRun.card(main)!!
+        assertTrue(AfterRun.texts(card).toString(), AfterRun.texts(card).containsAll(listOf("第1期", "¥ 1100.16")))
+        card.findViewById<View>(R.id.tv_repayment_now)!!.performClick()
+        AppRun.waitFor { AfterRun.dialog()?.findViewById<View>(R.id.iv_current_period) != null }
+        AfterRun.dialog()!!.findViewById<View>(R.id.ensure)!!.performClick()
+        AppRun.waitFor { AfterRun.card(main) is LoanRepaymentWaitingView }
+        assertEquals("1100.16", backend.loanLife(phone).payments.last().amount.toPlainString())
+
+        // the bank refuses the deduction: the failed dialog, then the card is back as it was
+        backend.settleDeduction(phone, paid = false)
+        AfterRun.reload()
+        AppRun.waitFor { AfterRun.dialog()?.findViewById<View>(R.id.reRepayment) != null }
+        assertTrue(AfterRun.dialogTexts().contains("还款失败"))
+        AfterRun.dialog()!!.findViewById<View>(R.id.reRepayment)!!.performClick()
+        AppRun.waitFor { backend.loanLife(phone).stage == "repaying" }
+        AppRun.waitFor { (AfterRun.card(main) as? LoanRepaymentView)?.let { it != card } == true }
+        card = AfterRun.card(main)!!
+
+        // repay all: the remaining principal with this term's interest; paid, the loan ends
+        card.findViewById<View>(R.id.tv_repayment_all)!!.performClick()
+        AppRun.waitFor { AfterRun.dialog()?.findViewById<View>(R.id.layout_remaining_principal) != null }
+        assertTrue(AfterRun.dialogTexts().toString(), AfterRun.dialogTexts().containsAll(listOf("¥ 12000.00", "¥ 180.00", "¥ 12180.00")))
+        AfterRun.dialog()!!.findViewById<View>(R.id.ensure)!!.performClick()
+        AppRun.waitFor { AfterRun.card(main) is LoanRepaymentWaitingView }
+        backend.settleDeduction(phone, paid = true)
+        AfterRun.reload()
+        AppRun.waitFor { AfterRun.dialog()?.findViewById<View>(R.id.ensure) != null && AfterRun.dialogTexts().contains("还款成功") }
+        AfterRun.dialog()!!.findViewById<View>(R.id.ensure)!!.performClick()
         AppRun.waitFor { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
         assertNull(backend.application(phone))
     }

@@ -146,7 +146,7 @@ private fun BackendServer.homeCard(c: BackendServer.Call, life: LoanLife): Map<S
                 "repayAmount" to planOf(BigDecimal(app.amount), life.term, life.yearRate, LocalDate.now())[0].let { (it.principal + it.interest).s() }) +
                 cardFields(c, life, "receipt")
         "waiting" -> mapOf("key" to 10017, "statusMessage" to "还款处理中", "statusAssistMessage" to "扣款结果将在稍后通知您",
-                "repayAmount" to life.payments.last().amount.s(), "repayDate" to cur?.due?.toString())
+                "repayAmount" to life.payments.last().amount.s(), "repayDate" to cur?.due?.toString()) + cardFields(c, life, "repay")
         else -> {   // repaying, paidOk, paidFailed
             val key = mapOf("paidOk" to 10018, "paidFailed" to 10019)[life.stage] ?: 10016
             val days = life.overdueDays(cur)
