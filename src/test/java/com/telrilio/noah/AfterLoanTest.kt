@@ -9,6 +9,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telrilio.noah.backend.application
 import com.telrilio.noah.backend.disburse
+import android.Manifest
+import java.time.LocalTime
+import org.robolectric.shadows.ShadowToast
+import org.junit.After
+import org.robolectric.annotation.Config
+import com.telrilio.noah.modules.repay.PayWayChooseActivity
+import com.telrilio.noah.backend.resetRepaySettings
+import com.telrilio.noah.backend.repaySettings
+import com.telrilio.noah.backend.markOrderPaid
+import com.telrilio.noah.backend.payOrder
 import com.telrilio.noah.modules.main.home.status.view.LoanRepaymentWaitingView
 import com.telrilio.noah.modules.main.home.status.view.LoanRepaymentView
 import com.telrilio.noah.modules.main.home.status.view.LoanGivingMoneyFailedView
@@ -185,5 +195,71 @@ class AfterLoanTest {
         AfterRun.dialog()!!.findViewById<View>(R.id.ensure)!!.performClick()
         AppRun.waitFor { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
         assertNull(backend.application(phone))
+    }
+
+    @After
+    fun resetSettings() = backend.resetRepaySettings()
+
+    private fun repaying(): Pair<MainActivity, String> {
+        val (main, phone) = AfterRun.home(received = true)
+        backend.disburse(phone, sent = true)
+        AfterRun.reload()
+        AppRun.waitFor { AfterRun.card(main) is LoanRepaymentView }
+        return main to phone
+    }
+
+    private fun window(start: String, end: String) {
+        backend.repaySettings.juHeStart = start
+        backend.repaySettings.juHeEnd = end
+        backend.dictVersion++
+    }
+
+    /** Job 4: pay way: outside the pay-time window a toast; a switched pay type prompts; a QR order stays unpaid until paid. */
+    @Test
+    @Config(qualifiers = "h1200dp")   // a tall screen: every pay way row laid out
+    fun currentTermIsPaidByAnAggregatedOrder() {
+        backend.repaySettings.payWays = arrayListOf("card", "common")
+        val (main, phone) = repaying()
+        val (start, end) = if (LocalTime.now().hour < 12) "23:00" to "23:30" else "01:00" to "01:30"
+        window(start, end)
+        AfterRun.card(main)!!.findViewById<View>(R.id.tv_repayment_now)!!.performClick()
+        val pay = AppRun.next() as PayWayChooseActivity
+        val rows = pay.findViewById<RecyclerView>(R.id.pay_list)!!
+        AppRun.waitFor { rows.childCount == 4 }
+        assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).contains("1100.16"))
+        val sure = pay.findViewById<View>(R.id.sure_payway)!!
+
+        rows.getChildAt(2)!!.performClick()   // WeChat mini program
+        sure.performClick()
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("只能在") == true }
+        assertEquals("只能在$start-${end}使用聚合支付还款", ShadowToast.getTextOfLatestToast())
+
+        // in the window, but the pay service no longer offers WeChat: it switches the order, the app prompts
+        window("00:00", "23:59")
+        backend.repaySettings.commonPayTypes.remove("EBJ_WX_MINI")
+        AfterRun.pause()
+        sure.performClick()
+        AppRun.waitFor { AfterRun.dialogTexts().contains(pay.getString(R.string.repay_prompt)) }
+        AfterRun.dialog()!!.dismiss()
+
+        rows.getChildAt(3)!!.performClick()   // QR code
+        AfterRun.pause()
+        sure.performClick()
+        AppRun.waitFor { pay.findViewById<View>(R.id.ll_qrcode)!!.visibility == View.VISIBLE }
+        val order = backend.payOrder(phone)!!
+        assertEquals("EBJ_ALI_QR_CODE" to "unpaid", order.payType to order.status)
+        shadowOf(pay.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        pay.findViewById<View>(R.id.save_gallery)!!.performClick()
+        AppRun.waitFor { ShadowToast.getTextOfLatestToast() == pay.getString(R.string.save_qrcode_success) }
+
+        // unpaid, the home still asks for the same term; paid, the success dialog
+        pay.finish()
+        AfterRun.reload()
+        AppRun.waitFor(3000) { false }
+        assertTrue(AfterRun.texts(AfterRun.card(main)).containsAll(listOf("第1期", "¥ 1100.16")))
+        backend.markOrderPaid(phone)
+        AfterRun.reload()
+        AppRun.waitFor { AfterRun.dialogTexts().contains("还款成功") }
+        assertEquals(2, backend.loanLife(phone).current()!!.no)
     }
 }

@@ -48,7 +48,7 @@ class LoanLife(val app: LoanApplication, val opened: LocalDate) {
 class RepaySettings {
     /** The pay ways offered for the current term: "card" alone opens the card dialog, with "common" the pay-way screen. */
     var payWays = arrayListOf("card")
-    var commonPayTypes = arrayListOf("EBJ_ALI_APP", "EBJ_WX_MINI", "EBJ_QR_CODE")
+    var commonPayTypes = arrayListOf("EBJ_ALI_APP", "EBJ_WX_MINI", "EBJ_ALI_QR_CODE")
     var juHeStart = "00:00"
     var juHeEnd = "23:59"
     /** The product's cut-rate offer (needCutRate Y): the trial plan at the lower rate, VIP first. */
@@ -63,6 +63,14 @@ private val histories = WeakHashMap<BackendServer, HashMap<String, ArrayList<Loa
 internal val BackendServer.lives: HashMap<String, LoanLife> get() = synchronized(allLives) { allLives.getOrPut(this) { HashMap() } }
 val BackendServer.repaySettings: RepaySettings get() = synchronized(settings) { settings.getOrPut(this) { RepaySettings() } }
 private val BackendServer.history get() = synchronized(histories) { histories.getOrPut(this) { HashMap() } }
+
+/** A PNG standing for the pay page's QR code (the stand-in draws the page's hash as modules, no QR encoder here). */
+private fun qrImage(text: String): ByteArray {
+    val img = java.awt.image.BufferedImage(25, 25, java.awt.image.BufferedImage.TYPE_INT_RGB)
+    val bits = java.security.MessageDigest.getInstance("SHA-256").digest(text.toByteArray())
+    for (y in 0 until 25) for (x in 0 until 25) img.setRGB(x, y, if (bits[(y * 25 + x) % 32].toInt() shr (x % 8) and 1 == 1) 0 else 0xFFFFFF)
+    return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
+}
 
 private fun money(v: BigDecimal) = v.setScale(2, RoundingMode.HALF_UP)
 private fun BigDecimal.s() = money(this).toPlainString()
@@ -323,11 +331,19 @@ internal fun BackendServer.repayRoutes() {
         val cur = life?.current()
         return when {
             cur == null || repayId != "${life.app.applyId}-${cur.no}" -> fail("还款信息不存在")
-            payType !in repaySettings.commonPayTypes -> fail("暂不支持该支付方式")
+            repaySettings.commonPayTypes.isEmpty() -> fail("暂不支持聚合支付")
             amount != null && amount.compareTo(life.due(cur)) != 0 -> fail("还款金额不正确")
             else -> {
-                val p = Payment("P" + loans.nextId++, "order", listOf(cur.no), life.due(cur), payType).also { life.payments.add(it) }
-                ok(Gson().toJson(mapOf("payType" to payType, "appId" to "gh_pay", "orderReturnUrl" to baseUrl + "h5/pay?orderId=" + p.id)))
+                // a pay type no longer offered is switched to the first one offered (the app then prompts)
+                val type = payType.takeIf { it in repaySettings.commonPayTypes } ?: repaySettings.commonPayTypes[0]
+                val p = Payment("P" + loans.nextId++, "order", listOf(cur.no), life.due(cur), type).also { life.payments.add(it) }
+                val page = baseUrl + "h5/pay?orderId=" + p.id
+                val url = when (type) {
+                    "EBJ_ALI_QR_CODE" -> { files["pay/qr-${p.id}.png"] = qrImage(page); baseUrl + "pay/qr-${p.id}.png" }
+                    "EBJ_WX_MINI" -> "pages/pay/index?orderId=" + p.id
+                    else -> "alipays://platformapi/startapp?appId=20000067&url=$page"
+                }
+                ok(Gson().toJson(mapOf("payType" to type, "appId" to "gh_repay", "orderReturnUrl" to url)))
             }
         }
     }
@@ -429,3 +445,6 @@ fun BackendServer.startLoan(phone: String, amount: String, term: String, receive
     p.application = app
     lifeOf(phone).also { if (received) { it.cardBound = true; it.stage = "giving" } }
 }
+
+/** The repay side's operator settings back to their defaults. */
+fun BackendServer.resetRepaySettings() = synchronized(settings) { settings[this] = RepaySettings() }

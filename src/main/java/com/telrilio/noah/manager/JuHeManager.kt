@@ -20,6 +20,7 @@ object JuHeManager {
                 if (it.hasBody) {
                     //本地缓存
                     val any: Any? = it.body
+                    PublicDictManager.instance.config(it.body!!)
                     // If prefs are unavailable, nothing is cached, but onFinish still runs.
                     // PublicDictManager reads this key back with getString and parses it as
                     // PublicDictModel JSON.
