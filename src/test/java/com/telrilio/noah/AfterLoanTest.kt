@@ -9,6 +9,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telrilio.noah.backend.application
 import com.telrilio.noah.backend.disburse
+import com.telrilio.noah.backend.loans
+import com.baidu.location.LocationClient
+import com.telrilio.noah.modules.main.home.status.view.LoanPPDApplyView
+import com.telrilio.noah.backend.passToPartner
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.google.android.material.tabs.TabLayout
+import com.telrilio.noah.x5.FileDisplayActivity
+import com.telrilio.noah.modules.history.protocol.LoanProtocolActivity
+import com.telrilio.noah.modules.history.loan.LoanDetailActivity
+import com.telrilio.noah.modules.history.loan.LoanInfoActivity
+import com.telrilio.noah.backend.passDays
 import android.Manifest
 import java.time.LocalTime
 import org.robolectric.shadows.ShadowToast
@@ -54,6 +65,7 @@ internal object AfterRun {
 
     fun home(received: Boolean = false): Pair<MainActivity, String> = LoanRun.loggedInMain {
         backend.markVerified(it, listOf("idcard", "face", "personal", "saving"), CARD)
+        backend.setRealName(it, "张三", "11010519491231002X")
         backend.startLoan(it, "12000", "12", received)
     }
 
@@ -261,5 +273,77 @@ class AfterLoanTest {
         AfterRun.reload()
         AppRun.waitFor { AfterRun.dialogTexts().contains("还款成功") }
         assertEquals(2, backend.loanLife(phone).current()!!.no)
+    }
+
+    /** Job 5: records from Mine: a 12-term loan's rows in pages of 10 to the end, an overdue row, its detail's terms, plan and contract file. */
+    @Test
+    fun recordsPageToTheEndAndOpenDetailPlanAndContract() {
+        val (main, phone) = repaying()
+        backend.passDays(phone, 40)   // the first term is past its due date
+        val tabs = main.findViewById<TabLayout>(R.id.bottom_layout)!!
+        tabs.getTabAt(tabs.tabCount - 1)!!.select()
+        AppRun.waitFor(300) { false }
+        main.findViewById<View>(R.id.ll_loan_record)!!.performClick()
+        val records = AppRun.next() as LoanInfoActivity
+        val list = records.findViewById<RecyclerView>(R.id.rv_list)!!
+        AppRun.waitFor { list.adapter?.itemCount == 10 }
+        val refresh = records.findViewById<SmartRefreshLayout>(R.id.refresh)!!
+        assertTrue(refresh.autoLoadMore())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))   // its animation
+        AppRun.waitFor { list.adapter?.itemCount == 12 }
+        AppRun.waitFor(1000) { false }
+        assertEquals(12, list.adapter?.itemCount)
+        assertTrue(!refresh.autoLoadMore())   // the last page: no more loading
+        val first = list.getChildAt(0)!!
+        assertTrue(AfterRun.texts(first).toString(), AfterRun.texts(first).containsAll(listOf("已逾期", "12000", "12期", "逾期将产生逾期费，并影响个人信用")))
+
+        first.findViewById<View>(R.id.container_enter)!!.performClick()
+        val detail = AppRun.next() as LoanDetailActivity
+        AppRun.waitFor { AppRun.texts(detail).contains("1/12") }
+        assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).containsAll(listOf("已逾期", "逾期9天", "¥ 9.90")))
+        detail.findViewById<View>(R.id.rightArrow)!!.performClick()
+        AppRun.waitFor { AppRun.texts(detail).contains("2/12") }
+        assertTrue(AppRun.texts(detail).contains("待还款"))
+
+        detail.findViewById<View>(R.id.item_repay_plan_list)!!.performClick()
+        val plan = AppRun.next() as RepayPlanActivity
+        AppRun.waitFor { AppRun.texts(plan).contains("第1期") }
+        plan.findViewById<View>(R.id.others)!!.performClick()
+        assertEquals("逾期费按每日千分之一计收", (shadowOf(plan.application).latestPopupWindow!!.contentView.findViewById<TextView>(R.id.text))!!.text.toString())
+
+        detail.findViewById<View>(R.id.item_loan_agreement)!!.performClick()
+        val protocols = AppRun.next() as LoanProtocolActivity
+        val rows = protocols.findViewById<RecyclerView>(R.id.protocol_list)!!
+        AppRun.waitFor { rows.childCount == 2 }
+        assertEquals(listOf("《借款合同》", "《委托扣款授权书》"), AppRun.texts(protocols).filter { it.startsWith("《") })
+        // the authorization (an HTML file) is downloaded and shown by its name; a PDF's pages need PdfRenderer, which this host lacks
+        rows.getChildAt(1)!!.performClick()
+        val file = AppRun.next() as FileDisplayActivity
+        AppRun.waitFor { file.findViewById<View>(R.id.tv_file)!!.visibility == View.VISIBLE }
+        assertTrue(AppRun.texts(file).toString(), AppRun.texts(file).containsAll(listOf("委托扣款授权书", "deduction-${backend.loanLife(phone).app.applyId}.html")))
+    }
+
+    /** Job 2, 10021: a partner (PPD) loan takes the receiving card on the home card: its bank from the number, purpose, location, agreement. */
+    @Test
+    fun partnerLoanTakesTheReceivingCard() {
+        val (main, phone) = AfterRun.home()
+        backend.passToPartner(phone)
+        LocationClient.setLocation(30.5728, 104.0668)
+        shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        AfterRun.reload()
+        AppRun.waitFor { AfterRun.card(main) is LoanPPDApplyView }
+        val card = AfterRun.card(main)!!
+        assertTrue(AfterRun.texts(card).toString(), AfterRun.texts(card).containsAll(listOf("张三", "个人消费", "12期")))
+        card.findViewById<View>(R.id.layout_bankcard_no)!!.findViewById<EditText>(R.id.et_input)!!.setText("6217001234567893")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(700))   // the number's pause before the look-up
+        AppRun.waitFor { AfterRun.texts(card).contains("中国建设银行") }
+        card.findViewById<View>(R.id.layout_input_phone)!!.findViewById<EditText>(R.id.et_input)!!.setText(phone)
+        card.findViewById<View>(R.id.rl_protocol_check)!!.performClick()
+        card.findViewById<View>(R.id.submit)!!.performClick()   // the first tap takes the location
+        AfterRun.pause()
+        card.findViewById<View>(R.id.submit)!!.performClick()
+        AppRun.waitFor { AfterRun.card(main) is LoanGivingMoneyView }
+        val life = backend.loanLife(phone)
+        assertEquals("giving" to "6217001234567893", life.stage to backend.loans.profile(backend.user(phone)!!.userId).cards.first { it.id == life.app.bankCardId }.cardNo)
     }
 }

@@ -64,12 +64,27 @@ internal val BackendServer.lives: HashMap<String, LoanLife> get() = synchronized
 val BackendServer.repaySettings: RepaySettings get() = synchronized(settings) { settings.getOrPut(this) { RepaySettings() } }
 private val BackendServer.history get() = synchronized(histories) { histories.getOrPut(this) { HashMap() } }
 
-/** A PNG standing for the pay page's QR code (the stand-in draws the page's hash as modules, no QR encoder here). */
+/** A PNG standing for a QR code or a logo (the stand-in draws the text's hash as modules, no QR encoder here). */
 private fun qrImage(text: String): ByteArray {
     val img = java.awt.image.BufferedImage(25, 25, java.awt.image.BufferedImage.TYPE_INT_RGB)
     val bits = java.security.MessageDigest.getInstance("SHA-256").digest(text.toByteArray())
     for (y in 0 until 25) for (x in 0 until 25) img.setRGB(x, y, if (bits[(y * 25 + x) % 32].toInt() shr (x % 8) and 1 == 1) 0 else 0xFFFFFF)
     return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
+}
+
+/** A one-page PDF with a line of text (the contract file the stand-in serves). */
+private fun pdf(text: String): ByteArray {
+    val stream = "BT /F1 12 Tf 40 780 Td (${text.replace("(", "").replace(")", "")}) Tj ET"
+    val objs = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${stream.length} >>\nstream\n$stream\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+    val out = StringBuilder("%PDF-1.4\n")
+    val offsets = objs.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+    val xref = out.length
+    out.append("xref\n0 ${objs.size + 1}\n0000000000 65535 f \n")
+    offsets.forEach { out.append(String.format("%010d 00000 n \n", it)) }
+    out.append("trailer\n<< /Size ${objs.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+    return out.toString().toByteArray(Charsets.ISO_8859_1)
 }
 
 private fun money(v: BigDecimal) = v.setScale(2, RoundingMode.HALF_UP)
@@ -144,7 +159,9 @@ private fun BackendServer.homeCard(c: BackendServer.Call, life: LoanLife): Map<S
                     cardFields(c, life, "receipt")
         }
         "ppd" -> mapOf("key" to 10021, "statusMessage" to "请完善收款信息", "statusAssistMessage" to "合作机构放款，需绑定收款银行卡",
-                "loanPurposeDefault" to app.purpose)
+                "loanAmount" to app.amount, "loanTerm" to "${life.term}期", "cardOwer" to c.user.realName,
+                "loanPurpose" to Gson().toJson(loans.purposes.map { mapOf("key" to it.key, "value" to it.value) }), "loanPurposeDefault" to app.purpose,
+                "payAgreements" to listOf(mapOf("agreementTitle" to "《合作机构借款协议》", "agreementName" to "合作机构借款协议", "agreementUrl" to baseUrl + "h5/partner-agreement")))
         "giving" -> mapOf("key" to 10015, "statusMessage" to "放款中", "statusAssistMessage" to "资金正在路上，请耐心等待",
                 "speedNumber" to "3", "repayPlanOff" to "1", "prompt" to "放款成功后将短信通知您|请留意银行卡到账信息",
                 "repayAmount" to (life.terms.firstOrNull() ?: planOf(BigDecimal(app.amount), life.term, life.yearRate, LocalDate.now())[0]).let { (it.principal + it.interest).s() }) +
@@ -276,7 +293,11 @@ internal fun BackendServer.repayRoutes() {
     post("common/user/v3.0/queryBankCardName.security", Session.REQUIRED) { c ->
         val bank = loans.bankOf(c.p("bankCardNo"))
         if (bank == null) ok(mapOf("isSupport" to 0))
-        else ok(mapOf("isSupport" to 1, "bankcard" to mapOf("bankCardNo" to c.p("bankCardNo"), "bankName" to bank.name, "bankCode" to bank.code)))
+        else {
+            files.getOrPut("files/bank/${bank.code}.png") { qrImage(bank.code) }   // the bank's logo
+            ok(mapOf("isSupport" to 1, "bankcard" to mapOf("bankCardNo" to c.p("bankCardNo"), "bankName" to bank.name, "bankCode" to bank.code,
+                    "bankIconUrl" to baseUrl + "files/bank/${bank.code}.png")))
+        }
     }
     get("common/user/v3.0/queryPlateformBankList.security", Session.REQUIRED) { c ->
         ok(mapOf("bankCardList" to loans.banks.map { mapOf("bankName" to it.name, "bankCode" to it.code) }))
@@ -374,14 +395,18 @@ internal fun BackendServer.repayRoutes() {
         val (l, t) = records(c).firstOrNull { it.first.app.applyId == c.p("applyId") && it.second.no.toString() == c.p("term") }
                 ?: return@post fail("借款不存在")
         val card = loans.profile(c.user!!.userId).cards.firstOrNull { it.id == l.app.bankCardId }
-        ok(mapOf("loanAmount" to l.app.amount, "repayStatus" to status(l, t), "repayStatusDesc" to mapOf(7 to "待还款", 8 to "已还款", 9 to "已逾期")[status(l, t)],
+        val contract = "files/loan-contract-${l.app.applyId}.pdf"
+        files.getOrPut(contract) { pdf("Loan contract ${l.app.applyId}: ${l.app.amount} CNY, ${l.term} terms") }
+        files.getOrPut("files/deduction-${l.app.applyId}.html") { "<html><body>委托扣款授权书 ${l.app.applyId}</body></html>".toByteArray() }
+        // the detail's status: 1 to repay, 2 overdue, 3 repaid (the list's 7 / 9 / 8)
+        ok(mapOf("loanAmount" to l.app.amount, "repayStatus" to mapOf(7 to 1, 9 to 2, 8 to 3)[status(l, t)], "repayStatusDesc" to mapOf(7 to "待还款", 8 to "已还款", 9 to "已逾期")[status(l, t)],
                 "planRepayDate" to t.due.toString(), "planRepayAmount" to l.due(t).s(), "planPrincipalAmount" to t.principal.s(),
                 "overdueAmount" to l.fee(t).s(), "overdueDays" to l.overdueDays(t).toString(), "overdueTip" to "逾期费按每日千分之一计收",
-                "actualRepayDate" to t.paidOn?.toString(), "actualRepayAmount" to if (t.paidOn != null) (t.principal + t.interest).s() else "0.00",
+                "actualRepayDate" to t.paidOn?.toString(), "actualRepayAmount" to t.paidOn?.let { (t.principal + t.interest).s() },
                 "currentTerm" to t.no, "loanTerm" to l.term, "repayBankName" to card?.bank?.name, "repayBankCardTypeDesc" to "储蓄卡",
                 "repayBankCardNo" to card?.cardNo, "isShowRepayPlan" to "1",
-                "contractList" to listOf(mapOf("agreementName" to "借款合同", "agreementUrl" to baseUrl + "files/loan-contract-${l.app.applyId}.pdf"),
-                        mapOf("agreementName" to "委托扣款授权书", "agreementUrl" to baseUrl + "files/deduction-${l.app.applyId}.pdf"))))
+                "contractList" to listOf(mapOf("agreementName" to "借款合同", "agreementTitle" to "《借款合同》", "agreementUrl" to baseUrl + contract),
+                        mapOf("agreementName" to "委托扣款授权书", "agreementTitle" to "《委托扣款授权书》", "agreementUrl" to baseUrl + "files/deduction-${l.app.applyId}.html"))))
     }
 }
 

@@ -9,6 +9,11 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
 
+    static {
+        // 1.x gave a layout without a footer its default one (load more needs it); 2.x only a creator's
+        setDefaultRefreshFooterCreator((context, layout) -> new com.scwang.smart.refresh.footer.ClassicsFooter(context));
+    }
+
     public SmartRefreshLayout(Context context) {
         super(context);
     }
