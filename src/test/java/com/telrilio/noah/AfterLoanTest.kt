@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telrilio.noah.backend.application
 import com.telrilio.noah.backend.disburse
+import com.telrilio.noah.modules.main.vip.VIPLoanReceiptStatus1Activity
 import com.telrilio.noah.backend.loans
 import com.baidu.location.LocationClient
 import com.telrilio.noah.modules.main.home.status.view.LoanPPDApplyView
@@ -85,6 +86,15 @@ internal object AfterRun {
         return out
     }
 
+    /** The receipt card's contract: its tick opens the page, read to the end of its count-down, whose result ticks it. */
+    fun readContract(main: Activity, card: View) {
+        card.findViewById<RecyclerView>(R.id.rv_agreement)!!.getChildAt(0)!!.findViewById<View>(R.id.ll_check)!!.performClick()
+        val web = AppRun.next() as AppWebActivity
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        web.findViewById<View>(R.id.ll_force_read)!!.performClick()
+        shadowOf(main).receiveResult(web.intent, shadowOf(web).resultCode, shadowOf(web).resultIntent)
+    }
+
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     fun dialogTexts() = texts(dialog()?.window?.decorView)
     /** Past the views' 600 ms click guard. */
@@ -118,11 +128,7 @@ class AfterLoanTest {
         // the contract must be read to its end before it is ticked
         val submit = card.findViewById<View>(R.id.submit)!!
         assertTrue(!submit.isEnabled)
-        card.findViewById<RecyclerView>(R.id.rv_agreement)!!.getChildAt(0)!!.findViewById<View>(R.id.ll_check)!!.performClick()
-        val web = AppRun.next() as AppWebActivity
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        web.findViewById<View>(R.id.ll_force_read)!!.performClick()
-        shadowOf(main).receiveResult(web.intent, shadowOf(web).resultCode, shadowOf(web).resultIntent)
+        AfterRun.readContract(main, card)
         assertTrue(submit.isEnabled)
 
         // the receiving card is signed for the paying channel by SMS
@@ -345,5 +351,21 @@ class AfterLoanTest {
         AppRun.waitFor { AfterRun.card(main) is LoanGivingMoneyView }
         val life = backend.loanLife(phone)
         assertEquals("giving" to "6217001234567893", life.stage to backend.loans.profile(backend.user(phone)!!.userId).cards.first { it.id == life.app.bankCardId }.cardNo)
+    }
+
+    /** Job 1's VIP branch: a cut-rate product offers the VIP first (trial plan's saving on the strip), its go-to opens the VIP receipt page. */
+    @Test
+    fun cutRateReceiptOffersTheVipFirst() {
+        backend.repaySettings.cutRate = true
+        val (main, _) = AfterRun.home()
+        AppRun.waitFor { AfterRun.card(main) is LoanReceiptView && AfterRun.texts(AfterRun.card(main)).any { it.startsWith("开通立享服务费优惠") && !it.contains("优惠元") } }
+        val card = AfterRun.card(main)!!
+        assertTrue(AfterRun.texts(card).toString(), AfterRun.texts(card).contains("开通立享服务费优惠407.71元和价值1988元的生活权益，仅售499元！"))
+        AfterRun.readContract(main, card)
+        card.findViewById<View>(R.id.submit)!!.performClick()
+        AppRun.waitFor { AfterRun.dialog()?.findViewById<View>(R.id.tv_goto) != null }
+        assertEquals("青柚VIP", AfterRun.dialog()!!.findViewById<TextView>(R.id.tv_title)!!.text.toString())
+        AfterRun.dialog()!!.findViewById<View>(R.id.tv_goto)!!.performClick()
+        assertTrue(AppRun.next() is VIPLoanReceiptStatus1Activity)
     }
 }

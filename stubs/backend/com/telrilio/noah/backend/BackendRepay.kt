@@ -103,6 +103,9 @@ internal fun planOf(amount: BigDecimal, term: Int, yearRate: BigDecimal, start: 
     }
 }
 
+/** The cut in the year rate a VIP's trial plan gets. */
+private val CUT_RATE = BigDecimal("0.06")
+
 private fun BackendServer.lifeOf(c: BackendServer.Call): LoanLife? {
     val app = loans.profile(c.user!!.userId).application ?: return null
     if (app.status != "passed") return null
@@ -111,11 +114,14 @@ private fun BackendServer.lifeOf(c: BackendServer.Call): LoanLife? {
 
 private fun BackendServer.card(c: BackendServer.Call, life: LoanLife) = loans.profile(c.user!!.userId).cards.firstOrNull { it.id == life.app.bankCardId }
 
+/** The loan's plan; the trial plan is at the cut rate (VIP), with what it saves against the loan's rate. */
 private fun BackendServer.plan(life: LoanLife, trial: Boolean): Map<String, Any?> {
-    val terms = if (life.terms.isNotEmpty()) life.terms else planOf(BigDecimal(life.app.amount), life.term, life.yearRate, LocalDate.now())
-    val full = planOf(BigDecimal(life.app.amount), life.term, life.yearRate + BigDecimal("0.06"), LocalDate.now())
+    val amount = BigDecimal(life.app.amount)
+    val terms = if (life.terms.isNotEmpty() && !trial) life.terms
+            else planOf(amount, life.term, if (trial) life.yearRate - CUT_RATE else life.yearRate, LocalDate.now())
+    fun interest(plan: List<RepayTerm>) = plan.fold(BigDecimal.ZERO) { a, t -> a + t.interest }
     return mapOf("currentTerm" to (life.current()?.no ?: terms.size).toString(),
-            "disCountAmount" to if (trial) full.fold(BigDecimal.ZERO) { a, t -> a + t.interest }.minus(terms.fold(BigDecimal.ZERO) { a, t -> a + t.interest }).s() else null,
+            "disCountAmount" to if (trial) (interest(planOf(amount, life.term, life.yearRate, LocalDate.now())) - interest(terms)).s() else null,
             "otherAmountDesc" to "逾期费按每日千分之一计收",
             "planList" to terms.map { t -> mapOf("term" to t.no.toString(), "showTerm" to "第${t.no}期", "planRepayDate" to t.due.toString(),
                     "principalAmount" to t.principal.s(), "interestAmount" to t.interest.s(), "otherAmount" to life.fee(t).s(),
