@@ -9,6 +9,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telrilio.noah.backend.application
 import com.telrilio.noah.backend.disburse
+import java.time.format.DateTimeFormatter
+import java.time.LocalDate
+import com.telrilio.noah.modules.verify.idcard.IdCardVerifyActivity
+import com.telrilio.noah.backend.setIdCardEndDate
 import com.telrilio.noah.modules.main.vip.VIPLoanReceiptStatus1Activity
 import com.telrilio.noah.backend.loans
 import com.baidu.location.LocationClient
@@ -367,5 +371,20 @@ class AfterLoanTest {
         assertEquals("青柚VIP", AfterRun.dialog()!!.findViewById<TextView>(R.id.tv_title)!!.text.toString())
         AfterRun.dialog()!!.findViewById<View>(R.id.tv_goto)!!.performClick()
         assertTrue(AppRun.next() is VIPLoanReceiptStatus1Activity)
+    }
+
+    /** Job 3's ID branch: an ID card ending within the dictionary's months (2) asks for a new one: the ID card step. */
+    @Test
+    fun expiringIdCardLeadsFromTheRepaymentCardToTheIdCardStep() {
+        val (main, phone) = AfterRun.home(received = true)
+        val end = LocalDate.now().plusMonths(1)
+        backend.setIdCardEndDate(phone, end.format(DateTimeFormatter.BASIC_ISO_DATE))
+        backend.disburse(phone, sent = true)
+        AfterRun.reload()
+        AppRun.waitFor { AfterRun.dialog()?.findViewById<View>(R.id.tv_date) != null }
+        assertEquals(end.toString(), AfterRun.dialog()!!.findViewById<TextView>(R.id.tv_date)!!.text.toString())
+        AfterRun.dialog()!!.findViewById<View>(R.id.ensure)!!.performClick()
+        val step = AppRun.next() as IdCardVerifyActivity
+        assertEquals("idcard_from_repayment", step.intent.getStringExtra("key_idcard_from"))
     }
 }

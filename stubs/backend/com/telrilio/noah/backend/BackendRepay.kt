@@ -62,6 +62,8 @@ private val settings = WeakHashMap<BackendServer, RepaySettings>()
 private val histories = WeakHashMap<BackendServer, HashMap<String, ArrayList<LoanLife>>>()   // by userId, closed loans
 internal val BackendServer.lives: HashMap<String, LoanLife> get() = synchronized(allLives) { allLives.getOrPut(this) { HashMap() } }
 val BackendServer.repaySettings: RepaySettings get() = synchronized(settings) { settings.getOrPut(this) { RepaySettings() } }
+private val idCardEndDates = WeakHashMap<BackendServer, HashMap<String, String>>()   // by userId, yyyyMMdd
+private val BackendServer.idCardEnds get() = synchronized(idCardEndDates) { idCardEndDates.getOrPut(this) { HashMap() } }
 private val BackendServer.history get() = synchronized(histories) { histories.getOrPut(this) { HashMap() } }
 
 /** A PNG standing for a QR code or a logo (the stand-in draws the text's hash as modules, no QR encoder here). */
@@ -185,7 +187,7 @@ private fun BackendServer.homeCard(c: BackendServer.Call, life: LoanLife): Map<S
             mapOf("key" to key, "repayId" to cur?.let { "${app.applyId}-${it.no}" }, "currentTermNo" to (cur?.no ?: life.term),
                     "loanTerm" to "${life.term}期", "repayDate" to cur?.due?.toString(), "statusType" to if (days > 0) 2 else 0,
                     "overDueDays" to days.toString(), "repayAmountLableName" to "本期应还", "repayAmount" to cur?.let { life.due(it).s() },
-                    "isSpAllSquared" to "1", "isSpRepayCur" to "1", "isSupportChangeBankCard" to 0,
+                    "isSpAllSquared" to "1", "isSpRepayCur" to "1", "isSupportChangeBankCard" to 0, "idCardEndDate" to idCardEnds[c.user.userId],
                     "dynamicList" to cur?.let { listOf(mapOf("lableName" to "本金", "lableValue" to it.principal.s()),
                             mapOf("lableName" to "利息", "lableValue" to it.interest.s()), mapOf("lableName" to "逾期费", "lableValue" to life.fee(it).s())) },
                     "alertInfo" to when (key) {
@@ -479,3 +481,6 @@ fun BackendServer.startLoan(phone: String, amount: String, term: String, receive
 
 /** The repay side's operator settings back to their defaults. */
 fun BackendServer.resetRepaySettings() = synchronized(settings) { settings[this] = RepaySettings() }
+
+/** The end of the validity of the user's ID card (yyyyMMdd), as the ID card step read it. */
+fun BackendServer.setIdCardEndDate(phone: String, yyyyMMdd: String) = synchronized(lock) { idCardEnds[user(phone)!!.userId] = yyyyMMdd }
