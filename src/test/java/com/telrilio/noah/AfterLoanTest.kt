@@ -99,6 +99,19 @@ internal object AfterRun {
         shadowOf(main).receiveResult(web.intent, shadowOf(web).resultCode, shadowOf(web).resultIntent)
     }
 
+    /** Submit on a card not yet signed for the paying channel: the bind dialog, its SMS code, ensure. */
+    fun signCard(phone: String, submit: View) {
+        submit.performClick()
+        AppRun.waitFor { dialog()?.findViewById<View>(R.id.btn_smscode) != null }
+        val bind = dialog()!!
+        bind.findViewById<View>(R.id.btn_smscode)!!.performClick()
+        AppRun.waitFor { backend.lastSmsCode(phone) != null }
+        pause()
+        bind.findViewById<EditText>(R.id.input_code)!!.setText(backend.lastSmsCode(phone))
+        bind.findViewById<View>(R.id.ensure)!!.performClick()
+        AppRun.waitFor { !bind.isShowing }
+    }
+
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     fun dialogTexts() = texts(dialog()?.window?.decorView)
     /** Past the views' 600 ms click guard. */
@@ -136,15 +149,7 @@ class AfterLoanTest {
         assertTrue(submit.isEnabled)
 
         // the receiving card is signed for the paying channel by SMS
-        submit.performClick()
-        AppRun.waitFor { AfterRun.dialog()?.findViewById<View>(R.id.btn_smscode) != null }
-        val bind = AfterRun.dialog()!!
-        bind.findViewById<View>(R.id.btn_smscode)!!.performClick()
-        AppRun.waitFor { backend.lastSmsCode(phone) != null }
-        AfterRun.pause()
-        bind.findViewById<EditText>(R.id.input_code)!!.setText(backend.lastSmsCode(phone))
-        bind.findViewById<View>(R.id.ensure)!!.performClick()
-        AppRun.waitFor { !bind.isShowing }
+        AfterRun.signCard(phone, submit)
         assertTrue(backend.loanLife(phone).cardBound)
 
         AfterRun.pause()
@@ -386,5 +391,22 @@ class AfterLoanTest {
         AfterRun.dialog()!!.findViewById<View>(R.id.ensure)!!.performClick()
         val step = AppRun.next() as IdCardVerifyActivity
         assertEquals("idcard_from_repayment", step.intent.getStringExtra("key_idcard_from"))
+    }
+
+    /** Job 1's guarantee branch: once the card is signed, the guarantee confirmation leads to the guarantee plan page with the loan's data. */
+    @Test
+    fun guaranteedReceiptLeadsToTheGuaranteePlanPage() {
+        backend.repaySettings.udd = true
+        val (main, phone) = AfterRun.home()
+        AppRun.waitFor { AfterRun.card(main) is LoanReceiptView }
+        val card = AfterRun.card(main)!!
+        AfterRun.readContract(main, card)
+        AfterRun.signCard(phone, card.findViewById(R.id.submit)!!)
+        AppRun.waitFor { AfterRun.dialogTexts().contains("担保确认") }
+        AfterRun.dialog()!!.findViewById<View>(R.id.ensure)!!.performClick()
+        val page = AppRun.next() as AppWebActivity
+        assertEquals(backend.baseUrl + "h5/guarantee-plan", page.intent.getStringExtra("key_content"))
+        val user = page.intent.getStringExtra("key_h5_user_info")!!
+        assertTrue(user, user.contains("\"applyId\":\"${backend.loanLife(phone).app.applyId}\"") && user.contains("\"loanTerm\":\"12\""))
     }
 }
