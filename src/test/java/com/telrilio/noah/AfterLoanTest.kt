@@ -386,9 +386,10 @@ class AfterLoanTest {
         backend.setIdCardEndDate(phone, end.format(DateTimeFormatter.BASIC_ISO_DATE))
         backend.disburse(phone, sent = true)
         AfterRun.reload()
-        AppRun.waitFor { AfterRun.dialog()?.findViewById<View>(R.id.tv_date) != null }
-        assertEquals(end.toString(), AfterRun.dialog()!!.findViewById<TextView>(R.id.tv_date)!!.text.toString())
-        AfterRun.dialog()!!.findViewById<View>(R.id.ensure)!!.performClick()
+        AppRun.waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_date) != null } }
+        val expiry = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.tv_date) != null }
+        assertEquals(end.toString(), expiry.findViewById<TextView>(R.id.tv_date)!!.text.toString())
+        expiry.findViewById<View>(R.id.ensure)!!.performClick()
         val step = AppRun.next() as IdCardVerifyActivity
         assertEquals("idcard_from_repayment", step.intent.getStringExtra("key_idcard_from"))
     }
