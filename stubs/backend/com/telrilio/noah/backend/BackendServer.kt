@@ -278,6 +278,11 @@ class BackendServer {
         smsCodes.values.filter { it.phone == phone }.maxByOrNull { it.sentAt }?.code
     }
 
+    /** Makes the phone's codes older by [seconds], as time passing would (a code is valid SMS_VALID_SECONDS). */
+    fun ageSmsCode(phone: String, seconds: Long) = synchronized(lock) {
+        smsCodes.replaceAll { _, s -> if (s.phone == phone) SmsCode(s.phone, s.purpose, s.code, s.sentAt - seconds * 1000) else s }
+    }
+
     /** WeChat's part of the login: the user consents, WeChat hands the app a code for this openid. */
     fun issueWechatCode(openid: String): String = synchronized(lock) {
         val code = "wx" + UUID.randomUUID().toString().replace("-", "").take(24)
