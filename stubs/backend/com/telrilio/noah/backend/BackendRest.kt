@@ -13,19 +13,34 @@ var BackendServer.splashAd: SplashAd?
     get() = synchronized(lock) { splashAds[this] }
     set(value) = synchronized(lock) { splashAds[this] = value }
 
-/** A VIP card order; billing: status "0" unpaid until a run's own markVipPaid, "1" paid. */
-class VipOrder(val orderId: String, val cardType: String, val scene: String, var status: String = "0")
+/** A VIP card order; billing: status "0" unpaid until a run's own markVipPaid, "1" paid (paidAt set). */
+class VipOrder(val orderId: String, val cardType: String, val scene: String, var status: String = "0", var paidAt: Long = 0)
 
-private val vipOrders = HashMap<BackendServer, HashMap<String, VipOrder>>()   // by userId
+private val vipOrders = HashMap<BackendServer, HashMap<String, VipOrder>>()   // by userId, "userId:SCENE_CUT_FEE" for the rights package
 private fun BackendServer.orders() = vipOrders.getOrPut(this) { HashMap() }
+private fun key(userId: String, scene: String) = if (scene == "SCENE_CUT_FEE") "$userId:$scene" else userId
 
-/** The user's latest VIP order, or null. */
-fun BackendServer.vipOrder(phone: String): VipOrder? = synchronized(lock) { user(phone)?.let { orders()[it.userId] } }
+/** The user's latest VIP card order (or rights package order, scene SCENE_CUT_FEE), or null. */
+fun BackendServer.vipOrder(phone: String, scene: String = "vip"): VipOrder? = synchronized(lock) { user(phone)?.let { orders()[key(it.userId, scene)] } }
 
 /** The payment outcome the cashier reports: the user's order is paid. */
-fun BackendServer.markVipPaid(phone: String) = synchronized(lock) { vipOrder(phone)?.status = "1" }
+fun BackendServer.markVipPaid(phone: String, scene: String = "vip") = synchronized(lock) {
+    vipOrder(phone, scene)?.apply { status = "1"; paidAt = System.currentTimeMillis() }
+}
 
-internal fun BackendServer.isVip(user: BackendServer.User) = orders()[user.userId]?.status == "1"
+
+/** What the user info carries of VIP: the paid card's type and expiry, the paid rights package. */
+internal fun BackendServer.vipInfo(user: BackendServer.User): Map<String, Any?> {
+    val card = orders()[user.userId]?.takeIf { it.status == "1" }
+    return mapOf("isOpenVip" to if (card != null) "Y" else "N", "cardType" to card?.cardType, "expireTime" to card?.let { expiry(it) },
+            "hasCutRateRight" to if (orders()[key(user.userId, "SCENE_CUT_FEE")]?.status == "1") "Y" else "N")
+}
+
+/** A paid card runs 12 months (type "2") or 6 months (type "1") from payment. */
+private fun expiry(order: VipOrder): String = java.util.Calendar.getInstance().run {
+    timeInMillis = order.paidAt; add(java.util.Calendar.MONTH, if (order.cardType == "2") 12 else 6)
+    java.text.SimpleDateFormat("yyyy-MM-dd").format(time)
+}
 
 /** Opens an account as the register screen would (its SMS step left out). */
 fun BackendServer.addUser(phone: String, password: String): BackendServer.User = synchronized(lock) {
@@ -45,16 +60,16 @@ internal fun BackendServer.restRoutes() {
         ok(mapOf("halfYear" to card("199", "half"), "year" to card("299", "year")))
     }
     post("common/vip/queryPayResult.security", BackendServer.Session.REQUIRED) { c ->
-        val order = orders()[c.user!!.userId]
+        val order = orders()[key(c.user!!.userId, c.p("scene"))]
         ok(if (order == null) mapOf("code" to "400", "message" to "未开通会员")
            else mapOf("code" to "200", "message" to "成功", "orderStatus" to order.status))
     }
     fun cashier(c: BackendServer.Call, scene: String): Map<String, Any?> {
         val user = c.user!!
-        if (c.p("cardTypeCn") !in setOf("1", "2")) return ok(mapOf("code" to "400", "message" to "请选择会员卡"))
-        if (isVip(user)) return ok(mapOf("code" to "400", "message" to "您已是会员"))
+        if (scene != "SCENE_CUT_FEE" && c.p("cardTypeCn") !in setOf("1", "2")) return ok(mapOf("code" to "400", "message" to "请选择会员卡"))
+        if (orders()[key(user.userId, scene)]?.status == "1") return ok(mapOf("code" to "400", "message" to "您已开通"))
         val order = VipOrder("V" + System.nanoTime(), c.p("cardTypeCn"), scene)
-        orders()[user.userId] = order
+        orders()[key(user.userId, scene)] = order
         return ok(mapOf("code" to "200", "message" to "成功", "payUrl" to baseUrl + "h5/cashier?orderId=" + order.orderId + "&payChannel=" + c.p("payChannel")))
     }
     post("common/vip/CashierInit.security", BackendServer.Session.REQUIRED) { c -> cashier(c, "vip") }
@@ -62,7 +77,7 @@ internal fun BackendServer.restRoutes() {
     post("common/vip/getUserBenefit.security", BackendServer.Session.REQUIRED) { c ->
         val order = orders()[c.user!!.userId]
         ok(if (order?.status != "1") mapOf("code" to "400", "message" to "未开通会员", "benefitDtoList" to emptyList<Any>())
-           else mapOf("code" to "200", "message" to "成功", "benefitDtoList" to emptyList<Any>(),
+           else mapOf("code" to "200", "message" to "成功", "benefitDtoList" to emptyList<Any>(), "cardExpiryDate" to expiry(order),
                 "toAllOrderUrl" to baseUrl + "h5/vip-orders", "toSuccessOrderUrl" to baseUrl + "h5/vip-orders?status=1",
                 "toCancelOrderUrl" to baseUrl + "h5/vip-orders?status=2"))
     }

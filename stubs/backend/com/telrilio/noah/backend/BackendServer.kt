@@ -237,6 +237,7 @@ class BackendServer {
             }
         }
         loanRoutes()
+        restRoutes()
     }
 
     // ---- lifecycle ----
@@ -453,7 +454,7 @@ class BackendServer {
             "userName" to user.realName,
             "idCardNo" to user.idCardNo?.replace(Regex("(?<=\\w{8})\\w(?=\\w{4})"), "*"),
             "statusCode" to if (user.idCardNo != null) 4 else 1,  // 1 not verified .. 4 verified
-            "isOpenVip" to if (isVip(user)) "Y" else "N", "hasCutRateRight" to "N", "ocrCheck" to 0)
+            "ocrCheck" to 0) + vipInfo(user)
 
     /** The home card. Only the new user's state (never applied: key 10010) exists so far. */
     private fun homeLoan(user: User?): Map<String, Any?> = mapOf(

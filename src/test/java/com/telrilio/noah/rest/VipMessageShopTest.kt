@@ -1,0 +1,130 @@
+package com.telrilio.noah.rest
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.tabs.TabLayout
+import com.telrilio.noah.AppRun
+import com.telrilio.noah.R
+import com.telrilio.noah.backend.addUser
+import com.telrilio.noah.modules.main.MainActivity
+import com.telrilio.noah.modules.splash.SplashActivity
+import androidx.viewpager.widget.ViewPager
+import com.telrilio.noah.backend.markVipPaid
+import com.telrilio.noah.backend.vipOrder
+import com.telrilio.noah.dialog.SelectVIPRepayDialog
+import com.telrilio.noah.manager.UserInfoManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 3, 4, 5, 7: messages, VIP, shop, web pages; from the launcher against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class VipMessageShopTest {
+    private val backend get() = AppRun.backend
+
+    private fun started(): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        AppRun.waitFor {
+            do intent = app.nextStartedActivity while (intent?.action == "android.content.pm.action.REQUEST_PERMISSIONS")
+            intent != null
+        }
+        return intent
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun next(): Activity? = started()?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get() }
+
+    private fun later(ms: Long) = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+    /** A second start (agreement and guide seen), the mine tab's login row, password login: the main screen after it. */
+    private fun loggedIn(phone: String): MainActivity {
+        RuntimeEnvironment.getApplication().getSharedPreferences("share_main_date", Context.MODE_PRIVATE).edit()
+                .putBoolean("key_guide_webview", true).putBoolean("key_guide", true).commit()
+        assertTrue(AppRun.launch() is SplashActivity)
+        val main = next() as MainActivity
+        tab(main, "我的")
+        backend.addUser(phone, "abc12345")
+        main.findViewById<View>(R.id.ll_login)!!.performClick()
+        val login = next()!!
+        login.findViewById<View>(R.id.tv_change_login_mode)!!.performClick()
+        login.findViewById<View>(R.id.layout_input_phone)!!.findViewById<EditText>(R.id.et_input)!!.setText(phone)
+        login.findViewById<View>(R.id.layout_input_password)!!.findViewById<EditText>(R.id.et_input)!!.setText("abc12345")
+        login.findViewById<View>(R.id.iv_protocol_check)!!.performClick()
+        login.findViewById<View>(R.id.btn_login)!!.performClick()
+        return next() as MainActivity
+    }
+
+    private fun tab(main: Activity, name: String) {
+        val tabs = main.findViewById<TabLayout>(R.id.bottom_layout)!!
+        AppRun.waitFor { tabs.tabCount > 0 }
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.customView!!.findViewById<TextView>(R.id.tab_text_tv)!!.text == name }.select()
+        later(300)
+    }
+
+    /** A tap; clickWithTrigger lets one through per 600 ms of wall time. */
+    private fun click(v: View) { v.performClick(); AppRun.waitFor(650) { false } }
+
+    private fun vipView(main: Activity) = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("tab_vip")!!.requireView()
+
+    /** Job 4: the VIP tab's cards, buying one through the cashier page (unpaid until the stand-in marks it paid), then the benefits and orders. */
+    @Test
+    fun vipTabBuysACardThroughTheCashierAndShowsItsBenefitsOncePaid() {
+        val phone = "13800000031"
+        val main = loggedIn(phone)
+        tab(main, "会员")
+        val vip = vipView(main)
+        val cards = vip.findViewById<View>(R.id.layout_vip_default_not_purchase)!!
+        assertTrue(AppRun.waitFor { cards.findViewById<ViewPager>(R.id.vp_card)!!.adapter?.count == 2 })
+        click(cards.findViewById(R.id.iv_vip_buy)!!)
+        assertEquals(main.getString(R.string.register_protocol_agree), ShadowToast.getTextOfLatestToast())
+        click(cards.findViewById(R.id.iv_protocol_check_default)!!)
+        click(cards.findViewById(R.id.iv_vip_buy)!!)
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() is SelectVIPRepayDialog })
+        val pay = ShadowDialog.getLatestDialog()
+        assertEquals("299", pay.findViewById<TextView>(R.id.tv_repay_amount)!!.text.toString())  // the one-year card first
+        click(pay.findViewById(R.id.tv_repay)!!)
+        val cashier = started()!!
+        assertEquals("ThirdWebActivity", cashier.component!!.shortClassName.substringAfterLast('.'))
+        assertTrue(cashier.extras.toString(), cashier.extras.toString().contains("h5/cashier?orderId=" + backend.vipOrder(phone)!!.orderId))
+        assertFalse(pay.isShowing)
+
+        click(cards.findViewById(R.id.iv_vip_buy)!!)   // not paid yet
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() != pay })
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("会员权益开通中，请稍后查看！"))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        backend.markVipPaid(phone)
+        tab(main, "首页"); tab(main, "会员")   // shown again: reloaded
+        val bought = vip.findViewById<View>(R.id.layout_vip_purchase)!!
+        assertTrue(AppRun.waitFor { bought.visibility == View.VISIBLE })
+        assertEquals(View.GONE, cards.visibility)
+        assertEquals(UserInfoManager.getVIPExpireTime() + "到期", bought.findViewById<TextView>(R.id.tv_card_expiry_date)!!.text.toString())
+        click(bought.findViewById(R.id.tv_vip_order_all)!!)
+        assertTrue(started()!!.extras.toString().contains("h5/vip-orders"))
+    }
+
+    private fun dialogTexts(): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(ShadowDialog.getLatestDialog().window!!.decorView)
+        return out
+    }
+}
