@@ -238,6 +238,7 @@ class BackendServer {
         }
         loanRoutes()
         restRoutes()
+        messageRoutes()
     }
 
     // ---- lifecycle ----

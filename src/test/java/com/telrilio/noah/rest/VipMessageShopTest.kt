@@ -13,7 +13,15 @@ import com.telrilio.noah.R
 import com.telrilio.noah.backend.addUser
 import com.telrilio.noah.modules.main.MainActivity
 import com.telrilio.noah.modules.splash.SplashActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.telrilio.noah.backend.message
+import com.telrilio.noah.backend.postMessage
+import com.telrilio.noah.backend.postRepayMessage
+import com.telrilio.noah.modules.message.MessageCenterActivity
 import com.telrilio.noah.backend.markVipPaid
 import com.telrilio.noah.backend.vipOrder
 import com.telrilio.noah.dialog.SelectVIPRepayDialog
@@ -115,6 +123,53 @@ class VipMessageShopTest {
         assertEquals(UserInfoManager.getVIPExpireTime() + "到期", bought.findViewById<TextView>(R.id.tv_card_expiry_date)!!.text.toString())
         click(bought.findViewById(R.id.tv_vip_order_all)!!)
         assertTrue(started()!!.extras.toString().contains("h5/vip-orders"))
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        AppRun.waitFor(300) { false }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** What a pull on the refresh layout reaches (SmartRefreshLayout 2.x under its 1.x name). */
+    private fun layoutField(layout: SmartRefreshLayout, name: String): Any? =
+            com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.get(layout)
+
+    private fun title(row: View) = row.findViewById<TextView>(R.id.title)?.text?.toString()
+
+    /** Job 3: the home's message icon, the paged list, a message read and its page, refresh, load more, the pay message to the special repayment. */
+    @Test
+    fun messageCentrePagesMarksReadAndOpensPagesAndTheSpecialRepayment() {
+        val phone = "13800000032"
+        val main = loggedIn(phone)
+        val orderId = backend.postRepayMessage(phone, "1,280.00")
+        val ids = (1..10).map { backend.postMessage(phone, "通知$it", "内容$it", pageUrl = if (it == 10) backend.baseUrl + "h5/notice-10" else null) }
+        click(main.findViewById(R.id.fl_home_msg)!!)
+        val centre = next() as MessageCenterActivity
+        val list = centre.findViewById<RecyclerView>(R.id.rv_list)!!
+        assertTrue(AppRun.waitFor { list.adapter!!.itemCount == 10 })
+        val first = rows(list)
+        assertEquals("通知10", title(first[0]))
+        assertEquals(View.VISIBLE, first[0].findViewById<View>(R.id.status)!!.visibility)   // unread
+        click(first[0])
+        val page = started()!!
+        assertEquals("AppWebActivity", page.component!!.shortClassName.substringAfterLast('.'))
+        assertTrue(page.extras.toString().contains("h5/notice-10"))
+        assertTrue(AppRun.waitFor { backend.message(ids[9])!!.read })
+
+        val refresh = centre.findViewById<SmartRefreshLayout>(R.id.refresh)!!
+        (layoutField(refresh, "mRefreshListener") as OnRefreshListener).onRefresh(refresh)   // the pull's part
+        assertTrue(AppRun.waitFor { list.adapter!!.itemCount == 10 && rows(list)[0].findViewById<View>(R.id.status)!!.visibility != View.VISIBLE })
+        (layoutField(refresh, "mLoadMoreListener") as OnLoadMoreListener).onLoadMore(refresh)
+        assertTrue(AppRun.waitFor { list.adapter!!.itemCount == 11 })
+        assertEquals(false, layoutField(refresh, "mEnableLoadMore"))   // the last page
+        click(rows(list)[10])
+        val pay = next()!!
+        assertEquals("PayWayChooseActivity", pay.javaClass.simpleName)
+        assertEquals("source_special", pay.intent.getStringExtra("key_pay_source"))
+        assertEquals(orderId, pay.intent.getStringExtra("key_order_id"))
+        assertEquals("1,280.00", pay.findViewById<TextView>(R.id.pay_amount)!!.text.toString())
     }
 
     private fun dialogTexts(): List<String> {
