@@ -13,6 +13,13 @@ var BackendServer.splashAd: SplashAd?
     get() = synchronized(lock) { splashAds[this] }
     set(value) = synchronized(lock) { splashAds[this] = value }
 
+private val shopDown = HashMap<BackendServer, Boolean>()
+
+/** The shop's login service is down: quickLogin answers the shop's own login page (the app's shopLoginUrl) instead of a signed-in URL. */
+var BackendServer.shopLoginDown: Boolean
+    get() = synchronized(lock) { shopDown[this] ?: false }
+    set(value) = synchronized(lock) { shopDown[this] = value }
+
 /** A VIP card order; billing: status "0" unpaid until a run's own markVipPaid, "1" paid (paidAt set). */
 class VipOrder(val orderId: String, val cardType: String, val scene: String, var status: String = "0", var paidAt: Long = 0)
 
@@ -82,6 +89,7 @@ internal fun BackendServer.restRoutes() {
                 "toCancelOrderUrl" to baseUrl + "h5/vip-orders?status=2"))
     }
     post("shop/quickLogin", BackendServer.Session.REQUIRED) { c ->
-        ok(mapOf("token" to c.user!!.uuid, "url" to baseUrl + "h5/shop?userId=" + c.user.userId))
+        if (shopDown[this] == true) ok(mapOf("token" to null, "url" to baseUrl + "h5/shop"))
+        else ok(mapOf("token" to c.user!!.uuid, "url" to baseUrl + "h5/shop?userId=" + c.user.userId))
     }
 }

@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.telrilio.noah.backend.message
+import com.telrilio.noah.backend.shopLoginDown
 import com.telrilio.noah.backend.postMessage
 import com.telrilio.noah.backend.postRepayMessage
 import com.telrilio.noah.modules.message.MessageCenterActivity
@@ -42,6 +43,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class VipMessageShopTest {
     private val backend get() = AppRun.backend
+
+    @org.junit.After
+    fun reset() { backend.shopLoginDown = false }
 
     private fun started(): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -170,6 +174,51 @@ class VipMessageShopTest {
         assertEquals("source_special", pay.intent.getStringExtra("key_pay_source"))
         assertEquals(orderId, pay.intent.getStringExtra("key_order_id"))
         assertEquals("1,280.00", pay.findViewById<TextView>(R.id.pay_amount)!!.text.toString())
+    }
+
+    /** The shop tab (protocol agreed the first time): the ShopActivity the app starts, created. */
+    private fun openShop(main: Activity, agree: Boolean): Activity {
+        tab(main, "商城")
+        if (agree) {
+            val protocol = ShadowDialog.getLatestDialog()
+            protocol.findViewById<View>(R.id.iv_protocol_check)!!.performClick()
+            protocol.findViewById<View>(R.id.positive)!!.performClick()
+        }
+        val shop = next()!!
+        assertEquals("ShopActivity", shop.javaClass.simpleName)
+        return shop
+    }
+
+    private fun shopPage(shop: Activity): String? {
+        val web = shop.findViewById<android.webkit.WebView>(R.id.webview)!!
+        AppRun.waitFor { shadowOf(web).lastLoadedUrl != null || shop.findViewById<View>(R.id.layout_web_error)!!.visibility == View.VISIBLE }
+        return shadowOf(web).lastLoadedUrl
+    }
+
+    /** Job 5: the shop signs in through quickLogin once, keeps that URL, and opens it straight the next time. */
+    @Test
+    fun shopSignsInThroughQuickLoginThenOpensTheKeptUrl() {
+        val main = loggedIn("13800000033")
+        val url = shopPage(openShop(main, agree = true))
+        assertEquals(backend.baseUrl + "h5/shop?userId=" + backend.user("13800000033")!!.userId, url)
+        later(1100)
+        backend.shopLoginDown = true   // a quickLogin now would fail; the kept URL needs none
+        assertEquals(url, shopPage(openShop(main, agree = false)))
+    }
+
+    /** Quick login answered with the shop's own login page: two more tries, then the error view, whose tap tries again. */
+    @Test
+    fun shopRetriesQuickLoginThenShowsTheErrorViewWhichRetries() {
+        val main = loggedIn("13800000034")
+        backend.shopLoginDown = true
+        val shop = openShop(main, agree = true)
+        assertEquals(null, shopPage(shop))
+        val error = shop.findViewById<View>(R.id.layout_web_error)!!
+        assertEquals(View.VISIBLE, error.visibility)
+        backend.shopLoginDown = false
+        click(error)
+        assertTrue(shopPage(shop)!!.contains("h5/shop?userId="))
+        assertEquals(View.GONE, error.visibility)
     }
 
     private fun dialogTexts(): List<String> {
