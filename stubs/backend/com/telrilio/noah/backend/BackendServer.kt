@@ -71,6 +71,8 @@ class BackendServer {
 
     // ---- operator settings (what the real back office configures) ----
     var dictVersion = 2018040101
+    /** When the operator published the dictionary: its currentTime, the same in every answer until republished. */
+    var dictPublishedAt = System.currentTimeMillis()
     var hotLine = "400-000-0000"
     var hotLineWorkTime = "9:00-18:00"
     val appConfigChannels = linkedMapOf("supportShopAndroidChannel" to "[\"official\"]", "supportVIPAndroidChannel" to "[\"official\"]")
@@ -479,7 +481,7 @@ class BackendServer {
                     "register_tips" to "注册即表示同意相关协议",
                     "customer_service_phones" to hotLine,
                     "customer_work_time" to hotLineWorkTime,
-                    "currentTime" to now().toString(),
+                    "currentTime" to dictPublishedAt.toString(),
                     "juHePaymentValidStartTime" to "00:00",
                     "juHePaymentValidEndTime" to "23:59",
                     "realNameAuthValidTerm" to "6",
