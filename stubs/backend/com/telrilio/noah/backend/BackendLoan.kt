@@ -119,9 +119,9 @@ internal fun BackendServer.loanRoutes() {
             "review" -> ok(mapOf("key" to 10011, "applyId" to app.applyId, "applyAmount" to app.amount, "statusMessage" to "审核中",
                     "isOpenVip" to "N", "canApplyChannels" to emptyList<Any>()))
             "rejected" -> ok(mapOf("key" to 10012, "applyId" to app.applyId, "statusMessage" to "审核未通过",
-                    "statusAssistMessage" to "很遗憾，您的借款申请未通过审核", "isOpenVip" to "N", "canApplyChannels" to emptyList<Any>()))
+                    "statusAssistMessage" to "很遗憾，您的借款申请未通过审核", "isOpenVip" to "N", "canApplyChannels" to channelsOf(c.user)))
             else -> ok(mapOf("key" to 10010, "productList" to listOf(product), "isRead" to 0, "userAuthProgress" to p?.progress(),
-                    "isOpenVip" to "N", "canApplyChannels" to emptyList<Any>()))
+                    "isOpenVip" to "N", "canApplyChannels" to channelsOf(c.user)))
         }
     }
     post("common/loan/v3.0/blackList.security", Session.REQUIRED) { c ->

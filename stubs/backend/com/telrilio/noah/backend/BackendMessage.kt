@@ -1,7 +1,8 @@
 /*
  * The backend stand-in's message centre: each user's messages (newest first, paged), read marks,
  * and the special repayment orders a pay message (bizType 6) points at. Back office: postMessage,
- * postRepayMessage.
+ * postRepayMessage. Also the partner channels recommended on the home card (canApplyChannels) and
+ * their applications (rejection/queryOrderInfo); back office: recommendChannel, setChannelStatus.
  */
 package com.telrilio.noah.backend
 
@@ -14,7 +15,12 @@ class Message(val messageId: String, val userId: String, val bizType: String, va
 /** A repayment the operator asks for through a pay message; paid through the aggregated pay ways. */
 class SpecialRepayOrder(val orderId: String, val userId: String, val amount: String)
 
+/** A user's application at a partner channel: status INIT (stage ADDITION / PRE_BIND), PROCESSING, PASS, REJECT. */
+class ChannelApply(val channelLoanApplyId: String, val userId: String, val channel: String, var status: String, var stage: String,
+                   var creditAmount: String = "", var creditEndTime: String = "")
+
 private class MessageState {
+    val channels = ArrayList<ChannelApply>()
     val messages = ArrayList<Message>()            // oldest first
     val orders = HashMap<String, SpecialRepayOrder>()
     var next = 1
@@ -47,7 +53,29 @@ fun BackendServer.postRepayMessage(phone: String, amount: String): String {
 
 fun BackendServer.message(messageId: String): Message? = synchronized(lock) { msgs().messages.firstOrNull { it.messageId == messageId } }
 
+/** The operator recommends a partner channel to the user (shown on the home card); returns the channel application id. */
+fun BackendServer.recommendChannel(phone: String, channel: String = "TC", status: String = "INIT", stage: String = "PRE_BIND"): String = synchronized(lock) {
+    ChannelApply("C" + msgs().next++, user(phone)!!.userId, channel, status, stage).also { msgs().channels.add(it) }.channelLoanApplyId
+}
+
+/** The channel's decision on the application (PASS carries the credit granted and its end date). */
+fun BackendServer.setChannelStatus(id: String, status: String, creditAmount: String = "", creditEndTime: String = "") = synchronized(lock) {
+    msgs().channels.first { it.channelLoanApplyId == id }.apply { this.status = status; this.creditAmount = creditAmount; this.creditEndTime = creditEndTime }
+}
+
+/** The channel app's download page, where the channel pages send the user (gotoTC). */
+fun BackendServer.channelAppUrl(channel: String) = baseUrl + "h5/download-" + channel.lowercase()
+
+internal fun BackendServer.channelsOf(user: BackendServer.User?): List<Map<String, Any?>> = msgs().channels.filter { it.userId == user?.userId }
+        .map { mapOf("channel" to it.channel, "channelApplyStatus" to it.status, "channelLoanApplyId" to it.channelLoanApplyId, "rejectionUserId" to it.userId) }
+
 internal fun BackendServer.messageRoutes() {
+    post("rejection/queryOrderInfo.security", BackendServer.Session.REQUIRED) { c ->
+        val a = msgs().channels.firstOrNull { it.channelLoanApplyId == c.p("channelLoanApplyId") && it.userId == c.user!!.userId }
+        if (a == null) fail("申请不存在")
+        else ok(mapOf("body" to mapOf("channelLoanApplyId" to a.channelLoanApplyId, "rejectionUserId" to a.userId, "channelApplyStatus" to a.status,
+                "creditAmount" to a.creditAmount, "creditEndTime" to a.creditEndTime, "applyStage" to a.stage, "appDownUrl" to channelAppUrl(a.channel))))
+    }
     post("common/v3.0/queryMessagerCenter", BackendServer.Session.REQUIRED) { c ->
         val size = c.p("pageSize").toIntOrNull()?.takeIf { it > 0 } ?: 10
         val page = c.p("page").toIntOrNull()?.takeIf { it > 0 } ?: 1

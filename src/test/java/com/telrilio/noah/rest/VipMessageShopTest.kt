@@ -18,7 +18,10 @@ import androidx.viewpager.widget.ViewPager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.telrilio.noah.backend.channelAppUrl
 import com.telrilio.noah.backend.message
+import com.telrilio.noah.backend.recommendChannel
+import com.telrilio.noah.backend.setChannelStatus
 import com.telrilio.noah.backend.shopLoginDown
 import com.telrilio.noah.backend.postMessage
 import com.telrilio.noah.backend.postRepayMessage
@@ -219,6 +222,68 @@ class VipMessageShopTest {
         click(error)
         assertTrue(shopPage(shop)!!.contains("h5/shop?userId="))
         assertEquals(View.GONE, error.visibility)
+    }
+
+    /** The home card's recommended channel: the channel page BridgeWebActivity opens for the application's state. */
+    private fun channelPage(main: Activity, url: String): Activity {
+        val recommended = main.findViewById<View>(R.id.ll_recommand_loan)!!
+        assertTrue(AppRun.waitFor { recommended.visibility == View.VISIBLE })
+        click(recommended)
+        val page = next()!!
+        assertEquals("BridgeWebActivity", page.javaClass.simpleName)
+        val web = page.findViewById<android.webkit.WebView>(R.id.web)!!
+        assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.startsWith(url))
+        shadowOf(web).webViewClient.onPageFinished(web, url)
+        return page
+    }
+
+    /** The page's part: a toAppHandler call through the bridge, as the page's script sends it. */
+    private fun toApp(page: Activity, type: String) {
+        val web = page.findViewById<android.webkit.WebView>(R.id.web)!!
+        val bridge = shadowOf(web).getJavascriptInterface(com.telrilio.noah.view.web.WebViewJavascriptBridge.INTERFACE_NAME)
+        bridge.javaClass.getMethod("onMessage", String::class.java).invoke(bridge, org.json.JSONObject().put("handlerName", "toAppHandler")
+                .put("data", "{\"type\":\"$type\"}").put("callbackId", "js_cb_$type").toString())
+        AppRun.waitFor(300) { false }
+    }
+
+    /** Job 7: the channel's card-binding page gets the user and application, dials tel: links, shows PDFs, and goes home. */
+    @Test
+    fun channelBindCardPageAnswersTheBridgeDialsAndShowsPdfs() {
+        val phone = "13800000035"
+        backend.addUser(phone, "abc12345")
+        val id = backend.recommendChannel(phone)
+        val page = channelPage(loggedIn(phone), "https://loan.example/#/bindCard")
+        val web = page.findViewById<android.webkit.WebView>(R.id.web)!!
+        toApp(page, "bindCardInit")
+        val reply = shadowOf(web).lastEvaluatedJavascript
+        assertTrue(reply, reply.contains("js_cb_bindCardInit") && reply.contains(id) && reply.contains(backend.user(phone)!!.userId))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "tel:400-000-0000"))
+        assertEquals(Intent.ACTION_DIAL, started()!!.action)
+        shadowOf(web).downloadListener.onDownloadStart(backend.baseUrl + "h5/contract.pdf", "", "", "application/pdf", 100)
+        val file = started()!!
+        assertEquals("FileDisplayActivity", file.component!!.shortClassName.substringAfterLast('.'))
+        assertEquals(backend.baseUrl + "h5/contract.pdf", file.getStringExtra("key_file_url"))
+        toApp(page, "gotoHome")
+        assertTrue(page.isFinishing)
+    }
+
+    /** A granted application: the success page with the credit, its link to the channel's app, and its sign-out. */
+    @Test
+    fun channelSuccessPageLinksTheChannelAppAndSignsOut() {
+        val phone = "13800000036"
+        backend.addUser(phone, "abc12345")
+        backend.setChannelStatus(backend.recommendChannel(phone), "PASS", "50000", "2027-06-30")
+        val main = loggedIn(phone)
+        assertEquals("审核通过", main.findViewById<TextView>(R.id.tv_recommand_loan_apply)!!.text.toString())
+        val page = channelPage(main, "https://loan.example/#/success")
+        val url = shadowOf(page.findViewById<android.webkit.WebView>(R.id.web)!!).lastLoadedUrl
+        assertTrue(url, url.contains("amount=50000") && url.contains("date=2027-06-30"))
+        toApp(page, "gotoTC")
+        assertEquals(backend.channelAppUrl("TC"), started()!!.dataString)
+        toApp(page, "logout")
+        assertTrue(AppRun.waitFor { page.isFinishing })
+        assertFalse(UserInfoManager.isLogin())
+        assertEquals(null, backend.user(phone)!!.uuid)
     }
 
     private fun dialogTexts(): List<String> {
