@@ -71,6 +71,8 @@ class BackendServer {
 
     // ---- operator settings (what the real back office configures) ----
     var dictVersion = 2018040101
+    /** When the operator published the dictionary: its currentTime, the same in every answer until republished. */
+    var dictPublishedAt = System.currentTimeMillis()
     var hotLine = "400-000-0000"
     var hotLineWorkTime = "9:00-18:00"
     val appConfigChannels = linkedMapOf("supportShopAndroidChannel" to "[\"official\"]", "supportVIPAndroidChannel" to "[\"official\"]")
@@ -238,6 +240,8 @@ class BackendServer {
         }
         loanRoutes()
         repayRoutes()
+        restRoutes()
+        messageRoutes()
     }
 
     // ---- lifecycle ----
@@ -277,6 +281,11 @@ class BackendServer {
     /** The last SMS code sent to this phone (any purpose), or null. */
     fun lastSmsCode(phone: String): String? = synchronized(lock) {
         smsCodes.values.filter { it.phone == phone }.maxByOrNull { it.sentAt }?.code
+    }
+
+    /** Makes the phone's codes older by [seconds], as time passing would (a code is valid SMS_VALID_SECONDS). */
+    fun ageSmsCode(phone: String, seconds: Long) = synchronized(lock) {
+        smsCodes.replaceAll { _, s -> if (s.phone == phone) SmsCode(s.phone, s.purpose, s.code, s.sentAt - seconds * 1000) else s }
     }
 
     /** WeChat's part of the login: the user consents, WeChat hands the app a code for this openid. */
@@ -449,7 +458,7 @@ class BackendServer {
             "userName" to user.realName,
             "idCardNo" to user.idCardNo?.replace(Regex("(?<=\\w{8})\\w(?=\\w{4})"), "*"),
             "statusCode" to if (user.idCardNo != null) 4 else 1,  // 1 not verified .. 4 verified
-            "isOpenVip" to if (isVip(user)) "Y" else "N", "hasCutRateRight" to "N", "ocrCheck" to 0)
+            "ocrCheck" to 0) + vipInfo(user)
 
     /** The home card. Only the new user's state (never applied: key 10010) exists so far. */
     private fun homeLoan(user: User?): Map<String, Any?> = mapOf(
@@ -473,7 +482,7 @@ class BackendServer {
                     "register_tips" to "注册即表示同意相关协议",
                     "customer_service_phones" to hotLine,
                     "customer_work_time" to hotLineWorkTime,
-                    "currentTime" to now().toString(),
+                    "currentTime" to dictPublishedAt.toString(),
                     "juHePaymentValidStartTime" to "00:00",
                     "juHePaymentValidEndTime" to "23:59",
                     "realNameAuthValidTerm" to "6",
