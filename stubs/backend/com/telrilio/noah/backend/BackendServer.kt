@@ -237,6 +237,7 @@ class BackendServer {
             }
         }
         loanRoutes()
+        cardRoutes()
     }
 
     // ---- lifecycle ----
@@ -402,7 +403,7 @@ class BackendServer {
 
     private fun signIn(user: User): User = user.apply { uuid = UUID.randomUUID().toString().replace("-", "") }
 
-    private fun sendSms(phone: String, purpose: String): Map<String, Any?> {
+    internal fun sendSms(phone: String, purpose: String): Map<String, Any?> {
         if (!isPhone(phone)) return fail("手机号格式不正确")
         val last = smsCodes["$purpose:$phone"]
         val wait = if (last == null) 0L else SMS_RESEND_SECONDS - (now() - last.sentAt) / 1000
@@ -414,7 +415,7 @@ class BackendServer {
     }
 
     /** True (and the code is used up) when it is the live code of that purpose for that phone. */
-    private fun takeSms(phone: String, purpose: String, code: String): Boolean {
+    internal fun takeSms(phone: String, purpose: String, code: String): Boolean {
         val sms = smsCodes["$purpose:$phone"] ?: return false
         if (sms.code != code || now() - sms.sentAt > SMS_VALID_SECONDS * 1000) return false
         smsCodes.remove("$purpose:$phone")

@@ -3,7 +3,6 @@ package com.telrilio.noah.modules.card.bank
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import com.google.gson.Gson
 import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseAppCompatActivity
@@ -115,19 +114,7 @@ class BankCardActivity : BaseAppCompatActivity<BankCardPresenter, BankCardContra
     }
 
     override fun showProtocols(protocols: List<ProtocolModel>) {
-        ll_protocol_list.removeAllViews()
-        ll_protocol.visibility = if (protocols.isEmpty()) View.GONE else View.VISIBLE
-        iv_protocol_check.isSelected = protocols.all { it.isChecked() }
-        for (protocol in protocols) {
-            val protocolView = TextView(this)
-            protocolView.setTextColor(resources.getColor(R.color.s2_link))
-            protocolView.textSize = 12f
-            protocolView.text = protocol.agreementName
-            protocolView.clickWithTrigger {
-                ActivityRouter.openAppWeb(this, protocol.agreementUrl, protocol.agreementName)
-            }
-            ll_protocol_list.addView(protocolView)
-        }
+        showBindCardProtocols(protocols, ll_protocol, ll_protocol_list, iv_protocol_check)
         checkSubmit()
     }
 

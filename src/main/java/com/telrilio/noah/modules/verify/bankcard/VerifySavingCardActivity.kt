@@ -3,7 +3,6 @@ package com.telrilio.noah.modules.verify.bankcard
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import com.google.gson.Gson
 import com.telrilio.noah.R
 import com.telrilio.noah.base.BaseAppCompatActivity
@@ -14,6 +13,7 @@ import com.telrilio.noah.extend.clickWithTrigger
 import com.telrilio.noah.extend.isBankCardNo
 import com.telrilio.noah.extend.isMobile
 import com.telrilio.noah.lfv2.LFV2OcrManager
+import com.telrilio.noah.modules.card.bank.showBindCardProtocols
 import com.telrilio.noah.network.response.model.ProtocolModel
 import com.telrilio.noah.network.response.model.VerifyCardInitModel
 import com.telrilio.noah.router.ActivityRouter
@@ -87,19 +87,7 @@ class VerifySavingCardActivity : BaseAppCompatActivity<VerifySavingCardPresenter
     }
 
     override fun showProtocols(protocols: List<ProtocolModel>) {
-        ll_protocol_list.removeAllViews()
-        ll_protocol.visibility = if (protocols.isEmpty()) View.GONE else View.VISIBLE
-        iv_protocol_check.isSelected = protocols.all { it.isChecked() }
-        for (protocol in protocols) {
-            val protocolView = TextView(this)
-            protocolView.setTextColor(resources.getColor(R.color.s2_link))
-            protocolView.textSize = 12f
-            protocolView.text = protocol.agreementName
-            protocolView.clickWithTrigger {
-                ActivityRouter.openAppWeb(this, protocol.agreementUrl, protocol.agreementName)
-            }
-            ll_protocol_list.addView(protocolView)
-        }
+        showBindCardProtocols(protocols, ll_protocol, ll_protocol_list, iv_protocol_check)
         checkSubmit()
     }
 
