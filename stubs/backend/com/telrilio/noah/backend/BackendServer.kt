@@ -242,6 +242,7 @@ class BackendServer {
         repayRoutes()
         restRoutes()
         messageRoutes()
+        cardRoutes()
     }
 
     // ---- lifecycle ----
