@@ -36,6 +36,8 @@ fun BackendServer.markVipPaid(phone: String, scene: String = "vip") = synchroniz
 }
 
 
+internal fun BackendServer.isVip(user: BackendServer.User) = orders()[user.userId]?.status == "1"
+
 /** What the user info carries of VIP: the paid card's type and expiry, the paid rights package. */
 internal fun BackendServer.vipInfo(user: BackendServer.User): Map<String, Any?> {
     val card = orders()[user.userId]?.takeIf { it.status == "1" }
