@@ -118,7 +118,11 @@ internal fun BackendServer.cardRoutes() {
     post("common/user/v3.0/queryBankCardName.security", Session.REQUIRED) { c ->
         val bank = loans.bankOf(c.p("bankCardNo"))
         if (bank == null) ok(mapOf("isSupport" to 0, "msg" to "暂不支持该银行卡"))
-        else ok(mapOf("isSupport" to 1, "bankcard" to mapOf("bankCode" to bank.code, "bankName" to bank.name, "bankCardNo" to c.p("bankCardNo"))))
+        else {
+            files.getOrPut("files/bank/${bank.code}.png") { qrImage(bank.code) }   // the bank's logo
+            ok(mapOf("isSupport" to 1, "bankcard" to mapOf("bankCode" to bank.code, "bankName" to bank.name, "bankCardNo" to c.p("bankCardNo"),
+                    "bankIconUrl" to baseUrl + "files/bank/${bank.code}.png")))
+        }
     }
     get("common/user/v3.0/queryPlateformBankList.security", Session.REQUIRED) { c ->
         ok(mapOf("phone" to c.user!!.phone, "userName" to c.user.realName, "records" to loans.banks.map {

@@ -67,7 +67,7 @@ private val BackendServer.idCardEnds get() = synchronized(idCardEndDates) { idCa
 private val BackendServer.history get() = synchronized(histories) { histories.getOrPut(this) { HashMap() } }
 
 /** A PNG standing for a QR code or a logo (the stand-in draws the text's hash as modules, no QR encoder here). */
-private fun qrImage(text: String): ByteArray {
+internal fun qrImage(text: String): ByteArray {
     val img = java.awt.image.BufferedImage(25, 25, java.awt.image.BufferedImage.TYPE_INT_RGB)
     val bits = java.security.MessageDigest.getInstance("SHA-256").digest(text.toByteArray())
     for (y in 0 until 25) for (x in 0 until 25) img.setRGB(x, y, if (bits[(y * 25 + x) % 32].toInt() shr (x % 8) and 1 == 1) 0 else 0xFFFFFF)
@@ -297,18 +297,6 @@ internal fun BackendServer.repayRoutes() {
                 ok(null)
             }
         }
-    }
-    post("common/user/v3.0/queryBankCardName.security", Session.REQUIRED) { c ->
-        val bank = loans.bankOf(c.p("bankCardNo"))
-        if (bank == null) ok(mapOf("isSupport" to 0))
-        else {
-            files.getOrPut("files/bank/${bank.code}.png") { qrImage(bank.code) }   // the bank's logo
-            ok(mapOf("isSupport" to 1, "bankcard" to mapOf("bankCardNo" to c.p("bankCardNo"), "bankName" to bank.name, "bankCode" to bank.code,
-                    "bankIconUrl" to baseUrl + "files/bank/${bank.code}.png")))
-        }
-    }
-    get("common/user/v3.0/queryPlateformBankList.security", Session.REQUIRED) { c ->
-        ok(mapOf("bankCardList" to loans.banks.map { mapOf("bankName" to it.name, "bankCode" to it.code) }))
     }
 
     // repayment

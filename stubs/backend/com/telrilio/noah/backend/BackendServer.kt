@@ -239,10 +239,10 @@ class BackendServer {
             }
         }
         loanRoutes()
-        repayRoutes()
         restRoutes()
         messageRoutes()
         cardRoutes()
+        repayRoutes()
     }
 
     // ---- lifecycle ----
