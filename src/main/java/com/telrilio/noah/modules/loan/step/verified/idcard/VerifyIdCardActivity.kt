@@ -20,7 +20,7 @@ import com.telrilio.noah.R
 import com.telrilio.noah.entries.IdCard
 import com.telrilio.noah.modules.base.AppBaseActivity
 import com.telrilio.noah.modules.loan.step.verified.index.VerifyCenterActivity
-import com.telrilio.noah.ui.widget.dialog.SelectIdCardWayDialog
+import com.telrilio.noah.ui.widget.dialog.SelectIDCardWayDialog
 
 /**
  * Collects both sides of an ID card: type 0 is the front, type 1 the back. Submit sends only what
@@ -185,10 +185,10 @@ class VerifyIdCardActivity : AppBaseActivity(), IdCardVerifyContract, View.OnCli
             }
             // 2001 (front) and 2002 (back) read the photo held by SelectIdCardWayDialog.
             2001 -> {
-                presenter.savePhoto(0, SelectIdCardWayDialog.getPhoto())
+                presenter.savePhoto(0, SelectIDCardWayDialog.getCapturePath())
             }
             2002 -> {
-                presenter.savePhoto(1, SelectIdCardWayDialog.getPhoto())
+                presenter.savePhoto(1, SelectIDCardWayDialog.getCapturePath())
             }
         }
     }
@@ -202,11 +202,11 @@ class VerifyIdCardActivity : AppBaseActivity(), IdCardVerifyContract, View.OnCli
             // The add and retake buttons of one side open the same dialog with that side's index.
             R.id.addIdCardFront,
             R.id.reCameraFrontIdCard -> {
-                SelectIdCardWayDialog(this, 0).show()
+                SelectIDCardWayDialog(this, 0).show()
             }
             R.id.addIdCardBack,
             R.id.reCameraBackIdCard -> {
-                SelectIdCardWayDialog(this, 1).show()
+                SelectIDCardWayDialog(this, 1).show()
             }
             R.id.submit -> {
                 presenter.submitVerify(params)
