@@ -2,6 +2,7 @@ package com.telrilio.noah
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -386,8 +387,10 @@ class AfterLoanTest {
         backend.setIdCardEndDate(phone, end.format(DateTimeFormatter.BASIC_ISO_DATE))
         backend.disburse(phone, sent = true)
         AfterRun.reload()
-        AppRun.waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_date) != null } }
-        val expiry = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.tv_date) != null }
+        // this run's main screen's dialog (earlier runs' screens still hear the app's events)
+        fun expiry() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && (it.context as ContextWrapper).baseContext == main && it.findViewById<View>(R.id.tv_date) != null }
+        AppRun.waitFor { expiry() != null }
+        val expiry = expiry()!!
         assertEquals(end.toString(), expiry.findViewById<TextView>(R.id.tv_date)!!.text.toString())
         expiry.findViewById<View>(R.id.ensure)!!.performClick()
         val step = AppRun.next() as IdCardVerifyActivity
