@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.baidu.location.LocationClient
 import com.telrilio.noah.backend.application
-import com.telrilio.noah.backend.markVerified
 import com.telrilio.noah.backend.reviewLoan
 import com.telrilio.noah.backend.setBlackListed
 import com.telrilio.noah.event.AppEvent
@@ -15,6 +14,7 @@ import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.modules.guide.GuideActivity
 import com.telrilio.noah.modules.loan.LoanSubmitActivity
 import com.telrilio.noah.modules.main.MainActivity
+import com.telrilio.noah.modules.verify.bankcard.VerifySavingCardActivity
 import com.telrilio.noah.modules.verify.idcard.IdCardVerifyActivity
 import com.telrilio.noah.modules.webview.AppWebActivity
 import com.telrilio.noah.network.api.XCYPApi
@@ -50,6 +50,7 @@ internal object LoanRun {
         val main = AppRun.next() as MainActivity
         val user = AppRun.call(main, XCYPApi.getService(main).loginByPassword(phone, "pass1234")).getOrThrow().body!!
         UserInfoManager.saveUserInfo(user)
+        UserInfoManager.saveUserMobile(user.phone ?: "")
         EventBus.getDefault().post(AppEvent("type_login_in"))
         return main to phone
     }
@@ -93,14 +94,14 @@ class LoanJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
-    /** Progress 90 %: apply leads to loan submit; purpose, agreement and location are required; submit goes to review. */
+    /** The saving card leads to loan submit; purpose, agreement and location are required; submit goes to review. */
     @Test
     fun verifiedUserSubmitsTheLoan() {
-        val (main, phone) = loggedInMain { backend.markVerified(it, listOf("idcard", "face", "personal", "saving"), "6222021234567890123") }
+        val (main, phone) = loggedInMain { LoanSteps.upToSavingCard(it) }
         LocationClient.setLocation(30.5728, 104.0668)
-        tapApply(main, "90%")
+        tapApply(main, "80%")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val submit = AppRun.next() as LoanSubmitActivity
+        val submit = LoanSteps.saveCard(AppRun.next() as VerifySavingCardActivity, LoanSteps.ICBC_CARD)
         AppRun.waitFor { texts(submit).any { it.contains("中国工商银行") } }
         val button = submit.findViewById<View>(R.id.tv_submit)!!
 

@@ -7,20 +7,28 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.telrilio.noah.backend.application
+import com.telrilio.noah.backend.bookPopUp
 import com.telrilio.noah.backend.markVerified
+import com.telrilio.noah.backend.publishNotice
+import com.telrilio.noah.manager.AppGlobalStatusManager
 import com.telrilio.noah.backend.verifiedSteps
 import com.telrilio.noah.modules.card.bank.BankCardActivity
 import com.telrilio.noah.modules.card.bank.SupportBankActivity
 import com.telrilio.noah.modules.loan.LoanSubmitActivity
+import com.telrilio.noah.modules.main.MainActivity
+import com.telrilio.noah.modules.main.home.HomeFragment
 import com.telrilio.noah.modules.verify.bankcard.VerifySavingCardActivity
 import com.telrilio.noah.modules.verify.personal.PersonInfoVerifyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The saving card screen, as the app reaches it; the loan submit screen it leads to. */
 internal object LoanSteps {
@@ -63,11 +72,21 @@ class PhoneBook : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
 
-/** Loan application jobs from the launcher: personal info, saving card, bank card. */
+/** Loan application jobs from the launcher: personal info, saving card, bank card; the home's pop-up and notices. */
 @RunWith(RobolectricTestRunner::class)
 class LoanStepsTest {
     private val backend get() = AppRun.backend
+    private val notices = ArrayList(AppRun.backend.notices)
     private fun texts(a: Activity) = AppRun.texts(a)
+
+    @After
+    fun reset() {
+        backend.popUps.clear()
+        backend.notices.clear()
+        backend.notices.addAll(notices)
+        AppGlobalStatusManager.showHomePopUpWindow = true
+    }
+
     private fun toastSoon(text: String) = AppRun.waitFor { ShadowToast.getTextOfLatestToast() == text }
 
     /** Opens a row's picker and takes the option it opens on. */
@@ -163,5 +182,46 @@ class LoanStepsTest {
         shadowOf(loan).receiveResult(Intent(loan, BankCardActivity::class.java), Activity.RESULT_OK, null)
         AppRun.waitFor { texts(loan).any { it.startsWith("中国建设银行") } }
         assertTrue(texts(loan).toString(), texts(loan).any { it.startsWith("中国建设银行") && it.endsWith("0122") })
+    }
+
+    /** A start with the user signed in: the home pop-up (a confirmed one is not shown again, VIP ones never), notices, pull to refresh. */
+    @Test
+    fun homePopUpNoticesAndPullToRefresh() {
+        val phone = LoanRun.loggedInMain().second
+        fun start(): MainActivity {
+            AppGlobalStatusManager.showHomePopUpWindow = true
+            AppRun.launch()
+            return AppRun.next() as MainActivity
+        }
+        fun tapPopUp(): Activity {
+            AppRun.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog()!!
+            dialog.findViewById<View>(R.id.draw_view)!!.performClick()
+            return AppRun.next()!!.also { dialog.findViewById<View>(R.id.close)!!.performClick() }
+        }
+        backend.bookPopUp("p1", "活动", "0", backend.baseUrl + "h5/activity")
+        start()
+        assertEquals(backend.baseUrl + "h5/activity", tapPopUp().intent.getStringExtra("key_content"))
+        AppRun.waitFor { "p1" in backend.user(phone)!!.confirmedPopUps }
+        assertTrue("p1" in backend.user(phone)!!.confirmedPopUps)
+
+        backend.bookPopUp("p2", "会员", "3", backend.baseUrl + "h5/vip")
+        backend.bookPopUp("p3", "福利", "2", backend.baseUrl + "h5/gift?mobile=")
+        backend.publishNotice("公告", "春节期间放款时间调整", backend.baseUrl + "h5/notice")
+        val main = start()
+        assertEquals(backend.baseUrl + "h5/gift?mobile=" + phone, tapPopUp().intent.getStringExtra("key_content"))
+        assertTrue(AppRun.waitFor { texts(main).contains("春节期间放款时间调整") })
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
+        home.findViewById<View>(R.id.notify_view)!!.performClick()
+        assertEquals(backend.baseUrl + "h5/notice", AppRun.next()!!.intent.getStringExtra("key_content"))
+
+        // a pull reloads the notices; its release animation does not run here, so the test calls
+        // the layout's refresh listener as the release does
+        backend.publishNotice("公告", "新版本已上线", "")
+        val layout = home.findViewById<SmartRefreshLayout>(R.id.refresh)!!
+        val listener = com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mRefreshListener")
+                .apply { isAccessible = true }.get(layout) as com.scwang.smart.refresh.layout.listener.OnRefreshListener
+        listener.onRefresh(layout)
+        assertTrue(AppRun.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); texts(main).contains("新版本已上线") })
     }
 }
