@@ -106,6 +106,8 @@ class VipMessageShopTest {
         assertTrue(AppRun.waitFor { cards.findViewById<ViewPager>(R.id.vp_card)!!.adapter?.count == 2 })
         click(cards.findViewById(R.id.iv_vip_buy)!!)
         assertEquals(main.getString(R.string.register_protocol_agree), ShadowToast.getTextOfLatestToast())
+        click(cards.findViewById(R.id.tv_protocol_register_default)!!)
+        assertTrue(started()!!.extras.toString().contains("agreement.example"))
         click(cards.findViewById(R.id.iv_protocol_check_default)!!)
         click(cards.findViewById(R.id.iv_vip_buy)!!)
         assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() is SelectVIPRepayDialog })
