@@ -322,6 +322,7 @@ class BackendServer {
         if (path.startsWith("h5/")) return page(exchange, path.removePrefix("h5/"))
         files[path]?.let { return exchange.sendResponseHeaders(200, it.size.toLong()).also { _ -> exchange.responseBody.write(it) } }
         val route = routes[path]
+        if (route == null && exchange.requestMethod == "GET") return exchange.sendResponseHeaders(404, -1)  // no such file
         val rawQuery = exchange.requestURI.rawQuery ?: ""
         val query = parsePairs(rawQuery)
         val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""

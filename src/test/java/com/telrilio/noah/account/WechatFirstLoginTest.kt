@@ -12,6 +12,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,13 @@ import org.robolectric.Shadows.shadowOf
 /** The first WeChat login (no stored token): SendAuth goes to WeChat, its answer comes back through WXEntryActivity. */
 @RunWith(RobolectricTestRunner::class)
 class WechatFirstLoginTest {
+
+    /** Screens of earlier tests in this JVM still subscribe to EventBus (a device starts a fresh process); they would take WeChat's one-time code. */
+    @Before
+    fun freshBus() {
+        val bus = EventBus.getDefault()
+        (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
+    }
 
     /** WeChat's part: it is installed, the user consents, it starts WXEntryActivity and hands it the SendAuth answer. */
     private fun wechatAnswers(errCode: Int, code: String?): WXEntryActivity {

@@ -279,7 +279,14 @@ class RestJobsTest {
     @Test
     fun aFailedAdLoadStillMovesOn() {
         backend.splashAd = SplashAd(backend.baseUrl + "missing/ad.png", 3)
-        assertTrue(AppRun.launch() is SplashActivity)
+        val splash = AppRun.launch()
+        val ad = splash.findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.ad)!!
+        assertTrue(AppRun.waitFor { ad.controller != null })
+        // Fresco's part: under Robolectric any stream decodes to a bitmap, so the 404 is reported as the pipeline would
+        @Suppress("UNCHECKED_CAST")
+        val listener = com.facebook.drawee.controller.AbstractDraweeController::class.java.getDeclaredField("mControllerListener")
+                .apply { isAccessible = true }.get(ad.controller) as com.facebook.drawee.controller.ControllerListener<Any>
+        listener.onFailure("ad", java.io.IOException("HTTP 404"))
         assertTrue(next() is AppWebActivity)
     }
 }
