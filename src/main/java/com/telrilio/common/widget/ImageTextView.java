@@ -17,4 +17,9 @@ public class ImageTextView extends AppCompatTextView {
     public ImageTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Shows the icon at the end of the text. */
+    public void setIcon(int resId) {
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
+    }
 }

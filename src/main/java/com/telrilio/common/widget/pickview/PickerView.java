@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
 import com.telrilio.common.widget.pickview.adapter.PickerAdapter;
+import com.telrilio.common.widget.pickview.listener.OnSelectedListener;
 
 /**
  * A wheel of its adapter's item texts; currentPosition is the item in the middle.
@@ -31,6 +32,15 @@ public class PickerView extends NumberPicker {
             }
         });
         refresh();
+    }
+
+    public void setOnSelectedListener(final OnSelectedListener listener) {
+        setOnValueChangedListener(new OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                listener.onSelected(newVal);
+            }
+        });
     }
 
     public int getCurrentPosition() {

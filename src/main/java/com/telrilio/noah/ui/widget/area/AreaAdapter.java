@@ -42,12 +42,12 @@ class AreaAdapter extends PickerAdapter{
         notifyDataSetChanged();
     }
 
-    public Area getArea(int pos){
+    public Area getItem(int pos){
         return areas.get(pos);
     }
 
     @Override
-    public int getCount() {
+    public int getItemsCount() {
         return areas.size();
     }
 

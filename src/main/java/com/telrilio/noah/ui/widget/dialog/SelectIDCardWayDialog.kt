@@ -57,7 +57,7 @@ class SelectIDCardWayDialog(private val activity: Activity, private val side: In
             // Without camera permission the dialog stays open, and nothing here starts detection
             // once permission is granted.
             val permissionRequest = PermissionHelper.request(activity)
-            permissionRequest.request(Manifest.permission.CAMERA)
+            permissionRequest.permissions(Manifest.permission.CAMERA)
             permissionRequest.start()
         }
     }
@@ -88,7 +88,7 @@ class SelectIDCardWayDialog(private val activity: Activity, private val side: In
             dismiss()
         } else {
             val permissionRequest = PermissionHelper.request(activity)
-            permissionRequest.request(Manifest.permission.CAMERA)
+            permissionRequest.permissions(Manifest.permission.CAMERA)
             permissionRequest.start()
         }
     }
@@ -108,7 +108,7 @@ class SelectIDCardWayDialog(private val activity: Activity, private val side: In
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dialog_select_id_card_way)
+        setContentView(R.layout.dialog_select_id_card_way_scan)
         setFromBottom(true)
         setDimAmount(1.0f)
         //是否是竖屏

@@ -43,7 +43,7 @@ class SelectLoanUseDialog(context: Context) : BaseDialog(context, R.style.Theme_
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dialog_select_loan_use)
+        setContentView(R.layout.dialog_select_loan_use_picker)
         setFromBottom(true)
         setDimAmount(1.0f)
         findViewById<TextView>(R.id.submit).setOnClickListener(this)

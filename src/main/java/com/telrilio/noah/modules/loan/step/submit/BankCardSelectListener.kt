@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.telrilio.common.extensions.loadImage
 import com.telrilio.noah.entries.BankCard
 import com.telrilio.noah.ui.widget.dialog.SelectBankCardDialog
-import kotlinx.android.synthetic.main.activity_submit_loan.*
+import kotlinx.android.synthetic.main.activity_step_submit_loan.*
 
 class BankCardSelectListener(private val activity: SubmitLoanActivity) : SelectBankCardDialog.OnSelectedListener {
     override fun onSelected(card: BankCard?) {
@@ -12,7 +12,7 @@ class BankCardSelectListener(private val activity: SubmitLoanActivity) : SelectB
         // !! throws otherwise.
         if (card != null && !TextUtils.equals(activity.mLoan!!.bankCardId, card.cardId)) {
             activity.mLoan!!.bankCardId = card.cardId
-            loadImage(activity.bankImage, card.getShowBankLogo())
+            activity.bankImage.loadImage(card.getShowBankLogo())
             activity.bankType.text = "储蓄卡"
             activity.bankName.text = card.getFormatBankName()
         }

@@ -2,7 +2,7 @@ package com.telrilio.noah.modules.loan.step.submit
 
 import com.telrilio.noah.entries.result.KeyValue
 import com.telrilio.noah.ui.widget.dialog.SelectLoanUseDialog
-import kotlinx.android.synthetic.main.activity_submit_loan.*
+import kotlinx.android.synthetic.main.activity_step_submit_loan.*
 
 class LoanPurposeSelectListener(private val activity: SubmitLoanActivity) : SelectLoanUseDialog.OnSelectedUseListener {
 

@@ -4,9 +4,9 @@ import com.telrilio.common.entries.IUnitSelect
 import com.telrilio.common.widget.select.unit.UnitSelector
 import com.telrilio.noah.R
 import com.telrilio.noah.entries.result.KeyValue
-import kotlinx.android.synthetic.main.activity_submit_loan.*
+import kotlinx.android.synthetic.main.activity_step_submit_loan.*
 
-class PeriodCountSelectListener<T : IUnitSelect>(private val activity: SubmitLoanActivity) : UnitSelector.OptionSelectListener<KeyValue> {
+class PeriodCountSelectListener(private val activity: SubmitLoanActivity) : UnitSelector.OptionSelectListener<KeyValue> {
 
     override fun onOptionSelected(value: KeyValue) {
         activity.periodCount.text = activity.getString(R.string.link_period, value.value)

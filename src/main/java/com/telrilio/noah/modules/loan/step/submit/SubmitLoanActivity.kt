@@ -17,6 +17,7 @@ import com.telrilio.common.ui.permission.PermissionGranted
 import com.telrilio.common.ui.permission.PermissionHelper
 import com.telrilio.common.widget.dialog.select.OptionSelectDialog
 import com.telrilio.noah.R
+import com.telrilio.noah.entries.result.KeyValue
 import com.telrilio.noah.entries.BankCard
 import com.telrilio.noah.entries.info.SubmitLoanInfo
 import com.telrilio.noah.manager.ConfigManager
@@ -26,7 +27,7 @@ import com.telrilio.noah.modules.others.agreement.Agreement2Adapter
 import com.telrilio.noah.ui.widget.CustomPopup
 import com.telrilio.noah.ui.widget.dialog.SelectBankCardDialog
 import com.telrilio.noah.ui.widget.dialog.SelectLoanUseDialog
-import kotlinx.android.synthetic.main.activity_submit_loan.*
+import kotlinx.android.synthetic.main.activity_step_submit_loan.*
 
 class SubmitLoanActivity : AppBaseActivity(), SubmitLoanView, View.OnClickListener {
 
@@ -57,9 +58,9 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanView, View.OnClickListen
             // The period dialog opens only when the term list is non-empty. This matches the arrow
             // icon that update() shows.
             it.loanTermList?.takeIf { !it.isEmpty() }?.let {
-                OptionSelectDialog(this).apply {
-                    setData(it)
-                    setOptionSelectListener(PeriodCountSelectListener(this@SubmitLoanActivity))
+                OptionSelectDialog<KeyValue>(this).apply {
+                    setOptions(it)
+                    setOnOptionSelectListener(PeriodCountSelectListener(this@SubmitLoanActivity))
                 }.show()
             }
         }
@@ -136,7 +137,7 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanView, View.OnClickListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_submit_loan)
+        setContentView(R.layout.activity_step_submit_loan)
         mPresenter = SubmitLoanPresenterImpl(this)
         mPresenter.loadSubmitInfo(mApplyId)
     }

@@ -16,7 +16,7 @@ import java.io.File
 /**
  * Saves each side's photo to a fixed file, uploads it, then submits the collected params.
  */
-class IdCardPresenterImpl(internal val view: IdCardVerifyContract) : IdCardPresenter {
+class IdCardPresenterImpl(internal val view: IdCardVerifyContract.View) : IdCardPresenter {
 
     /**
      * Read once at construction, and throws if no user is stored. submitVerify reads the user

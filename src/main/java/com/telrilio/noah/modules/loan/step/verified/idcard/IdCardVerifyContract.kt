@@ -12,7 +12,7 @@ interface IdCardVerifyContract {
         /**
          * Nullable, so callers must handle a missing ID number.
          */
-        val idNumber: String?
+        fun getIdNumber(): String?
 
         fun showIdCard(idCard: IdCard)
 

@@ -26,7 +26,7 @@ import com.telrilio.noah.ui.widget.dialog.SelectIDCardWayDialog
  * Collects both sides of an ID card: type 0 is the front, type 1 the back. Submit sends only what
  * is stored in params.
  */
-class VerifyIdCardActivity : AppBaseActivity(), IdCardVerifyContract, View.OnClickListener {
+class VerifyIdCardActivity : AppBaseActivity(), IdCardVerifyContract.View, View.OnClickListener {
 
     private lateinit var presenter: IdCardPresenter
 
@@ -185,10 +185,10 @@ class VerifyIdCardActivity : AppBaseActivity(), IdCardVerifyContract, View.OnCli
             }
             // 2001 (front) and 2002 (back) read the photo held by SelectIdCardWayDialog.
             2001 -> {
-                presenter.savePhoto(0, SelectIDCardWayDialog.getCapturePath())
+                presenter.savePhotoFromPath(0, SelectIDCardWayDialog.getCapturePath())
             }
             2002 -> {
-                presenter.savePhoto(1, SelectIDCardWayDialog.getCapturePath())
+                presenter.savePhotoFromPath(1, SelectIDCardWayDialog.getCapturePath())
             }
         }
     }

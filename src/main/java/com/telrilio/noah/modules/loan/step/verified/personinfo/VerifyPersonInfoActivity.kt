@@ -74,9 +74,9 @@ class VerifyPersonInfoActivity : AppBaseActivity(), VerifyView, View.OnClickList
         }
     }
 
-    private fun requestContactPermission() {
+    internal fun requestContactPermission() {
         val request = PermissionHelper.request(this)
-        request.permissions(arrayOf(Manifest.permission.READ_CONTACTS))
+        request.permissions(Manifest.permission.READ_CONTACTS)
         // Request code 1 does not overlap the contact-pick codes 1001 to 1003.
         request.requestCode(1)
         request.start()
@@ -101,7 +101,7 @@ class VerifyPersonInfoActivity : AppBaseActivity(), VerifyView, View.OnClickList
      * selector is marked selected. The third contact is never required. A selector's rightTextView
      * selected flag means a value was chosen, whatever text it shows.
      */
-    private fun checkSubmit() {
+    internal fun checkSubmit() {
         val submit = findViewById<TextView>(R.id.submit)
         submit.isEnabled = !TextUtils.isEmpty(findViewById<EditTextPro>(R.id.liveAddress).inputText)
                 && !TextUtils.isEmpty(findViewById<EditTextPro>(R.id.workCompany).inputText)
@@ -263,7 +263,7 @@ class VerifyPersonInfoActivity : AppBaseActivity(), VerifyView, View.OnClickList
     override fun initViews() {
         super.initViews()
         // The layout transition animates the third-contact group appearing and disappearing.
-        enableLayoutTransition(findViewById<LinearLayout>(R.id.root))
+        findViewById<LinearLayout>(R.id.root).enableLayoutTransition()
         //基本信息
         findViewById<TextViewPro>(R.id.education).setOnClickListener(this)
         findViewById<TextViewPro>(R.id.marriage).setOnClickListener(this)
