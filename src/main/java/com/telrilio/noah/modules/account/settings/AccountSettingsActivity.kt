@@ -10,11 +10,11 @@ import com.telrilio.common.ui.ClickUtils
 import com.telrilio.common.utils.image.select.SelectPhotoUtils
 import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.noah.manager.UserManager
-import com.telrilio.noah.modules.account.password.modify.ModifyPasswordActivity
+import com.telrilio.noah.modules.user.password.ModifyPasswordActivity
 import com.telrilio.noah.modules.account.verify.AccountVerifyInfoActivity
 import com.telrilio.noah.modules.base.AppBaseActivity
 import com.telrilio.noah.modules.loan.step.verified.idcard.VerifyIdCardActivity
-import com.longloan.xinchengfenqi.R
+import com.telrilio.noah.R
 import kotlinx.android.synthetic.main.activity_account_settings.*
 
 class AccountSettingsActivity : AppBaseActivity(), AccountSettingsView, View.OnClickListener {
