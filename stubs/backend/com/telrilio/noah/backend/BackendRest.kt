@@ -35,8 +35,24 @@ fun BackendServer.markVipPaid(phone: String, scene: String = "vip") = synchroniz
     vipOrder(phone, scene)?.apply { status = "1"; paidAt = System.currentTimeMillis() }
 }
 
+/** A card ("2" a year, "1" half a year) the user bought and paid before this run, for a run that starts past the VIP tab. */
+fun BackendServer.giveVipCard(phone: String, cardType: String) = synchronized(lock) {
+    orders()[user(phone)!!.userId] = VipOrder("V" + System.nanoTime(), cardType, "vip", "1", System.currentTimeMillis())
+}
 
 internal fun BackendServer.isVip(user: BackendServer.User) = orders()[user.userId]?.status == "1"
+
+/** The receipt card's cut-rate offer by what the user paid: the rights package, a year or half-year card, nothing. */
+internal fun BackendServer.cutRateState(user: BackendServer.User) = when {
+    orders()[key(user.userId, "SCENE_CUT_FEE")]?.status == "1" -> "cutRateVip"
+    !isVip(user) -> "empty"
+    orders()[user.userId]!!.cardType == "2" -> "yearVip"
+    else -> "halfYearVip"
+}
+
+/** The rights page's price (as the card's strip tells it) and images for that offer. */
+internal fun BackendServer.rightsInfo(state: String) = mapOf("amount" to (mapOf("yearVip" to "168", "halfYearVip" to "298")[state] ?: "499"),
+        "links" to (1..4).map { i -> listOf("one", "two", "three", "four").associateWith { baseUrl + "h5/rights-$state-$i-$it.png" } })
 
 /** What the user info carries of VIP: the paid card's type and expiry, the paid rights package. */
 internal fun BackendServer.vipInfo(user: BackendServer.User): Map<String, Any?> {
