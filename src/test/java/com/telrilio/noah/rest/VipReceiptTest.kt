@@ -58,7 +58,7 @@ class VipReceiptTest {
     private fun click(v: View) { v.performClick(); AfterRun.pause() }
 
     /** A cut-rate receipt (with a card bought before, if any): contract read, submit, the VIP dialog's go-to: the page it opens. */
-    private fun receiptVipPage(card: String? = null): Pair<Activity, String> {
+    private fun receiptVipPage(card: String? = null): Triple<Activity, String, Activity> {
         backend.repaySettings.cutRate = true
         val (main, phone) = AfterRun.home()
         if (card != null) { backend.giveVipCard(phone, card); AfterRun.reload() }
@@ -69,7 +69,7 @@ class VipReceiptTest {
         val tips = dialogOf(main)!!
         assertTrue(texts(tips).toString(), texts(tips).contains(if (card == null) "青柚VIP" else "青柚权益包"))
         tips.findViewById<View>(R.id.tv_goto)!!.performClick()
-        return AppRun.next()!! to phone
+        return Triple(AppRun.next()!!, phone, main)
     }
 
     /** Buys on the page: agreement ticked, the buy image, the pay dialog's pay: the pay page. */
@@ -90,7 +90,7 @@ class VipReceiptTest {
     /** Job 4: no VIP: VIP dialog → status 1 (the 499 rights); the order unpaid, the page says it is being opened; paid, the right is granted. */
     @Test
     fun noVipReceiptBuysTheRightsOnStatusOneUnpaidThenPaid() {
-        val (page, phone) = receiptVipPage()
+        val (page, phone, main) = receiptVipPage()
         assertTrue(page is VIPLoanReceiptStatus1Activity)
         buy(page, R.id.iv_protocol_check_status_1, R.id.vip_rights_buy_all, "499")
         assertEquals("0", backend.vipOrder(phone, "SCENE_CUT_FEE")!!.status)
@@ -103,6 +103,8 @@ class VipReceiptTest {
         backend.markVipPaid(phone, "SCENE_CUT_FEE")
         click(page.findViewById(R.id.vip_rights_buy_all)!!)
         assertTrue(AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "已购买会员权益包,返回首页刷新页面" })
+        AfterRun.reload()   // the home's card: the right bought, the saving shown, submit goes on to the receipt
+        assertTrue(AppRun.waitFor { AfterRun.texts(AfterRun.card(main)).contains("已节省服务费407.71元") })
     }
 
     /** Job 4: a year card → status 3, whose one buy image pays the 168 rights package. */
