@@ -62,7 +62,7 @@ class VipReceiptTest {
         backend.repaySettings.cutRate = true
         val (main, phone) = AfterRun.home()
         if (card != null) { backend.giveVipCard(phone, card); AfterRun.reload() }
-        AppRun.waitFor { AfterRun.card(main) is LoanReceiptView && AfterRun.texts(AfterRun.card(main)).any { it.startsWith("开通立享服务费优惠") && !it.contains("优惠元") } }
+        AppRun.waitFor { AfterRun.card(main) is LoanReceiptView && AfterRun.texts(AfterRun.card(main)).any { it.startsWith("开通立享服务费优惠") && !it.contains("优惠元") && it.contains(if (card == null) "1988" else "770") } }
         val view = AfterRun.card(main)!!
         AfterRun.readContract(main, view)
         click(view.findViewById(R.id.submit)!!)
