@@ -70,9 +70,9 @@ internal object AfterRun {
     const val CARD = "6222021234567890123"
 
     fun home(received: Boolean = false): Pair<MainActivity, String> = LoanRun.loggedInMain {
-        backend.markVerified(it, listOf("idcard", "face", "personal", "saving"), CARD)
+        backend.markVerified(it, listOf("idcard", "face", "personal", "saving"))
         backend.setRealName(it, "张三", "11010519491231002X")
-        backend.startLoan(it, "12000", "12", received)
+        backend.startLoan(it, "12000", "12", received, CARD)
     }
 
     /** The home reloads (as after a verification or receipt event). */

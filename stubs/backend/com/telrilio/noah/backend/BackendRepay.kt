@@ -55,6 +55,8 @@ class RepaySettings {
     var cutRate = false
     /** The guarantee (UDD) confirmation before receipt. */
     var udd = false
+    /** Banks the paying channel cannot sign a card of (its SMS answers "05"). */
+    var unsignable = arrayListOf<String>()
 }
 
 private val allLives = WeakHashMap<BackendServer, HashMap<String, LoanLife>>()   // by applyId
@@ -236,13 +238,16 @@ internal fun BackendServer.repayRoutes() {
             else -> { life.term = c.p("loanTerm").toInt(); ok(homeCard(c, life)) }
         }
     }
-    // the receipt card's re-sign of the receiving card for the paying channel (other uses go to a handler before this one)
+    // the loan's card signed for the paying channel, or another card in its place (the receipt's re-sign, bank card modes 01 / 03;
+    // other uses go to a handler before this one); a bank the channel cannot sign answers "05" (change the card)
     val sendBindSms = routes["common/user/v3.0/addBoundCardSendSms.security"]?.handler
     post("common/user/v3.0/addBoundCardSendSms.security", Session.REQUIRED) { c ->
-        val life = lifeOf(c)?.takeIf { it.stage == "receipt" && it.app.applyId == c.p("applyId") }
-        val sent = if (life == null || card(c, life)?.cardNo != c.p("bankCardNo")) null else sendSms(c.p("phone"), "bindcard")
+        val life = lifeOf(c)?.takeIf { it.app.applyId == c.p("applyId") }
+        val bank = loans.bankOf(c.p("bankCardNo"))?.takeIf { it.code == c.p("bankCode") }
+        val sent = if (life == null || bank == null || bank.code in repaySettings.unsignable) null else sendSms(c.p("phone"), "bindcard")
         when {
             life == null && sendBindSms != null -> sendBindSms(c)
+            bank != null && bank.code in repaySettings.unsignable -> reply("05", "该银行暂不支持签约，请更换银行卡")
             sent == null -> fail("银行卡信息不正确")
             sent["status"] != "200" -> sent
             else -> ok((sent["body"] as Map<*, *>) + ("payChannelId" to "PC" + life!!.app.applyId))
@@ -250,12 +255,18 @@ internal fun BackendServer.repayRoutes() {
     }
     val bindCard = routes["common/user/v3.0/addBoundCard.security"]?.handler
     post("common/user/v3.0/addBoundCard.security", Session.REQUIRED) { c ->
-        val life = lifeOf(c)?.takeIf { it.stage == "receipt" && it.app.applyId == c.p("applyId") }
+        val life = lifeOf(c)?.takeIf { it.app.applyId == c.p("applyId") }
+        val bank = loans.bankOf(c.p("bankCardNo"))
         when {
             life == null && bindCard != null -> bindCard(c)
-            life == null || c.p("payChannelId") != "PC" + life.app.applyId -> fail("请重新获取验证码")
+            life == null || bank == null || c.p("payChannelId") != "PC" + life.app.applyId -> fail("请重新获取验证码")
             !takeSms(c.p("asideBankPhone"), "bindcard", c.p("smsCode")) -> fail("验证码错误或已失效")
-            else -> { life.cardBound = true; ok(null) }
+            else -> {
+                val p = loans.profile(c.user!!.userId)
+                life.app.bankCardId = (p.cards.firstOrNull { it.cardNo == c.p("bankCardNo") }
+                        ?: BankCard("C" + loans.nextId++, c.p("bankCardNo"), bank, c.p("asideBankPhone"), "recharge").also { p.cards.add(it) }).id
+                life.cardBound = true; ok(null)
+            }
         }
     }
     post("common/loan/v3.0/confirmPayment.security", Session.REQUIRED) { c ->
@@ -456,11 +467,12 @@ fun BackendServer.markOrderPaid(phone: String) = synchronized(lock) {
 }
 
 /**
- * A loan past its review for a run that starts past the apply screens (needs a saving card, see
- * markVerified): at its receipt, or with the receipt confirmed (money being given).
+ * A loan past its review for a run that starts past the apply screens (with the saving card given, or
+ * the one the saving card screen saved): at its receipt, or with the receipt confirmed (money being given).
  */
-fun BackendServer.startLoan(phone: String, amount: String, term: String, received: Boolean = false): LoanLife = synchronized(lock) {
+fun BackendServer.startLoan(phone: String, amount: String, term: String, received: Boolean = false, savingCardNo: String? = null): LoanLife = synchronized(lock) {
     val p = loans.profile(user(phone)!!.userId)
+    if (savingCardNo != null) p.cards.add(BankCard("C" + loans.nextId++, savingCardNo, loans.bankOf(savingCardNo)!!, phone, "recharge"))
     val app = LoanApplication("A" + loans.nextId++, amount, term, product["loanChannel"] as String)
     app.bankCardId = p.cards.last().id; app.purpose = "01"; app.status = "passed"
     p.application = app

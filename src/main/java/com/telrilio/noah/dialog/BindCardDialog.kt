@@ -81,8 +81,7 @@ class BindCardDialog(activity: Activity, private val bankCardInfo: BankCardInfo,
 
     @SuppressLint("SetTextI18n")
     fun updateCardInfo(bankName: String?, phone: String?) {
-        // Only the bank name and phone change. The last four digits still come from the original
-        // card.
+        // The last four digits come from the card info, which the caller has already updated.
         findViewById<View>(R.id.layout_card_no).findViewById<TextView>(R.id.tv_content).text = bankName + bankCardInfo.bankCardNo?.desensitizationBankCardNo()
         findViewById<View>(R.id.layout_card_phone).findViewById<TextView>(R.id.tv_content).text = phone
     }

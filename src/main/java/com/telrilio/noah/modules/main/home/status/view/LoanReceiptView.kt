@@ -458,15 +458,15 @@ class LoanReceiptView : FrameLayout {
     }
 
     fun onBankCardSelected(bankCard: BankCard) {
-        if (bindCardDialog != null) {
-            bindCardDialog?.updateCardInfo(bankCard.bankName, bankCard.bindPhone)
-            bindCardDialog?.applyState(false)
-        }
         homeLoanModel?.bankCardInfo?.bankCardNo = bankCard.bankCardNo
         homeLoanModel?.bankCardInfo?.bankName = bankCard.bankName
         homeLoanModel?.bankCardInfo?.bankCode = bankCard.bankCode
         homeLoanModel?.bankCardInfo?.bankLogo = bankCard.bankIconUrl
         homeLoanModel?.bankCardInfo?.asideBankPhone = bankCard.bindPhone
+        if (bindCardDialog != null) {
+            bindCardDialog?.updateCardInfo(bankCard.bankName, bankCard.bindPhone)
+            bindCardDialog?.applyState(false)
+        }
     }
 
 
