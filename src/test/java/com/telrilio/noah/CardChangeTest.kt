@@ -22,6 +22,9 @@ import com.telrilio.noah.modules.main.home.status.view.LoanGivingMoneyFailedView
 import com.telrilio.noah.modules.main.home.status.view.LoanGivingMoneyView
 import com.telrilio.noah.modules.main.home.status.view.LoanPPDApplyView
 import com.telrilio.noah.modules.main.home.status.view.LoanReceiptView
+import com.google.android.material.tabs.TabLayout
+import com.telrilio.noah.modules.main.home.status.view.LoanRepaymentView
+import com.telrilio.noah.modules.webview.AppWebActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,7 +101,10 @@ class CardChangeTest {
         assertTrue(AfterRun.texts(AfterRun.card(main)).toString(), AfterRun.texts(AfterRun.card(main)).any { it.startsWith("中国建设银行") })
     }
 
-    /** Mode 03: money could not be sent to the card; the failed card's change card binds another by SMS, and the confirm gives to it. */
+    /**
+     * Mode 03: money could not be sent to the card; the failed card's change card binds another by SMS, and the confirm gives to it.
+     * Then the giving card's VIP link, and the repayment card's more products and card row.
+     */
     @Test
     fun failedGivingTakesAnotherCardInMode03() {
         val (main, phone) = AfterRun.home(received = true)
@@ -112,6 +118,23 @@ class CardChangeTest {
         AfterRun.card(main)!!.findViewById<View>(R.id.submit)!!.performClick()
         AppRun.waitFor { AfterRun.card(main) is LoanGivingMoneyView }
         assertEquals("giving" to LoanSteps.CCB_CARD, backend.loanLife(phone).stage to cardNo(phone))
+
+        // the giving card's VIP link opens the VIP tab
+        AfterRun.card(main)!!.findViewById<View>(R.id.tv_goto_vip_tab)!!.performClick()
+        val tabs = main.findViewById<TabLayout>(R.id.bottom_layout)!!
+        assertTrue(AppRun.waitFor { tabs.selectedTabPosition == tabs.tabCount - 2 })
+        tabs.getTabAt(0)!!.select()
+
+        // given: the repayment card's card row changes the repaying card the same way; its more-products image opens that page
+        backend.repaySettings.changeCard = true
+        backend.repaySettings.moreProductUrl = backend.baseUrl + "h5/more-product"
+        backend.disburse(phone, sent = true)
+        AfterRun.reload()
+        AppRun.waitFor { AfterRun.card(main) is LoanRepaymentView }
+        AfterRun.card(main)!!.findViewById<View>(R.id.iv_more_product)!!.performClick()
+        assertEquals(backend.baseUrl + "h5/more-product", (AppRun.next() as AppWebActivity).intent.getStringExtra("key_content"))
+        AfterRun.card(main)!!.findViewById<View>(R.id.rl_bank_content)!!.performClick()
+        assertEquals("03", (AppRun.next() as BankCardActivity).intent.getStringExtra("mode"))
     }
 
     /** The PPD card: the scan fills the number through the OCR stand-in (its bank looked up); the bank list picks a bank. */

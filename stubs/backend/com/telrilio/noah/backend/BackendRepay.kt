@@ -57,6 +57,10 @@ class RepaySettings {
     var udd = false
     /** Banks the paying channel cannot sign a card of (its SMS answers "05"). */
     var unsignable = arrayListOf<String>()
+    /** The repayment card lets the user change the repaying card (bank card mode 03). */
+    var changeCard = false
+    /** The page of another product the repayment card advertises; null: none. */
+    var moreProductUrl: String? = null
 }
 
 private val allLives = WeakHashMap<BackendServer, HashMap<String, LoanLife>>()   // by applyId
@@ -189,7 +193,8 @@ private fun BackendServer.homeCard(c: BackendServer.Call, life: LoanLife): Map<S
             mapOf("key" to key, "repayId" to cur?.let { "${app.applyId}-${it.no}" }, "currentTermNo" to (cur?.no ?: life.term),
                     "loanTerm" to "${life.term}期", "repayDate" to cur?.due?.toString(), "statusType" to if (days > 0) 2 else 0,
                     "overDueDays" to days.toString(), "repayAmountLableName" to "本期应还", "repayAmount" to cur?.let { life.due(it).s() },
-                    "isSpAllSquared" to "1", "isSpRepayCur" to "1", "isSupportChangeBankCard" to 0, "idCardEndDate" to idCardEnds[c.user.userId],
+                    "isSpAllSquared" to "1", "isSpRepayCur" to "1", "isSupportChangeBankCard" to if (s.changeCard) 1 else 0,
+                    "moreProduct" to s.moreProductUrl?.let { mapOf("picUrl" to baseUrl + "h5/more-product.png", "redirectUrl" to it, "isShow" to 1) }, "idCardEndDate" to idCardEnds[c.user.userId],
                     "dynamicList" to cur?.let { listOf(mapOf("lableName" to "本金", "lableValue" to it.principal.s()),
                             mapOf("lableName" to "利息", "lableValue" to it.interest.s()), mapOf("lableName" to "逾期费", "lableValue" to life.fee(it).s())) },
                     "alertInfo" to when (key) {
