@@ -204,12 +204,7 @@ fun BackendServer.application(phone: String): LoanApplication? = synchronized(lo
 /** The user's verification steps done so far. */
 fun BackendServer.verifiedSteps(phone: String): Set<String> = synchronized(lock) { loans.profile(user(phone)!!.userId).steps.toSet() }
 
-/**
- * Records verification steps as done, with a saving card if given, for runs that start past those screens
- * (the steps' own screens record them through their endpoints).
- */
-fun BackendServer.markVerified(phone: String, steps: List<String>, savingCardNo: String? = null) = synchronized(lock) {
-    val p = loans.profile(user(phone)!!.userId)
-    p.steps.addAll(steps)
-    if (savingCardNo != null) p.cards.add(BankCard("C" + loans.nextId++, savingCardNo, loans.bankOf(savingCardNo)!!, phone, "recharge"))
+/** Records verification steps as done, for runs that start past those screens (the steps' own screens record them through their endpoints). */
+fun BackendServer.markVerified(phone: String, steps: List<String>) = synchronized(lock) {
+    loans.profile(user(phone)!!.userId).steps.addAll(steps)
 }
