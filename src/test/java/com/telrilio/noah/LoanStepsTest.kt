@@ -166,7 +166,7 @@ class LoanStepsTest {
         card.findViewById<EditText>(R.id.et_bank_card_no)!!.setText(LoanSteps.CCB_CARD)
         card.findViewById<EditText>(R.id.et_phone)!!.setText(phone)
         card.findViewById<View>(R.id.btn_smscode)!!.performClick()
-        AppRun.waitFor { backend.lastSmsCode(phone) != null }
+        AppRun.waitFor { texts(card).any { it.endsWith("秒后重发") } }   // the app has read the reply and counts down
         val code = backend.lastSmsCode(phone)!!
         card.findViewById<EditText>(R.id.et_sms_code)!!.setText(if (code == "000000") "111111" else "000000")
         card.findViewById<View>(R.id.iv_protocol_check)!!.performClick()
