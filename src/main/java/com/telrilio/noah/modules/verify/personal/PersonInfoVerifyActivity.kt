@@ -63,14 +63,8 @@ class PersonInfoVerifyActivity : BaseAppCompatActivity<PersonInfoVerifyPresenter
                 PersonInfoManager.updatePersonInfo(PersonInfoManager.KEY_EDU_CHILDREN, info.eduChildren ?: "")
             }.show()
         }
-        bindSelect(rl_marital_status, tv_marital_status, "婚姻状况", { info.maritalStatusEnum }, { info.maritalStatus }) {
-            info.maritalStatus = it.key
-            PersonInfoManager.updatePersonInfo(PersonInfoManager.KEY_MARITAL_STATUS, it.key)
-        }
-        bindSelect(rl_living_conditions, tv_living_conditions, "居住状况", { info.livingConditionsEnum }, { info.residentialStatus }) {
-            info.residentialStatus = it.key
-            PersonInfoManager.updatePersonInfo(PersonInfoManager.KEY_LIVING_CONDITIONS, it.key)
-        }
+        bindSelect(rl_marital_status, tv_marital_status, "婚姻状况", { info.maritalStatusEnum }, { info.maritalStatus }, PersonInfoManager.KEY_MARITAL_STATUS) { info.maritalStatus = it }
+        bindSelect(rl_living_conditions, tv_living_conditions, "居住状况", { info.livingConditionsEnum }, { info.residentialStatus }, PersonInfoManager.KEY_LIVING_CONDITIONS) { info.residentialStatus = it }
         rl_residential_city.clickWithTrigger {
             selectCity { code, name, _, _, _ ->
                 info.cityCode = code
@@ -81,26 +75,11 @@ class PersonInfoVerifyActivity : BaseAppCompatActivity<PersonInfoVerifyPresenter
             }
         }
         bindInput(et_residential_address, PersonInfoManager.KEY_RESIDENTIALADDRESS) { info.residentialAddress = it }
-        bindSelect(rl_industry, tv_industry, "所属行业", { info.industryEnum }, { info.industry }) {
-            info.industry = it.key
-            PersonInfoManager.updatePersonInfo(PersonInfoManager.KEY_INDUSTRY, it.key)
-        }
-        bindSelect(rl_work_type, tv_work_type, "单位类型", { info.workTypeEnum }, { info.workType }) {
-            info.workType = it.key
-            PersonInfoManager.updatePersonInfo(PersonInfoManager.KEY_WORKTYPE, it.key)
-        }
-        bindSelect(rl_position, tv_position, "职务", { info.positionEnum }, { info.position }) {
-            info.position = it.key
-            PersonInfoManager.updatePersonInfo(PersonInfoManager.KEY_WORKPOSITION, it.key)
-        }
-        bindSelect(rl_work_title, tv_work_title, "职称", { info.titleEnum }, { info.title }) {
-            info.title = it.key
-            PersonInfoManager.updatePersonInfo(PersonInfoManager.KEY_WORKTITLE, it.key)
-        }
-        bindSelect(rl_company_nature, tv_company_nature, "单位性质", { info.companyNatureEnum }, { info.unitNature }) {
-            info.unitNature = it.key
-            PersonInfoManager.updatePersonInfo(PersonInfoManager.KEY_UNITNATURE, it.key)
-        }
+        bindSelect(rl_industry, tv_industry, "所属行业", { info.industryEnum }, { info.industry }, PersonInfoManager.KEY_INDUSTRY) { info.industry = it }
+        bindSelect(rl_work_type, tv_work_type, "单位类型", { info.workTypeEnum }, { info.workType }, PersonInfoManager.KEY_WORKTYPE) { info.workType = it }
+        bindSelect(rl_position, tv_position, "职务", { info.positionEnum }, { info.position }, PersonInfoManager.KEY_WORKPOSITION) { info.position = it }
+        bindSelect(rl_work_title, tv_work_title, "职称", { info.titleEnum }, { info.title }, PersonInfoManager.KEY_WORKTITLE) { info.title = it }
+        bindSelect(rl_company_nature, tv_company_nature, "单位性质", { info.companyNatureEnum }, { info.unitNature }, PersonInfoManager.KEY_UNITNATURE) { info.unitNature = it }
         bindInput(et_work_organization, PersonInfoManager.KEY_WORKORGANIZATION) { info.workOrganization = it }
         rl_company_city.clickWithTrigger {
             selectCity { _, name, province, city, district ->
@@ -116,16 +95,10 @@ class PersonInfoVerifyActivity : BaseAppCompatActivity<PersonInfoVerifyPresenter
         bindInput(et_organization_address, PersonInfoManager.KEY_ORGANIZATIONADDRESS) { info.organizationAddress = it }
         bindInput(et_organization_phone, PersonInfoManager.KEY_ORGANIZATIONPHONE) { info.organizationPhone = it }
         bindInput(et_year_salary, PersonInfoManager.KEY_YEAR_SALARY) { info.yearSalary = it }
-        bindSelect(rl_contact_relation, tv_contact_relation, "联系人关系", { info.contactRelationEnum }, { info.contactRelation }) {
-            info.contactRelation = it.key
-            PersonInfoManager.updatePersonInfo(PersonInfoManager.KEY_CONTACTRELATION, it.key)
-        }
+        bindSelect(rl_contact_relation, tv_contact_relation, "联系人关系", { info.contactRelationEnum }, { info.contactRelation }, PersonInfoManager.KEY_CONTACTRELATION) { info.contactRelation = it }
         bindInput(et_contact_name, PersonInfoManager.KEY_CONTACTNAME) { info.contactName = it }
         rl_contact_phone.clickWithTrigger { pickContact(REQUEST_CODE_CONTACT) }
-        bindSelect(rl_usually_contact_relation, tv_usually_contact_relation, "常用联系人关系", { info.usuallyContactRelationEnum }, { info.usuallyContactRelation }) {
-            info.usuallyContactRelation = it.key
-            PersonInfoManager.updatePersonInfo(PersonInfoManager.KEY_USUALLYCONTACTRELATION, it.key)
-        }
+        bindSelect(rl_usually_contact_relation, tv_usually_contact_relation, "常用联系人关系", { info.usuallyContactRelationEnum }, { info.usuallyContactRelation }, PersonInfoManager.KEY_USUALLYCONTACTRELATION) { info.usuallyContactRelation = it }
         bindInput(et_usually_contact_name, PersonInfoManager.KEY_USUALLYCONTACTNAME) { info.usuallyContactName = it }
         rl_usually_contact_phone.clickWithTrigger { pickContact(REQUEST_CODE_USUALLY_CONTACT) }
         rl_car_place.clickWithTrigger {
@@ -185,12 +158,13 @@ class PersonInfoVerifyActivity : BaseAppCompatActivity<PersonInfoVerifyPresenter
             items?.firstOrNull { it.key == key }?.value ?: ""
 
     private fun bindSelect(row: View, text: TextView, title: String, items: () -> List<KeyValue>?,
-                           current: () -> String?, onPicked: (KeyValue) -> Unit) {
+                           current: () -> String?, cacheKey: String, onPicked: (String) -> Unit) {
         row.clickWithTrigger {
             hideSoftInput()
             SelectListItemDialog(this, title, items() ?: listOf(), current() ?: "") {
                 text.text = it.value
-                onPicked(it)
+                onPicked(it.key)
+                PersonInfoManager.updatePersonInfo(cacheKey, it.key)
             }.show()
         }
     }
