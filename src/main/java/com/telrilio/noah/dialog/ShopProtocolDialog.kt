@@ -70,10 +70,10 @@ class ShopProtocolDialog(
             }
         }
 
-        // dismiss() does not fire the cancel listener, so confirming runs only sure() and never
-        // cancel().
+        // dismiss() does not fire the cancel listener, so confirming runs only sure(); back or an
+        // outside touch runs the constructor's cancel callback (a bare cancel() is Dialog.cancel()).
         setOnCancelListener {
-            cancel()
+            cancel.invoke()
         }
     }
 }

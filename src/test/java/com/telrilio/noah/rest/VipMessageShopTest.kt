@@ -11,6 +11,9 @@ import com.google.android.material.tabs.TabLayout
 import com.telrilio.noah.AppRun
 import com.telrilio.noah.R
 import com.telrilio.noah.backend.addUser
+import com.telrilio.noah.backend.bookPopUp
+import com.telrilio.noah.dialog.HomePopDialog
+import com.telrilio.noah.manager.AppGlobalStatusManager
 import com.telrilio.noah.modules.main.MainActivity
 import com.telrilio.noah.modules.splash.SplashActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +51,7 @@ class VipMessageShopTest {
     private val backend get() = AppRun.backend
 
     @org.junit.After
-    fun reset() { backend.shopLoginDown = false }
+    fun reset() { backend.shopLoginDown = false; synchronized(backend.lock) { backend.popUps.removeAll { it.popUpId == "shop" } } }
 
     private fun started(): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -200,10 +203,29 @@ class VipMessageShopTest {
         return shadowOf(web).lastLoadedUrl
     }
 
-    /** Job 5: the shop signs in through quickLogin once, keeps that URL, and opens it straight the next time. */
+    /**
+     * Job 5: refusing the protocol (back) offers the shop pop-up again, or from the tab goes back to the home; then the shop
+     * signs in through quickLogin once, keeps that URL, and opens it straight the next time.
+     */
     @Test
     fun shopSignsInThroughQuickLoginThenOpensTheKeptUrl() {
-        val main = loggedIn("13800000033")
+        loggedIn("13800000033")
+        backend.bookPopUp("shop", "商城", "1", "")
+        AppGlobalStatusManager.showHomePopUpWindow = true
+        AppRun.launch()
+        val main = next() as MainActivity
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() is HomePopDialog })
+        val pop = ShadowDialog.getLatestDialog()
+        click(pop.findViewById(R.id.draw_view)!!)
+        assertFalse(pop.isShowing)
+        ShadowDialog.getLatestDialog().onBackPressed()   // the protocol refused
+        assertTrue(AppRun.waitFor(2000) { pop.isShowing })
+        click(pop.findViewById(R.id.close)!!)
+        tab(main, "商城")
+        ShadowDialog.getLatestDialog().onBackPressed()
+        later(300)
+        val tabs = main.findViewById<TabLayout>(R.id.bottom_layout)!!
+        assertEquals("首页", tabs.getTabAt(tabs.selectedTabPosition)!!.customView!!.findViewById<TextView>(R.id.tab_text_tv)!!.text.toString())
         val url = shopPage(openShop(main, agree = true))
         assertEquals(backend.baseUrl + "h5/shop?userId=" + backend.user("13800000033")!!.userId, url)
         later(1100)
