@@ -12,8 +12,11 @@ import java.util.Date
 class Message(val messageId: String, val userId: String, val bizType: String, val title: String, val content: String,
               val pageUrl: String?, val bizId: String?, val pushTime: String, var read: Boolean = false)
 
-/** A repayment the operator asks for through a pay message; paid through the aggregated pay ways. */
-class SpecialRepayOrder(val orderId: String, val userId: String, val amount: String)
+/** A repayment the operator asks for through a pay message; paid through the aggregated pay ways (its pay orders, payOrderTrade). */
+class SpecialRepayOrder(val orderId: String, val userId: String, val amount: String) {
+    val payments = ArrayList<Payment>()
+    val paid get() = payments.any { it.status == "paid" }
+}
 
 /** A user's application at a partner channel: status INIT (stage ADDITION / PRE_BIND), PROCESSING, PASS, REJECT. */
 class ChannelApply(val channelLoanApplyId: String, val userId: String, val channel: String, var status: String, var stage: String,
@@ -52,6 +55,9 @@ fun BackendServer.postRepayMessage(phone: String, amount: String): String {
 }
 
 fun BackendServer.message(messageId: String): Message? = synchronized(lock) { msgs().messages.firstOrNull { it.messageId == messageId } }
+
+internal fun BackendServer.specialOrder(orderId: String, userId: String?) = msgs().orders[orderId]?.takeIf { it.userId == userId }
+internal fun BackendServer.specialPayments(userId: String) = msgs().orders.values.filter { it.userId == userId }.flatMap { it.payments }
 
 /** The operator recommends a partner channel to the user (shown on the home card); returns the channel application id. */
 fun BackendServer.recommendChannel(phone: String, channel: String = "TC", status: String = "INIT", stage: String = "PRE_BIND"): String = synchronized(lock) {
@@ -92,8 +98,9 @@ internal fun BackendServer.messageRoutes() {
         if (m == null) fail("消息不存在") else { m.read = true; ok(null) }
     }
     post("common/juhe/v4.0/orderRepayPage.security", BackendServer.Session.REQUIRED) { c ->
-        val order = msgs().orders[c.p("orderId")]?.takeIf { it.userId == c.user!!.userId }
+        val order = specialOrder(c.p("orderId"), c.user!!.userId)
         if (order == null) fail("订单不存在")
+        else if (order.paid) fail("订单已还款")
         else ok(mapOf("repayAmount" to order.amount, "payWayList" to listOf(mapOf("type" to "common")), "commList" to specialPayWays))
     }
 }

@@ -359,6 +359,15 @@ internal fun BackendServer.repayRoutes() {
         }
     }
     // aggregated pay (Alipay / WeChat mini program / QR code): an order the payer settles outside the app
+    fun answer(p: Payment): Map<String, Any?> {
+        val page = baseUrl + "h5/pay?orderId=" + p.id
+        val url = when (p.payType) {
+            "EBJ_ALI_QR_CODE" -> { files["pay/qr-${p.id}.png"] = qrImage(page); baseUrl + "pay/qr-${p.id}.png" }
+            "EBJ_WX_MINI" -> "pages/pay/index?orderId=" + p.id
+            else -> "alipays://platformapi/startapp?appId=20000067&url=$page"
+        }
+        return ok(Gson().toJson(mapOf("payType" to p.payType, "appId" to "gh_repay", "orderReturnUrl" to url)))
+    }
     fun order(c: BackendServer.Call, repayId: String, payType: String, amount: BigDecimal?): Map<String, Any?> {
         val life = repaying(c.let { BackendServer.Call(it.params + ("applyId" to repayId.substringBeforeLast('-')), it.headers, it.user) })
         val cur = life?.current()
@@ -369,21 +378,23 @@ internal fun BackendServer.repayRoutes() {
             else -> {
                 // a pay type no longer offered is switched to the first one offered (the app then prompts)
                 val type = payType.takeIf { it in repaySettings.commonPayTypes } ?: repaySettings.commonPayTypes[0]
-                val p = Payment("P" + loans.nextId++, "order", listOf(cur.no), life.due(cur), type).also { life.payments.add(it) }
-                val page = baseUrl + "h5/pay?orderId=" + p.id
-                val url = when (type) {
-                    "EBJ_ALI_QR_CODE" -> { files["pay/qr-${p.id}.png"] = qrImage(page); baseUrl + "pay/qr-${p.id}.png" }
-                    "EBJ_WX_MINI" -> "pages/pay/index?orderId=" + p.id
-                    else -> "alipays://platformapi/startapp?appId=20000067&url=$page"
-                }
-                ok(Gson().toJson(mapOf("payType" to type, "appId" to "gh_repay", "orderReturnUrl" to url)))
+                answer(Payment("P" + loans.nextId++, "order", listOf(cur.no), life.due(cur), type).also { life.payments.add(it) })
             }
         }
     }
     post("common/juhe/v4.0/confrimPayOrder.security", Session.REQUIRED) { c ->
         order(c, c.p("repayId"), c.p("commonPayType"), c.p("amount").toBigDecimalOrNull() ?: BigDecimal("-1"))
     }
-    post("common/juhe/v4.0/payOrderTrade.security", Session.REQUIRED) { c -> order(c, c.p("orderId"), c.p("commonPayType"), null) }
+    // the order of a pay message's special repayment (BackendMessage), in a pay way its page offers
+    post("common/juhe/v4.0/payOrderTrade.security", Session.REQUIRED) { c ->
+        val special = specialOrder(c.p("orderId"), c.user!!.userId)
+        when {
+            special == null -> fail("订单不存在")
+            special.paid -> fail("订单已还款")
+            else -> answer(Payment("P" + loans.nextId++, "order", emptyList(), BigDecimal(special.amount.replace(",", "")),
+                    c.p("commonPayType").takeIf { it in specialPayWays } ?: specialPayWays[0]).also { special.payments.add(it) })
+        }
+    }
 
     // records: one row a term of each loan with a plan, newest loan first
     fun records(c: BackendServer.Call): List<Pair<LoanLife, RepayTerm>> {
@@ -462,13 +473,21 @@ fun BackendServer.settleDeduction(phone: String, paid: Boolean) = synchronized(l
     settle(life, p, paid)
 }
 
-/** The latest aggregated pay order, or null. */
-fun BackendServer.payOrder(phone: String): Payment? = synchronized(lock) { lifeOf(phone).payments.lastOrNull { it.kind == "order" } }
+/** The user's aggregated pay orders, the loan's and the special repayments', oldest first. */
+private fun BackendServer.payOrders(phone: String): List<Payment> {
+    val userId = user(phone)!!.userId
+    val life = loans.profile(userId).application?.let { lives[it.applyId] }
+    return (life?.payments.orEmpty().filter { it.kind == "order" } + specialPayments(userId)).sortedBy { it.id.drop(1).toInt() }
+}
 
-/** The pay service reports the latest aggregated order paid. */
+/** The latest aggregated pay order, or null. */
+fun BackendServer.payOrder(phone: String): Payment? = synchronized(lock) { payOrders(phone).lastOrNull() }
+
+/** The pay service reports the latest aggregated order paid (a special repayment's order settles that repayment alone). */
 fun BackendServer.markOrderPaid(phone: String) = synchronized(lock) {
-    val life = lifeOf(phone)
-    settle(life, life.payments.last { it.kind == "order" && it.status == "unpaid" }, true)
+    val p = payOrders(phone).last { it.status == "unpaid" }
+    val life = lives.values.firstOrNull { p in it.payments }
+    if (life != null) settle(life, p, true) else p.status = "paid"
 }
 
 /**

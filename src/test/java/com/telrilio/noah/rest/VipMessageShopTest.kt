@@ -12,7 +12,10 @@ import com.telrilio.noah.AppRun
 import com.telrilio.noah.R
 import com.telrilio.noah.backend.addUser
 import com.telrilio.noah.backend.bookPopUp
+import com.telrilio.noah.backend.markOrderPaid
+import com.telrilio.noah.backend.payOrder
 import com.telrilio.noah.dialog.HomePopDialog
+import com.telrilio.noah.dialog.InstallAppPromptDialog
 import com.telrilio.noah.manager.AppGlobalStatusManager
 import com.telrilio.noah.modules.main.MainActivity
 import com.telrilio.noah.modules.splash.SplashActivity
@@ -50,8 +53,8 @@ import org.robolectric.Shadows.shadowOf
 class VipMessageShopTest {
     private val backend get() = AppRun.backend
 
-    @org.junit.After
-    fun reset() { backend.shopLoginDown = false; synchronized(backend.lock) { backend.popUps.removeAll { it.popUpId == "shop" } } }
+    @org.junit.Before @org.junit.After   // no other test's pop-ups
+    fun reset() { backend.shopLoginDown = false; synchronized(backend.lock) { backend.popUps.clear() } }
 
     private fun started(): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -150,7 +153,7 @@ class VipMessageShopTest {
 
     private fun title(row: View) = row.findViewById<TextView>(R.id.title)?.text?.toString()
 
-    /** Job 3: the home's message icon, the paged list, a message read and its page, refresh, load more, the pay message to the special repayment. */
+    /** Job 3: the home's message icon, the paged list, a message read and its page, refresh, load more, the pay message to the special repayment and its orders. */
     @Test
     fun messageCentrePagesMarksReadAndOpensPagesAndTheSpecialRepayment() {
         val phone = "13800000032"
@@ -182,6 +185,20 @@ class VipMessageShopTest {
         assertEquals("source_special", pay.intent.getStringExtra("key_pay_source"))
         assertEquals(orderId, pay.intent.getStringExtra("key_order_id"))
         assertEquals("1,280.00", pay.findViewById<TextView>(R.id.pay_amount)!!.text.toString())
+
+        // Alipay H5 (preselected), then WeChat: each makes an unpaid order of the amount and hands it to the pay app (not installed here)
+        val ways = rows(pay.findViewById(R.id.pay_list)!!)
+        click(pay.findViewById(R.id.sure_payway)!!)
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() is InstallAppPromptDialog })
+        val order = backend.payOrder(phone)!!
+        assertEquals(listOf("EBJ_ALI_H5", "1280.00", "unpaid"), listOf(order.payType, order.amount.toPlainString(), order.status))
+        click(ways[1])
+        click(pay.findViewById(R.id.sure_payway)!!)
+        assertTrue(AppRun.waitFor { ShadowToast.getTextOfLatestToast() == pay.getString(R.string.wechat_is_uninstalled) })
+        assertEquals("EBJ_WX_MINI" to "unpaid", backend.payOrder(phone)!!.let { it.payType to it.status })
+        backend.markOrderPaid(phone)   // paid: the pay message no longer opens a pay page
+        click(rows(list)[10])
+        assertTrue(AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "订单已还款" })
     }
 
     /** The shop tab (protocol agreed the first time): the ShopActivity the app starts, created. */
