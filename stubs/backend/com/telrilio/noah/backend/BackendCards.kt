@@ -1,7 +1,8 @@
 /*
  * The backend stand-in's endpoints for the verification steps after the face step and for bank
  * cards: personal information (its option lists and each user's saved answers), the saving card,
- * binding a card with an SMS code the stand-in issues, the supported banks; and the home notices'
+ * binding a card with an SMS code the stand-in issues, the supported banks, the user's card lists and
+ * the old steps' confirm of a bound card; and the home notices'
  * and pop-ups' back-office steps. State: the user's profile, application and cards in LoanBook
  * (BackendLoan.kt), the answers and pending bindings here.
  */
@@ -57,9 +58,15 @@ private fun isMobile(s: String) = s.matches(Regex("^1\\d{10}$"))
 private fun BackendServer.openApplication(c: Call) =
         loans.profile(c.user!!.userId).application?.takeIf { it.applyId == c.p("applyId") && it.status == "applying" }
 
+/** The bank's logo, served by the stand-in. */
+private fun BackendServer.bankLogo(bank: Bank): String {
+    files.getOrPut("files/bank/${bank.code}.png") { qrImage(bank.code) }
+    return baseUrl + "files/bank/${bank.code}.png"
+}
+
 private fun BackendServer.cardModel(card: BankCard) = mapOf("cardId" to card.id, "bankCardNo" to card.cardNo,
         "bankCode" to card.bank.code, "bankName" to card.bank.name, "bindPhone" to card.phone, "cardType" to card.cardType,
-        "bankIconUrl" to baseUrl + "h5/bank-" + card.bank.code + ".png")
+        "bankIconUrl" to bankLogo(card.bank))
 
 /** What is wrong with the call's card: an unknown number, or a bank code that is not its bank's; null if nothing. */
 private fun BackendServer.cardError(c: Call): String? {
@@ -118,11 +125,8 @@ internal fun BackendServer.cardRoutes() {
     post("common/user/v3.0/queryBankCardName.security", Session.REQUIRED) { c ->
         val bank = loans.bankOf(c.p("bankCardNo"))
         if (bank == null) ok(mapOf("isSupport" to 0, "msg" to "暂不支持该银行卡"))
-        else {
-            files.getOrPut("files/bank/${bank.code}.png") { qrImage(bank.code) }   // the bank's logo
-            ok(mapOf("isSupport" to 1, "bankcard" to mapOf("bankCode" to bank.code, "bankName" to bank.name, "bankCardNo" to c.p("bankCardNo"),
-                    "bankIconUrl" to baseUrl + "files/bank/${bank.code}.png")))
-        }
+        else ok(mapOf("isSupport" to 1, "bankcard" to mapOf("bankCode" to bank.code, "bankName" to bank.name, "bankCardNo" to c.p("bankCardNo"),
+                "bankIconUrl" to bankLogo(bank))))
     }
     get("common/user/v3.0/queryPlateformBankList.security", Session.REQUIRED) { c ->
         ok(mapOf("phone" to c.user!!.phone, "userName" to c.user.realName, "records" to loans.banks.map {
@@ -147,6 +151,35 @@ internal fun BackendServer.cardRoutes() {
                 ok(null)
             }
         }
+    }
+    // the old steps' confirm of a card the user has bound: a credit card (credit step) or a saving card (saving step, the application's card)
+    fun confirmCard(cardType: String, step: String, message: String): (Call) -> Map<String, Any?> = { c ->
+        val p = loans.profile(c.user!!.userId)
+        val app = openApplication(c)
+        val card = p.cards.firstOrNull { it.id == c.p("cardId") && it.cardType == cardType }
+        when {
+            app == null -> fail("借款申请不存在")
+            card == null -> fail(message)
+            else -> {
+                p.steps.add(step)
+                if (cardType == "recharge") app.bankCardId = card.id
+                ok(mapOf("isSupport" to 1, "bankcard" to cardModel(card)))
+            }
+        }
+    }
+    post("common/user/v3.0/confirmCreditCardInfo.security", Session.REQUIRED, h = confirmCard("credit", "credit", "请选择您的信用卡"))
+    post("common/user/v3.0/confirmDebitCardInfo.security", Session.REQUIRED, h = confirmCard("recharge", "saving", "请选择您的储蓄卡"))
+    // the user's bound cards of a type (the bank card list shows a card's last four digits), and the saving cards an application may receive on
+    get("common/user/v3.0/queryBondCardList.security", Session.REQUIRED) { c ->
+        if (c.p("cardType") !in setOf("recharge", "credit")) return@get fail("银行卡类型不正确")
+        ok(mapOf("phone" to c.user!!.phone, "userName" to c.user.realName, "records" to loans.profile(c.user.userId).cards
+                .filter { it.cardType == c.p("cardType") }.map { cardModel(it) + mapOf("bankCardNo" to it.cardNo.takeLast(4), "boundCardType" to it.cardType) }))
+    }
+    get("common/user/v3.0/queryBankCardList.security", Session.REQUIRED) { c ->
+        val app = openApplication(c) ?: return@get fail("借款申请不存在")
+        if (c.p("bizType") != "1") return@get fail("业务类型不正确")
+        ok(mapOf("phone" to c.user!!.phone, "userName" to c.user.realName, "records" to loans.profile(c.user.userId).cards
+                .filter { it.cardType == "recharge" }.map { cardModel(it) + ("ifDefault" to if (it.id == app.bankCardId) 1 else 0) }))
     }
 
     // binding a card with an SMS code sent to its reserved phone (the bank card screen)

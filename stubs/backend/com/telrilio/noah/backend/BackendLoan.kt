@@ -14,7 +14,7 @@ class Bank(val code: String, val name: String, val bin: String)
 
 class BankCard(val id: String, val cardNo: String, val bank: Bank, val phone: String, val cardType: String)
 
-class LoanApplication(val applyId: String, val amount: String, val term: String, val channel: String) {
+class LoanApplication(val applyId: String, val amount: String, var term: String, val channel: String) {
     /** "applying" until submitted, then "review", then "rejected" (or "passed") by the back office. */
     var status = "applying"
     var bankCardId: String? = null
@@ -46,24 +46,38 @@ class LoanBook {
 private val books = WeakHashMap<BackendServer, LoanBook>()
 internal val BackendServer.loans: LoanBook get() = synchronized(books) { books.getOrPut(this) { LoanBook() } }
 
+/** The terms an application may take (the confirm page's term list). */
+private val LOAN_TERMS = listOf("3", "6", "12")
+
+/** The first instalment of the application's plan at the loan's year rate. */
+private fun LoanApplication.monthly() = planOf(java.math.BigDecimal(amount), term.toInt(), YEAR_RATE, java.time.LocalDate.now())[0]
+        .let { (it.principal + it.interest).toPlainString() }
+
 private val STEP_PROGRESS = listOf("idcard" to "30%", "face" to "60%", "personal" to "80%", "saving" to "90%")
 
 /** The progress text the home card shows and the app routes by: the share of the steps done. */
 private fun LoanProfile.progress(): String? =
         STEP_PROGRESS.lastOrNull { it.first in steps }?.let { "认证已完成${it.second}" }
 
-/** The text fields of a multipart/form-data body; a file part gives its file name and size as "name" -> "filename:size". */
-internal fun multipartFields(body: ByteArray, contentType: String): List<Pair<String, String>> {
+/** The parts of a multipart/form-data body: name, file name (null for a text field) and data. */
+private fun multipartParts(body: ByteArray, contentType: String): List<Triple<String, String?, ByteArray>> {
     val boundary = "--" + contentType.substringAfter("boundary=").trim('"')
     val text = String(body, Charsets.ISO_8859_1)
     return text.split(boundary).drop(1).filter { !it.startsWith("--") }.mapNotNull { part ->
         val head = part.substringBefore("\r\n\r\n")
         val data = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
         val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
-        val file = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
-        name to if (file != null) "$file:${data.length}" else String(data.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+        Triple(name, Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1), data.toByteArray(Charsets.ISO_8859_1))
     }
 }
+
+/** The text fields of a multipart/form-data body; a file part gives its file name and size as "name" -> "filename:size". */
+internal fun multipartFields(body: ByteArray, contentType: String): List<Pair<String, String>> =
+        multipartParts(body, contentType).map { (name, file, data) -> name to if (file != null) "$file:${data.size}" else String(data, Charsets.UTF_8) }
+
+/** The file parts of a multipart/form-data body: name -> bytes. */
+internal fun multipartFiles(body: ByteArray, contentType: String): Map<String, ByteArray> =
+        multipartParts(body, contentType).filter { it.second != null }.associate { it.first to it.third }
 
 internal fun BackendServer.loanRoutes() {
     // ID card: OCR supplier, side uploads (multipart), the real-name save
@@ -160,12 +174,22 @@ internal fun BackendServer.loanRoutes() {
         val p = loans.profile(c.user!!.userId)
         val app = p.application?.takeIf { it.applyId == c.p("applyId") } ?: return@post fail("借款申请不存在")
         val card = p.cards.firstOrNull { it.id == app.bankCardId } ?: p.cards.lastOrNull { it.cardType == "recharge" }
-        ok(mapOf("loanTerm" to app.term.toInt(), "applyAmount" to app.amount, "bankCardId" to card?.id,
+        ok(mapOf("loanTerm" to app.term.toInt(), "applyAmount" to app.amount, "bankCardId" to card?.id, "monthRepaymentAmount" to app.monthly(),
+                "monthRepaymentDesc" to "每月${java.time.LocalDate.now().dayOfMonth}日还款", "loanTermList" to LOAN_TERMS.map { mapOf("key" to it, "value" to it) },
                 "receivBankName" to card?.bank?.name, "receivBankCardNo" to card?.cardNo, "cardTypeName" to card?.let { "储蓄卡" },
                 "isSupportChangeBankCard" to "1", "loanPurposeDescribe" to "借款用途",
                 "loanPurpose" to loans.purposes.map { mapOf("key" to it.key, "value" to it.value) },
                 "channelAgreements" to listOf(mapOf("head" to "我已阅读并同意", "agreementTitle" to "《借款协议》",
                         "agreementName" to "借款协议", "agreementUrl" to baseUrl + "h5/loan-agreement"))))
+    }
+    // the confirm page's term change: the open application takes the term, its monthly payment follows
+    post("common/loan/v3.0/changeApplyTerm.security", Session.REQUIRED) { c ->
+        val app = loans.profile(c.user!!.userId).application?.takeIf { it.applyId == c.p("applyId") && it.status == "applying" }
+        when {
+            app == null -> fail("借款申请不存在")
+            c.p("loanTerm") !in LOAN_TERMS -> fail("借款期限不正确")
+            else -> { app.term = c.p("loanTerm"); ok(mapOf("applyId" to app.applyId, "applyAmount" to app.amount, "loanTerm" to app.term, "monthRepaymentAmount" to app.monthly())) }
+        }
     }
     post("common/loan/v3.0/confirmLoan.security", Session.REQUIRED) { c ->
         val p = loans.profile(c.user!!.userId)

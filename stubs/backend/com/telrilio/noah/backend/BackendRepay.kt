@@ -30,7 +30,7 @@ class LoanLife(val app: LoanApplication, val opened: LocalDate) {
     var stage = "receipt"
     var receiptDeadline = System.currentTimeMillis() + RECEIPT_HOURS * 3600_000L
     var term = app.term.toInt()
-    var yearRate = BigDecimal("0.18")
+    var yearRate = YEAR_RATE
     var cardBound = false
     var failReasonCode = 2
     val terms = ArrayList<RepayTerm>()
@@ -94,6 +94,9 @@ private fun pdf(text: String): ByteArray {
     out.append("trailer\n<< /Size ${objs.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
     return out.toString().toByteArray(Charsets.ISO_8859_1)
 }
+
+/** The year rate a loan is granted at. */
+internal val YEAR_RATE = BigDecimal("0.18")
 
 private fun money(v: BigDecimal) = v.setScale(2, RoundingMode.HALF_UP)
 private fun BigDecimal.s() = money(this).toPlainString()

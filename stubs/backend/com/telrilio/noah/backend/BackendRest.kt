@@ -1,6 +1,7 @@
 /*
- * The backend stand-in's endpoints for the start's other jobs (splash ad, shop login), and the
- * back-office steps a run takes for them (booking an ad, opening an account).
+ * The backend stand-in's endpoints for the start's other jobs (splash ad, shop login), the VIP
+ * cashier, the account's avatar and coupons, and the back-office steps a run takes for them
+ * (booking an ad, opening an account, giving a coupon).
  */
 package com.telrilio.noah.backend
 
@@ -72,6 +73,17 @@ fun BackendServer.addUser(phone: String, password: String): BackendServer.User =
     user(phone) ?: createUser(phone, password)
 }
 
+/** A coupon the operator gave a user: valid until [validUntil] (its last day). */
+class Coupon(val id: String, val money: String, val name: String, val description: String, val validUntil: java.time.LocalDate)
+
+private val coupons = HashMap<BackendServer, HashMap<String, ArrayList<Coupon>>>()   // by userId
+private fun BackendServer.couponsOf(userId: String) = coupons.getOrPut(this) { HashMap() }.getOrPut(userId) { ArrayList() }
+
+/** The operator gives the user a coupon (the coupon list shows it, newest first, expired once its last day has passed). */
+fun BackendServer.giveCoupon(phone: String, money: String, name: String, description: String, validUntil: java.time.LocalDate): Coupon = synchronized(lock) {
+    Coupon("U" + System.nanoTime(), money, name, description, validUntil).also { couponsOf(user(phone)!!.userId).add(0, it) }
+}
+
 internal fun BackendServer.restRoutes() {
     get("common/assist/v3.0/queryAdvertising") {
         val ad = splashAds[this]
@@ -105,6 +117,23 @@ internal fun BackendServer.restRoutes() {
            else mapOf("code" to "200", "message" to "成功", "benefitDtoList" to emptyList<Any>(), "cardExpiryDate" to expiry(order),
                 "toAllOrderUrl" to baseUrl + "h5/vip-orders", "toSuccessOrderUrl" to baseUrl + "h5/vip-orders?status=1",
                 "toCancelOrderUrl" to baseUrl + "h5/vip-orders?status=2"))
+    }
+    // the account's avatar: the picture is kept and served, the user info carries its URL
+    post("common/user/v3.0/uploadHeadPhoto.security", BackendServer.Session.REQUIRED) { c ->
+        val photo = c.files["picFile"]
+        if (photo == null || runCatching { javax.imageio.ImageIO.read(photo.inputStream()) }.getOrNull() == null) return@post fail("请上传图片格式的头像")
+        val fileId = "H" + System.nanoTime()
+        files["files/head/$fileId"] = photo
+        c.user!!.headPicUrl = baseUrl + "files/head/$fileId"
+        ok(mapOf("fileId" to fileId, "fileUrl" to c.user.headPicUrl))
+    }
+    post("common/assist/v3.0/userCommunityAllCoupon.security", BackendServer.Session.REQUIRED) { c ->
+        val today = java.time.LocalDate.now()
+        ok(mapOf("coupon" to couponsOf(c.user!!.userId).map {
+            mapOf("userCouponId" to it.id, "couponId" to it.id, "couponUserId" to c.user.userId, "couponMoney" to it.money, "couponName" to it.name,
+                    "couponTitle" to "${it.money}元${it.name}", "couponDescription" to it.description, "couponSubtitle" to "有效期至${it.validUntil}",
+                    "couponStatus" to if (it.validUntil.isBefore(today)) 2 else 0, "couponUrlStatus" to 0)
+        }))
     }
     post("shop/quickLogin", BackendServer.Session.REQUIRED) { c ->
         if (shopDown[this] == true) ok(mapOf("token" to null, "url" to baseUrl + "h5/shop"))

@@ -32,6 +32,7 @@ class BackendServer {
         var realName: String? = null
         var idCardNo: String? = null
         var wechatOpenId: String? = null
+        var headPicUrl: String? = null
         val confirmedPopUps = HashSet<String>()
     }
 
@@ -41,8 +42,8 @@ class BackendServer {
     class PopUp(val popUpId: String, val title: String, val showUrl: String, val linkUrl: String, val jumpLogic: String)
     class Release(val version: String, val url: String, val content: String, val forced: Boolean)
 
-    /** What a handler sees: the request's fields (query and form), headers, and the session's user. */
-    class Call(val params: Map<String, String>, val headers: Map<String, String>, val user: User?) {
+    /** What a handler sees: the request's fields (query and form), headers, the session's user, and a multipart body's files (name -> bytes). */
+    class Call(val params: Map<String, String>, val headers: Map<String, String>, val user: User?, val files: Map<String, ByteArray> = emptyMap()) {
         fun p(name: String) = params[name] ?: ""
     }
 
@@ -329,8 +330,9 @@ class BackendServer {
         val query = parsePairs(rawQuery)
         val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
         val isForm = exchange.requestMethod == "POST" && contentType.startsWith("application/x-www-form-urlencoded")
-        val form = if (isForm) parsePairs(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
-                else if (contentType.startsWith("multipart/form-data")) multipartFields(exchange.requestBody.readBytes(), contentType) else emptyList()
+        val body = exchange.requestBody.readBytes()
+        val multipart = contentType.startsWith("multipart/form-data")
+        val form = if (isForm) parsePairs(body.toString(Charsets.UTF_8)) else if (multipart) multipartFields(body, contentType) else emptyList()
         val params = LinkedHashMap<String, String>()
         (query + form).forEach { params[it.first] = it.second }
         val headers = exchange.requestHeaders.mapValues { it.value.firstOrNull() ?: "" }
@@ -344,7 +346,7 @@ class BackendServer {
                     val hasSession = !params["userId"].isNullOrEmpty() || !params["uuid"].isNullOrEmpty()
                     if (route.session == Session.REQUIRED && user == null || route.session == Session.OPTIONAL && hasSession && user == null)
                         reply("300", "登录已失效，请重新登录")
-                    else route.handler(Call(params, headers, user))
+                    else route.handler(Call(params, headers, user, if (multipart) multipartFiles(body, contentType) else emptyMap()))
                 }
             }
         }
@@ -457,7 +459,7 @@ class BackendServer {
 
     internal fun userInfo(user: User): Map<String, Any?> = mapOf(
             "userId" to user.userId, "uuid" to user.uuid, "phone" to user.phone,
-            "userName" to user.realName,
+            "userName" to user.realName, "headPicUrl" to user.headPicUrl,
             "idCardNo" to user.idCardNo?.replace(Regex("(?<=\\w{8})\\w(?=\\w{4})"), "*"),
             "statusCode" to if (user.idCardNo != null) 4 else 1,  // 1 not verified .. 4 verified
             "ocrCheck" to 0) + vipInfo(user)
