@@ -28,6 +28,7 @@ object AppRun {
             val url = it.start()
             System.setProperty("noah.host", url)
             System.setProperty("noah.wx.host", url)
+            System.setProperty("noah.megvii.host", url)
         }
     }
 

@@ -34,7 +34,8 @@ private val OPTIONS = mapOf(
         "title" to kv("01" to "无", "02" to "初级", "03" to "中级", "04" to "高级"),
         "companyNature" to kv("01" to "国有企业", "02" to "民营企业", "03" to "外资企业", "04" to "机关事业单位"),
         "contactRelation" to kv("01" to "父母", "02" to "配偶", "03" to "子女", "04" to "兄弟姐妹"),
-        "usuallyContactRelation" to kv("01" to "同事", "02" to "朋友", "03" to "同学", "04" to "其他"))
+        "usuallyContactRelation" to kv("01" to "同事", "02" to "朋友", "03" to "同学", "04" to "其他"),
+        "moreContactRelation" to kv("01" to "同事", "02" to "朋友", "03" to "同学", "04" to "其他"))
 
 /** Education with its degrees ("" = an education that has none). */
 private val EDUCATIONS = linkedMapOf("01" to ("研究生及以上" to kv("1" to "博士", "2" to "硕士")),
@@ -49,12 +50,12 @@ private val SAVE_FIELDS = listOf("eduNew", "eduChildren", "maritalStatus", "livi
         "residentialAddress", "industry", "workType", "position", "title", "companyNature", "workOrganization",
         "companyProvince", "companyCity", "companyCounty", "organizationAddress", "organizationPhone", "yearSalary",
         "contactRelation", "contactName", "contactPhone", "usuallyContactRelation", "usuallyContactName",
-        "usuallyContactPhone", "carPlaceCode", "networkAddress")
+        "usuallyContactPhone", "carPlaceCode", "networkAddress", "edu", "moreContactRelation", "moreContactName", "moreContactPhone")
 
 private fun isMobile(s: String) = s.matches(Regex("^1\\d{10}$"))
 
 /** The user's open application named by the call's applyId, or null. */
-private fun BackendServer.openApplication(c: Call) =
+internal fun BackendServer.openApplication(c: Call) =
         loans.profile(c.user!!.userId).application?.takeIf { it.applyId == c.p("applyId") && it.status == "applying" }
 
 private fun BackendServer.cardModel(card: BankCard) = mapOf("cardId" to card.id, "bankCardNo" to card.cardNo,
@@ -69,10 +70,12 @@ private fun BackendServer.cardError(c: Call): String? {
 
 /** What is wrong with the personal info saved by the call, or null. */
 private fun personalError(c: Call): String? {
-    REQUIRED.entries.firstOrNull { c.p(it.key).isBlank() }?.let { return it.value }
+    // the other version's form sends its education as edu (no degree) and has no living conditions
+    val old = c.p("eduNew").isBlank() && c.p("edu").isNotBlank()
+    REQUIRED.entries.firstOrNull { c.p(it.key).isBlank() && !(old && it.key in setOf("eduNew", "livingConditions")) }?.let { return it.value }
     if (OPTIONS.any { (f, list) -> c.p(f).isNotBlank() && list.none { it["key"] == c.p(f) } }) return "选项不正确"
-    val degrees = EDUCATIONS[c.p("eduNew")]?.second
-    if (degrees == null || degrees.isNotEmpty() && degrees.none { it["key"] == c.p("eduChildren") }) return "请选择学历"
+    val degrees = EDUCATIONS[c.p(if (old) "edu" else "eduNew")]?.second
+    if (degrees == null || !old && degrees.isNotEmpty() && degrees.none { it["key"] == c.p("eduChildren") }) return "请选择学历"
     return if (!isMobile(c.p("contactPhone")) || c.p("contactPhone") == c.user!!.phone) "请选择联系人手机号" else null
 }
 
@@ -86,6 +89,8 @@ internal fun BackendServer.cardRoutes() {
         model["unitNature"] = saved["companyNature"]
         OPTIONS.forEach { (field, list) -> model[field + "Enum"] = list }
         model["eduNewEnum"] = EDUCATIONS.map { mapOf("key" to it.key, "value" to it.value.first, "children" to it.value.second) }
+        model["eduEnum"] = EDUCATIONS.map { mapOf("key" to it.key, "value" to it.value.first) }
+        model["edu"] = saved["edu"] ?: saved["eduNew"]
         model["remindMessage"] = "请如实填写个人信息，信息越完整审核越快"
         ok(model)
     }

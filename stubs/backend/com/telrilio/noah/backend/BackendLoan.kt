@@ -31,6 +31,10 @@ class LoanProfile {
     val uploads = HashMap<String, String>()
     /** The liveness attempt's client number (initverify), until verified. */
     var faceClientNo: String? = null
+    /** What the server reads from the ID card photos the other version's step uploads (setIdCardReading). */
+    var idCardReading: Map<String, String>? = null
+    /** The data authorization tasks saved (Moxie): step ("phone", "sesame", "jd") -> task id. */
+    val moxieTasks = HashMap<String, String>()
 }
 
 class LoanBook {
@@ -39,6 +43,8 @@ class LoanBook {
             Bank("ABC", "中国农业银行", "622848"), Bank("CMB", "招商银行", "622588"))
     val purposes = linkedMapOf("01" to "个人消费", "02" to "装修", "03" to "教育", "04" to "旅游")
     var nextId = 1000L
+    /** Operator setting: the other version's verification centre asks for a credit card too. */
+    var needCreditCard = false
     fun profile(userId: String) = profiles.getOrPut(userId) { LoanProfile() }
     fun bankOf(cardNo: String) = banks.firstOrNull { cardNo.length in 16..19 && cardNo.startsWith(it.bin) }
 }
@@ -74,7 +80,9 @@ internal fun BackendServer.loanRoutes() {
         val side = c.p("picType")
         val size = c.p("picFile").substringAfterLast(':', "0").toIntOrNull() ?: 0
         if (side !in setOf("face", "back") || size == 0) return@post fail("请上传身份证照片")
-        val info = runCatching { com.google.gson.Gson().fromJson(c.p("infoJson"), Map::class.java) }.getOrNull() ?: emptyMap<Any, Any>()
+        // the app's own recognition (isCommon) sends what it read; else the server reads the photo
+        val info = if (c.p("isCommon") == "1") runCatching { com.google.gson.Gson().fromJson(c.p("infoJson"), Map::class.java) }.getOrNull() ?: emptyMap<Any, Any>()
+                else loans.profile(c.user!!.userId).idCardReading ?: return@post fail("未能识别身份证，请重新拍摄")
         val fileId = "F" + loans.nextId++
         loans.profile(c.user!!.userId).uploads[fileId] = side
         ok(mapOf("fileId" to fileId, "name" to info["name"], "num" to info["number"], "address" to info["address"],
@@ -98,7 +106,7 @@ internal fun BackendServer.loanRoutes() {
             else -> { p.faceClientNo = null; p.steps.add("face"); ok(mapOf("statusCode" to "1")) }
         }
     }
-    post("common/user/v3.1/realNameAuthenticateSave.security", Session.REQUIRED) { c ->
+    for (version in listOf("v3.0", "v3.1")) post("common/user/$version/realNameAuthenticateSave.security", Session.REQUIRED) { c ->
         val p = loans.profile(c.user!!.userId)
         when {
             p.uploads[c.p("rightSideFileId")] != "face" || p.uploads[c.p("reverseSideFileId")] != "back" -> fail("请上传身份证正反面")
@@ -197,6 +205,13 @@ fun BackendServer.reviewLoan(phone: String, passed: Boolean) = synchronized(lock
     check(app?.status == "review") { "no application under review" }
     app!!.status = if (passed) "passed" else "rejected"
 }
+
+/** What the server reads from the user's ID card photos: the front's name, number and address, the back's authority and validity. */
+fun BackendServer.setIdCardReading(phone: String, name: String, number: String, address: String, authority: String, startDate: String, endDate: String) =
+        synchronized(lock) {
+            loans.profile(user(phone)!!.userId).idCardReading = mapOf("name" to name, "number" to number, "address" to address,
+                    "authority" to authority, "startDate" to startDate, "endDate" to endDate)
+        }
 
 /** The user's application as the stand-in holds it, or null. */
 fun BackendServer.application(phone: String): LoanApplication? = synchronized(lock) { loans.profile(user(phone)!!.userId).application }

@@ -243,6 +243,7 @@ class BackendServer {
         messageRoutes()
         cardRoutes()
         repayRoutes()
+        verifyRoutes()
     }
 
     // ---- lifecycle ----

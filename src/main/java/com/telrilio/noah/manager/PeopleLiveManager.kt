@@ -56,7 +56,8 @@ class PeopleLiveManager private constructor() {
         private var instance: PeopleLiveManager? = null
         private var accessKey = "YOUR_API_KEY"
         private var secretKey = "YOUR_API_SECRET"
-        private var bizTokenUrl = "https://api.megvii.com/faceid/v3/sdk/get_biz_token"
+        // Megvii's host, or the one the system property "noah.megvii.host" names (a run or a test points it at its server)
+        private var bizTokenUrl = (System.getProperty("noah.megvii.host") ?: "https://api.megvii.com/") + "faceid/v3/sdk/get_biz_token"
         private var signVersion ="hmac_sha1"
         private val verifyUrl = "https://api.megvii.com/faceid/v3/sdk/verify"
         fun getSignVersion():String{
