@@ -244,6 +244,7 @@ class BackendServer {
         messageRoutes()
         cardRoutes()
         repayRoutes()
+        verifyRoutes()
     }
 
     // ---- lifecycle ----
