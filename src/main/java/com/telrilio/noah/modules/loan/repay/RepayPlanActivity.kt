@@ -64,7 +64,7 @@ class RepayPlanActivity : AppBaseActivity(), RepayPlanView, View.OnClickListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_repay_plan)
+        setContentView(R.layout.activity_loan_repay_plan)
         presenter = RepayPlanPresenterImpl(this)
         // initNecessaryData must have set applyId by now, or the request sends an empty id.
         presenter.loadPlan(applyId)
