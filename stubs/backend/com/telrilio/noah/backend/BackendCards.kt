@@ -57,9 +57,12 @@ private fun isMobile(s: String) = s.matches(Regex("^1\\d{10}$"))
 private fun BackendServer.openApplication(c: Call) =
         loans.profile(c.user!!.userId).application?.takeIf { it.applyId == c.p("applyId") && it.status == "applying" }
 
-private fun BackendServer.cardModel(card: BankCard) = mapOf("cardId" to card.id, "bankCardNo" to card.cardNo,
+internal fun BackendServer.cardModel(card: BankCard) = mapOf("cardId" to card.id, "bankCardNo" to card.cardNo,
         "bankCode" to card.bank.code, "bankName" to card.bank.name, "bindPhone" to card.phone, "cardType" to card.cardType,
         "bankIconUrl" to baseUrl + "h5/bank-" + card.bank.code + ".png")
+
+/** addBoundCard's answer: the card bound (BankCardContainer). */
+internal fun BackendServer.boundCard(card: BankCard) = mapOf("isSupport" to 1, "msg" to "绑卡成功", "bankcard" to cardModel(card))
 
 /** What is wrong with the call's card: an unknown number, or a bank code that is not its bank's; null if nothing. */
 private fun BackendServer.cardError(c: Call): String? {
@@ -177,7 +180,7 @@ internal fun BackendServer.cardRoutes() {
                         ?: BankCard("C" + loans.nextId++, pending.cardNo, loans.bankOf(pending.cardNo)!!, pending.phone, c.p("cardType"))
                                 .also { p.cards.add(it) }
                 app.bankCardId = card.id
-                ok(null)
+                ok(boundCard(card))
             }
         }
     }

@@ -65,6 +65,10 @@ internal fun multipartFields(body: ByteArray, contentType: String): List<Pair<St
     }
 }
 
+/** The loan under review (the home card 10011, and confirmLoan's answer). */
+private fun reviewCard(app: LoanApplication) = mapOf("key" to 10011, "applyId" to app.applyId, "applyAmount" to app.amount,
+        "loanTerm" to app.term, "statusMessage" to "审核中", "isOpenVip" to "N", "canApplyChannels" to emptyList<Any>())
+
 internal fun BackendServer.loanRoutes() {
     // ID card: OCR supplier, side uploads (multipart), the real-name save
     post("common/user/v3.3/getSupplier.security", Session.REQUIRED) { c ->
@@ -116,8 +120,7 @@ internal fun BackendServer.loanRoutes() {
         val p = c.user?.let { loans.profile(it.userId) }
         val app = p?.application
         when (app?.status) {
-            "review" -> ok(mapOf("key" to 10011, "applyId" to app.applyId, "applyAmount" to app.amount, "statusMessage" to "审核中",
-                    "isOpenVip" to "N", "canApplyChannels" to emptyList<Any>()))
+            "review" -> ok(reviewCard(app))
             "rejected" -> ok(mapOf("key" to 10012, "applyId" to app.applyId, "statusMessage" to "审核未通过",
                     "statusAssistMessage" to "很遗憾，您的借款申请未通过审核", "isOpenVip" to "N", "canApplyChannels" to channelsOf(c.user)))
             else -> ok(mapOf("key" to 10010, "productList" to listOf(product), "isRead" to 0, "userAuthProgress" to p?.progress(),
@@ -178,7 +181,7 @@ internal fun BackendServer.loanRoutes() {
             c.p("latitude").toDoubleOrNull() ?: 0.0 == 0.0 || c.p("longitude").toDoubleOrNull() ?: 0.0 == 0.0 -> fail("请开启定位")
             else -> {
                 app.bankCardId = c.p("bankCardId"); app.purpose = c.p("loanPurpose"); app.status = "review"
-                ok(null)
+                ok(reviewCard(app))
             }
         }
     }

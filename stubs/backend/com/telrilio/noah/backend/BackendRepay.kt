@@ -268,9 +268,10 @@ internal fun BackendServer.repayRoutes() {
             !takeSms(c.p("asideBankPhone"), "bindcard", c.p("smsCode")) -> fail("验证码错误或已失效")
             else -> {
                 val p = loans.profile(c.user!!.userId)
-                life.app.bankCardId = (p.cards.firstOrNull { it.cardNo == c.p("bankCardNo") }
-                        ?: BankCard("C" + loans.nextId++, c.p("bankCardNo"), bank, c.p("asideBankPhone"), "recharge").also { p.cards.add(it) }).id
-                life.cardBound = true; ok(null)
+                val card = p.cards.firstOrNull { it.cardNo == c.p("bankCardNo") }
+                        ?: BankCard("C" + loans.nextId++, c.p("bankCardNo"), bank, c.p("asideBankPhone"), "recharge").also { p.cards.add(it) }
+                life.app.bankCardId = card.id
+                life.cardBound = true; ok(boundCard(card))
             }
         }
     }
