@@ -226,8 +226,8 @@ class SubmitLoanActivity : AppBaseActivity(), SubmitLoanView, View.OnClickListen
 
     override fun showMonthlyRepayment(amount: String, period: String) {
         periodAmount.text = getString(R.string.link_yuan, amount)
-        // Only the amount text is updated here. The new period becomes the baseline for submitting
-        // and for later restores.
+        // The new amount and period become the baseline for submitting and for later restores.
+        mLoan?.monthRepaymentAmount = amount
         mLastLoanTerm = period
         ToastUtils.showToast(this, R.string.modify_success)
     }
