@@ -23,7 +23,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h720dp-xhdpi")   // a phone's 360 dp: the app snaps a lower density up to 2 (ScreenUtils.getFixDensityDpi)
 class StartApp {
 
     @Test
