@@ -22,15 +22,15 @@ import java.io.FileOutputStream
  */
 object AppRun {
 
-    /** One stand-in per sandbox: HostUrl reads its setting once. */
-    val backend: BackendServer by lazy {
-        BackendServer().also {
-            val url = it.start()
-            System.setProperty("noah.host", url)
-            System.setProperty("noah.wx.host", url)
-            System.setProperty("noah.megvii.host", url)
-        }
-    }
+    private val started by lazy { BackendServer().let { it to it.start() } }
+
+    /**
+     * One stand-in per sandbox (each sandbox, e.g. a test's other graphics mode, loads its own AppRun). HostUrl, WXApi and
+     * PeopleLiveManager read their host setting once, when first used in a sandbox, and the settings are the JVM's: each
+     * use points them back at this sandbox's stand-in, not at the one another sandbox started last.
+     */
+    val backend: BackendServer
+        get() = started.first.also { listOf("noah.host", "noah.wx.host", "noah.megvii.host").forEach { System.setProperty(it, started.second) } }
 
     /** Runs the main looper, and lets the IO threads answer, until the condition holds. */
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
