@@ -237,6 +237,14 @@ class OldScreensTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)   // 6
         assertTrue(AppRun.waitFor { texts(submit).contains("2106.30元") })
         assertEquals("6", application.term)
+        // a change refused (the application closed meanwhile) puts back the last confirmed term and amount
+        application.status = "closed"
+        tap(submit.findViewById(R.id.periodCount)!!)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertTrue(toast("借款申请不存在"))
+        assertTrue(texts(submit).containsAll(listOf("6期", "2106.30元")))
+        application.status = "applying"
+        ShadowToast.reset()
 
         // the receiving account: the application's saving cards, another one picked
         tap(submit.findViewById(R.id.accountInfo)!!)
@@ -256,16 +264,11 @@ class OldScreensTest {
         assertEquals(other.id, application.bankCardId)
         started(MainActivity::class.java)
 
-        // an application no longer open: its receiving cards and a term change are refused with its message
+        // an application no longer open: its receiving cards are refused with its message
         val closed = open(SubmitLoanActivity::class.java, "key_loan_apply_id" to application.applyId)
         assertTrue(AppRun.waitFor { texts(closed).contains("中国建设银行(0122)") })
         tap(closed.findViewById(R.id.accountInfo)!!)
         assertTrue(toast("借款申请不存在"))
-        ShadowToast.reset()
-        tap(closed.findViewById(R.id.periodCount)!!)
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        assertTrue(toast("借款申请不存在"))
-        assertTrue(texts(closed).contains("6期"))
     }
 
     @Test
