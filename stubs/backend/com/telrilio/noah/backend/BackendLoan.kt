@@ -66,7 +66,7 @@ private fun LoanProfile.progress(): String? =
         STEP_PROGRESS.lastOrNull { it.first in steps }?.let { "认证已完成${it.second}" }
 
 /** The parts of a multipart/form-data body: name, file name (null for a text field) and data. */
-private fun multipartParts(body: ByteArray, contentType: String): List<Triple<String, String?, ByteArray>> {
+internal fun multipartParts(body: ByteArray, contentType: String): List<Triple<String, String?, ByteArray>> {
     val boundary = "--" + contentType.substringAfter("boundary=").trim('"')
     val text = String(body, Charsets.ISO_8859_1)
     return text.split(boundary).drop(1).filter { !it.startsWith("--") }.mapNotNull { part ->
@@ -77,13 +77,13 @@ private fun multipartParts(body: ByteArray, contentType: String): List<Triple<St
     }
 }
 
-/** The text fields of a multipart/form-data body; a file part gives its file name and size as "name" -> "filename:size". */
-internal fun multipartFields(body: ByteArray, contentType: String): List<Pair<String, String>> =
-        multipartParts(body, contentType).map { (name, file, data) -> name to if (file != null) "$file:${data.size}" else String(data, Charsets.UTF_8) }
+/** The text fields of a multipart body's parts; a file part gives its file name and size as "name" -> "filename:size". */
+internal fun multipartFields(parts: List<Triple<String, String?, ByteArray>>): List<Pair<String, String>> =
+        parts.map { (name, file, data) -> name to if (file != null) "$file:${data.size}" else String(data, Charsets.UTF_8) }
 
-/** The file parts of a multipart/form-data body: name -> bytes. */
-internal fun multipartFiles(body: ByteArray, contentType: String): Map<String, ByteArray> =
-        multipartParts(body, contentType).filter { it.second != null }.associate { it.first to it.third }
+/** The file parts of a multipart body's parts: name -> bytes. */
+internal fun multipartFiles(parts: List<Triple<String, String?, ByteArray>>): Map<String, ByteArray> =
+        parts.filter { it.second != null }.associate { it.first to it.third }
 
 /** The loan under review (the home card 10011, and confirmLoan's answer). */
 private fun reviewCard(app: LoanApplication) = mapOf("key" to 10011, "applyId" to app.applyId, "applyAmount" to app.amount,
@@ -195,7 +195,7 @@ internal fun BackendServer.loanRoutes() {
     }
     // the confirm page's term change: the open application takes the term, its monthly payment follows
     post("common/loan/v3.0/changeApplyTerm.security", Session.REQUIRED) { c ->
-        val app = loans.profile(c.user!!.userId).application?.takeIf { it.applyId == c.p("applyId") && it.status == "applying" }
+        val app = openApplication(c)
         when {
             app == null -> fail("借款申请不存在")
             c.p("loanTerm") !in LOAN_TERMS -> fail("借款期限不正确")

@@ -332,8 +332,8 @@ class BackendServer {
         val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
         val isForm = exchange.requestMethod == "POST" && contentType.startsWith("application/x-www-form-urlencoded")
         val body = exchange.requestBody.readBytes()
-        val multipart = contentType.startsWith("multipart/form-data")
-        val form = if (isForm) parsePairs(body.toString(Charsets.UTF_8)) else if (multipart) multipartFields(body, contentType) else emptyList()
+        val parts = if (contentType.startsWith("multipart/form-data")) multipartParts(body, contentType) else emptyList()
+        val form = if (isForm) parsePairs(body.toString(Charsets.UTF_8)) else multipartFields(parts)
         val params = LinkedHashMap<String, String>()
         (query + form).forEach { params[it.first] = it.second }
         val headers = exchange.requestHeaders.mapValues { it.value.firstOrNull() ?: "" }
@@ -347,7 +347,7 @@ class BackendServer {
                     val hasSession = !params["userId"].isNullOrEmpty() || !params["uuid"].isNullOrEmpty()
                     if (route.session == Session.REQUIRED && user == null || route.session == Session.OPTIONAL && hasSession && user == null)
                         reply("300", "登录已失效，请重新登录")
-                    else route.handler(Call(params, headers, user, if (multipart) multipartFiles(body, contentType) else emptyMap()))
+                    else route.handler(Call(params, headers, user, multipartFiles(parts)))
                 }
             }
         }
