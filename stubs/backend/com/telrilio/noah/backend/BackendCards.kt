@@ -138,7 +138,7 @@ internal fun BackendServer.cardRoutes() {
     }
     get("common/user/v3.0/queryPlateformBankList.security", Session.REQUIRED) { c ->
         ok(mapOf("phone" to c.user!!.phone, "userName" to c.user.realName, "records" to loans.banks.map {
-            mapOf("bankCode" to it.code, "bankName" to it.name, "cardType" to c.p("cardType"), "bankIconUrl" to baseUrl + "h5/bank-" + it.code + ".png")
+            mapOf("bankCode" to it.code, "bankName" to it.name, "cardType" to c.p("cardType"), "bankIconUrl" to bankLogo(it))
         }))
     }
     post("common/user/v3.0/addBankCard.security", Session.REQUIRED) { c ->

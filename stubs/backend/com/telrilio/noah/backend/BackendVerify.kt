@@ -63,8 +63,7 @@ internal fun BackendServer.verifyRoutes() {
                     "userName" to c.user.realName, "phone" to c.user.phone,
                     "tips" to if (type == "credit") "请绑定本人名下的信用卡" else "请绑定本人名下的储蓄卡",
                     "bankCardList" to p.cards.filter { it.cardType == type }.map {
-                        mapOf("cardId" to it.id, "bankName" to it.bank.name, "bankCardNo" to it.cardNo, "bankNumber" to it.bank.code,
-                                "isAcquiesce" to if (it.id == app.bankCardId) 1 else 0, "bankIconUrl" to baseUrl + "h5/bank-" + it.bank.code + ".png")
+                        cardModel(it) + mapOf("bankNumber" to it.bank.code, "isAcquiesce" to if (it.id == app.bankCardId) 1 else 0)
                     }))
         }
     }
