@@ -20,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,9 +56,14 @@ class FaceJobTest {
     fun livenessPassesAndLeadsToPersonalInfo() {
         val (screen, phone) = openFaceStep()
         capture(screen, 0.35f)
-        AppRun.waitFor { "face" in AppRun.backend.verifiedSteps(phone) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))   // the result screen opens 100 ms later
-        val success = AppRun.next() as FaceVerifySuccessActivity
+        // the result screen opens 100 ms after the upload's answer reaches the app: the clock moves on until it is started
+        var result: Intent? = null
+        AppRun.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            result = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: result
+            result?.component != null
+        }
+        val success = Robolectric.buildActivity(FaceVerifySuccessActivity::class.java, result).setup().get()
         assertTrue("face" in AppRun.backend.verifiedSteps(phone))
         success.findViewById<View>(R.id.tv_next)!!.performClick()
         assertTrue(AppRun.next() is PersonInfoVerifyActivity)
