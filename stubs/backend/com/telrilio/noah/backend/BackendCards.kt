@@ -218,6 +218,7 @@ internal fun BackendServer.cardRoutes() {
                         ?: BankCard("C" + loans.nextId++, pending.cardNo, loans.bankOf(pending.cardNo)!!, pending.phone, c.p("cardType"))
                                 .also { p.cards.add(it) }
                 app.bankCardId = card.id
+                if (card.cardType == "recharge") p.steps.add("saving")   // the saving step, as addBankCard records it
                 ok(boundCard(card))
             }
         }

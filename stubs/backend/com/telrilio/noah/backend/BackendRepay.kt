@@ -37,7 +37,11 @@ class LoanLife(val app: LoanApplication, val opened: LocalDate) {
     val payments = ArrayList<Payment>()
     var today: LocalDate = LocalDate.now()
     fun current() = terms.firstOrNull { it.paidOn == null }
-    fun overdueDays(t: RepayTerm?) = if (t == null || !t.due.isBefore(today)) 0 else (today.toEpochDay() - t.due.toEpochDay()).toInt()
+    /** Days past the due date, to the day it was paid (a paid term stays as late as it was paid) or to today. */
+    fun overdueDays(t: RepayTerm?): Int {
+        val end = t?.paidOn ?: today
+        return if (t == null || !t.due.isBefore(end)) 0 else (end.toEpochDay() - t.due.toEpochDay()).toInt()
+    }
     fun fee(t: RepayTerm?) = money((t?.let { it.principal + it.interest } ?: BigDecimal.ZERO) * BigDecimal("0.001") * BigDecimal(overdueDays(t)))
     fun due(t: RepayTerm) = t.principal + t.interest + fee(t)
 
@@ -429,7 +433,7 @@ internal fun BackendServer.repayRoutes() {
         ok(mapOf("loanAmount" to l.app.amount, "repayStatus" to mapOf(7 to 1, 9 to 2, 8 to 3)[status(l, t)], "repayStatusDesc" to mapOf(7 to "待还款", 8 to "已还款", 9 to "已逾期")[status(l, t)],
                 "planRepayDate" to t.due.toString(), "planRepayAmount" to l.due(t).s(), "planPrincipalAmount" to t.principal.s(),
                 "overdueAmount" to l.fee(t).s(), "overdueDays" to l.overdueDays(t).toString(), "overdueTip" to "逾期费按每日千分之一计收",
-                "actualRepayDate" to t.paidOn?.toString(), "actualRepayAmount" to t.paidOn?.let { (t.principal + t.interest).s() },
+                "actualRepayDate" to t.paidOn?.toString(), "actualRepayAmount" to (t.paidOn?.let { (t.principal + t.interest).s() } ?: ""),
                 "currentTerm" to t.no, "loanTerm" to l.term, "repayBankName" to card?.bank?.name, "repayBankCardTypeDesc" to "储蓄卡",
                 "repayBankCardNo" to card?.cardNo, "isShowRepayPlan" to "1",
                 "contractList" to listOf(mapOf("agreementName" to "借款合同", "agreementTitle" to "《借款合同》", "agreementUrl" to baseUrl + contract),

@@ -31,16 +31,21 @@ import com.telrilio.noah.AppRun
 import com.telrilio.noah.R
 import com.telrilio.noah.backend.BankCard
 import com.telrilio.noah.backend.LoanApplication
+import com.telrilio.noah.backend.RepayTerm
+import com.telrilio.noah.backend.disburse
 import com.telrilio.noah.backend.application
 import com.telrilio.noah.backend.giveCoupon
+import com.telrilio.noah.backend.loanLife
 import com.telrilio.noah.backend.loans
 import com.telrilio.noah.backend.markVerified
+import com.telrilio.noah.backend.passDays
 import com.telrilio.noah.backend.setIdCardReading
 import com.telrilio.noah.backend.startLoan
 import com.telrilio.noah.backend.verifiedSteps
 import com.telrilio.noah.entries.User
 import com.telrilio.noah.entries.result.InitVerifyBankCardResult
 import com.telrilio.noah.manager.UserManager
+import com.telrilio.noah.modules.account.password.modify.ModifyPasswordActivity
 import com.telrilio.noah.modules.account.settings.AccountSettingsActivity
 import com.telrilio.noah.modules.amount.ManagerAmountActivity
 import com.telrilio.noah.modules.card.activity.list.ActivityCardListActivity
@@ -306,7 +311,7 @@ class OldScreensTest {
         val saving = card(phone, "6222021234567890128")
         val credit = card(phone, "6225881234567890125", "credit")
         val application = applying(phone)
-        fun detail(vararg cards: BankCard) = JSON.toJSONString(mapOf("userName" to "张三", "phone" to phone,
+        fun detail(vararg cards: BankCard, holder: String = phone) = JSON.toJSONString(mapOf("userName" to "张三", "phone" to holder,
                 "bankCardList" to cards.map { mapOf("cardId" to it.id, "bankName" to it.bank.name, "bankCardNo" to it.cardNo) }))
         /** Picks the first card listed (of the other type: refused with the message), then the second. */
         fun confirm(step: Activity, refusal: String) {
@@ -327,6 +332,22 @@ class OldScreensTest {
 
         confirm(open(VerifySavingCardActivity::class.java, "key_loan_apply_id" to application.applyId, "key_bank_detail" to detail(credit, saving)), "请选择您的储蓄卡")
         assertEquals(saving.id to true, application.bankCardId to ("saving" in backend.verifiedSteps(phone)))
+
+        // with no card listed, a new saving card bound through the step's form with its SMS code completes the step
+        val newcomer = signIn()
+        val applied = applying(newcomer)
+        val form = open(VerifySavingCardActivity::class.java, "key_loan_apply_id" to applied.applyId, "key_bank_detail" to detail(holder = newcomer))
+        form.findViewById<EditTextPro>(R.id.cardNumber)!!.inputText = "6217001234567890122"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))   // the bank lookup waits for a pause in typing
+        assertTrue(AppRun.waitFor { texts(form).contains("中国建设银行") })
+        tap(form.findViewById(R.id.sendVerifyCode)!!)
+        assertTrue(AppRun.waitFor { texts(form).any { it.endsWith("秒后重发") } })
+        form.findViewById<EditTextPro>(R.id.verifyNumber)!!.inputText = backend.lastSmsCode(newcomer)
+        tap(form.findViewById(R.id.submit)!!)
+        assertTrue(AppRun.waitFor { form.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+        val bound = backend.loans.profile(backend.user(newcomer)!!.userId).cards.single()
+        assertEquals(bound.id to true, applied.bankCardId to ("saving" in backend.verifiedSteps(newcomer)))
     }
 
     @Test
@@ -457,7 +478,7 @@ class OldScreensTest {
     /** Native graphics for the picture's real pixels: here only, as the lists under it abort the JVM now and then (JniConstants: java/nio/FloatBuffer). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun accountScreenUploadsTheAvatarAndItsLogoutOpensTheLoginScreen() {
+    fun accountScreenUploadsTheAvatarChangesThePasswordAndItsLogoutOpensTheLoginScreen() {
         val phone = signIn()
         val settings = open(AccountSettingsActivity::class.java)
         tap(settings.findViewById(R.id.header)!!)
@@ -472,15 +493,35 @@ class OldScreensTest {
         val served = javax.imageio.ImageIO.read(java.net.URL(url))
         assertEquals(40 to 40, served.width to served.height)   // cut square, as the screen asks
 
+        // the password: a new one equal to the old one is refused; a change opens the login action, and the new password signs in
+        tap(settings.findViewById(R.id.modifyPassword)!!)
+        val modify = Robolectric.buildActivity(ModifyPasswordActivity::class.java, started(ModifyPasswordActivity::class.java)).setup().get()
+        fun change(new: String) {
+            modify.findViewById<EditTextPro>(R.id.oldPassword)!!.inputText = "pass1234"
+            listOf(R.id.password, R.id.ensurePassword).forEach { modify.findViewById<EditTextPro>(it)!!.inputText = new }
+            tap(modify.findViewById(R.id.submit)!!)
+        }
+        change("pass1234")
+        assertTrue(toast("新密码和旧密码相同，请更换密码"))
+        change("pass5678")
+        assertTrue(toast(context.getString(R.string.modify_success)))
+        var login: Intent? = null
+        assertTrue(AppRun.waitFor { login = shadowOf(context).nextStartedActivity; login?.action == "com.telrilio.noak.xincheng.ACTION_LOGIN" })
+        var signedIn = false
+        UserManager.getInstance().sync(context, phone, "pass5678", object : UserManager.SyncUserListener {
+            override fun onSuccess(user: User) { signedIn = true }
+            override fun onError(error: HttpError) = throw AssertionError(error.message)
+        })
+        assertTrue(AppRun.waitFor { signedIn })
+
         // the other version's login action, which its logout starts, opens the current login screen
         tap(settings.findViewById(R.id.logout)!!)
-        var login: Intent? = null
         assertTrue(AppRun.waitFor { login = shadowOf(context).nextStartedActivity; login?.action == "com.telrilio.noak.xincheng.ACTION_LOGIN" })
         assertEquals(PhoneLoginActivity::class.java.name, context.packageManager.resolveActivity(login!!, 0)!!.activityInfo.name)
     }
 
     @Test
-    fun theRepayPlanHeaderNamesItsColumnsAndTheOverviewOpens() {
+    fun theRepayPlanHeaderNamesItsColumnsAndTheOverviewShowsEachTerm() {
         val phone = signIn()
         backend.startLoan(phone, "12000", "12", true, "6222021234567890128")
         val applyId = backend.application(phone)!!.applyId
@@ -491,7 +532,28 @@ class OldScreensTest {
         // an annuity: each term's principal and interest add up to the same instalment
         fun sum(row: Int) = t.subList(5 + row * 4, 7 + row * 4).sumOf { it.removePrefix("¥").trim().toBigDecimal() }
         assertEquals(sum(0), sum(1))
-        assertTrue(texts(open(LoanOverviewActivity::class.java, "key_loan_apply_id" to applyId, "key_loan_term" to 1)).contains("还款计划"))
+
+        // the disbursed loan's terms: the first paid on time, the second overdue, the third to repay; the arrows load the term beside
+        backend.disburse(phone, true)
+        val life = backend.loanLife(phone)
+        synchronized(backend.lock) { life.terms[0].paidOn = life.today }
+        backend.passDays(phone, 70)
+        val (first, second, third) = life.terms
+        fun amount(t: RepayTerm) = (t.principal + t.interest).toPlainString()
+        val overview = open(LoanOverviewActivity::class.java, "key_loan_apply_id" to applyId, "key_loan_term" to 2)
+        assertTrue(AppRun.waitFor { texts(overview).firstOrNull() == "2/12" })
+        assertEquals(listOf(life.due(second).toPlainString(), "已逾期", "¥ 12000", "${second.due}", "中国工商银行(0128)", "储蓄卡",
+                "逾期${life.overdueDays(second)}天", "¥ ${life.fee(second)}", "还款计划"), texts(overview).drop(1))
+        tap(overview.findViewById(R.id.leftArrow)!!)
+        assertTrue(AppRun.waitFor { texts(overview).firstOrNull() == "1/12" })
+        assertEquals(listOf(amount(first), "已还款", "¥ 12000", "${first.due}", "中国工商银行(0128)", "储蓄卡", "¥ ${amount(first)}", "${first.paidOn}", "还款计划"),
+                texts(overview).drop(1))
+        assertEquals(View.INVISIBLE, overview.findViewById<View>(R.id.leftArrow)!!.visibility)
+        tap(overview.findViewById(R.id.rightArrow)!!)
+        assertTrue(AppRun.waitFor { texts(overview).firstOrNull() == "2/12" })
+        tap(overview.findViewById(R.id.rightArrow)!!)
+        assertTrue(AppRun.waitFor { texts(overview).firstOrNull() == "3/12" })
+        assertEquals(listOf(amount(third), "待还款", "¥ 12000", "${third.due}", "中国工商银行(0128)", "储蓄卡", "还款计划"), texts(overview).drop(1))
     }
 
     companion object {

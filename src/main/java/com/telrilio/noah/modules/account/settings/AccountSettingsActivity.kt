@@ -10,7 +10,7 @@ import com.telrilio.common.ui.ClickUtils
 import com.telrilio.common.utils.image.select.SelectPhotoUtils
 import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.noah.manager.UserManager
-import com.telrilio.noah.modules.user.password.ModifyPasswordActivity
+import com.telrilio.noah.modules.account.password.modify.ModifyPasswordActivity
 import com.telrilio.noah.modules.account.verify.AccountVerifyInfoActivity
 import com.telrilio.noah.modules.base.AppBaseActivity
 import com.telrilio.noah.modules.loan.step.verified.idcard.VerifyIdCardActivity

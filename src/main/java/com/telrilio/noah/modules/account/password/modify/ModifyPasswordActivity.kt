@@ -9,7 +9,7 @@ import com.telrilio.common.ui.ClickUtils
 import com.telrilio.common.ui.navigation.ActivityNavigator
 import com.telrilio.noah.R
 import com.telrilio.noah.modules.base.AppBaseActivity
-import kotlinx.android.synthetic.main.activity_modify_password.*
+import kotlinx.android.synthetic.main.activity_account_modify_password.*
 
 class ModifyPasswordActivity : AppBaseActivity(), View.OnClickListener, ModifyPasswordView {
 
@@ -19,7 +19,7 @@ class ModifyPasswordActivity : AppBaseActivity(), View.OnClickListener, ModifyPa
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		setContentView(R.layout.activity_modify_password)
+		setContentView(R.layout.activity_account_modify_password)
 		presenter = ModifyPasswordPresenterImpl(this)
 	}
 
@@ -58,7 +58,7 @@ class ModifyPasswordActivity : AppBaseActivity(), View.OnClickListener, ModifyPa
 	// The message argument is not shown; a fixed success string is. Clearing the task removes this
 	// screen, so Back cannot return to it after the change.
 	override fun showSuccess(message: String) {
-		ToastUtils.show(this, R.string.modify_success)
+		ToastUtils.showToast(this, R.string.modify_success)
 		// 信息更新成功，回到主页面
 		ActivityNavigator.from(this)
 				.action("com.telrilio.noak.xincheng.ACTION_LOGIN")
