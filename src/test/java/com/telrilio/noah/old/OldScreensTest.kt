@@ -170,6 +170,15 @@ class OldScreensTest {
         return intent!!
     }
 
+    /** Types a card number into a bind form, waits for its bank, and asks for the SMS code (the app then has the code's channel id). */
+    private fun requestBindCode(form: Activity, cardNo: String, bank: String) {
+        form.findViewById<EditTextPro>(R.id.cardNumber)!!.inputText = cardNo
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))   // the bank lookup waits for a pause in typing
+        assertTrue(AppRun.waitFor { texts(form).contains(bank) })
+        tap(form.findViewById(R.id.sendVerifyCode)!!)
+        assertTrue(AppRun.waitFor { texts(form).any { it.endsWith("秒后重发") } })
+    }
+
     private fun status(centre: Activity, row: Int) = centre.findViewById<TextViewPro>(row)!!.rightTextView.text.toString()
 
     @Test
@@ -210,11 +219,7 @@ class OldScreensTest {
         val phone = signIn()
         val application = applying(phone)
         val add = open(AddBankCardActivity::class.java, "key_loan_apply_id" to application.applyId, "key_bank_type" to "recharge")
-        add.findViewById<EditTextPro>(R.id.cardNumber)!!.inputText = "6222021234567890128"
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))   // the bank lookup waits for a pause in typing
-        assertTrue(AppRun.waitFor { texts(add).contains("中国工商银行") })
-        tap(add.findViewById(R.id.sendVerifyCode)!!)
-        assertTrue(AppRun.waitFor { texts(add).any { it.endsWith("秒后重发") } })   // the app has the code's channel id
+        requestBindCode(add, "6222021234567890128", "中国工商银行")
         add.findViewById<EditTextPro>(R.id.verifyNumber)!!.inputText = "000000"
         tap(add.findViewById(R.id.submit)!!)
         assertTrue(toast("验证码错误或已失效"))
@@ -337,11 +342,7 @@ class OldScreensTest {
         val newcomer = signIn()
         val applied = applying(newcomer)
         val form = open(VerifySavingCardActivity::class.java, "key_loan_apply_id" to applied.applyId, "key_bank_detail" to detail(holder = newcomer))
-        form.findViewById<EditTextPro>(R.id.cardNumber)!!.inputText = "6217001234567890122"
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))   // the bank lookup waits for a pause in typing
-        assertTrue(AppRun.waitFor { texts(form).contains("中国建设银行") })
-        tap(form.findViewById(R.id.sendVerifyCode)!!)
-        assertTrue(AppRun.waitFor { texts(form).any { it.endsWith("秒后重发") } })
+        requestBindCode(form, "6217001234567890122", "中国建设银行")
         form.findViewById<EditTextPro>(R.id.verifyNumber)!!.inputText = backend.lastSmsCode(newcomer)
         tap(form.findViewById(R.id.submit)!!)
         assertTrue(AppRun.waitFor { form.isFinishing })
