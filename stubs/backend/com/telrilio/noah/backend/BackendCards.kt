@@ -151,9 +151,7 @@ internal fun BackendServer.cardRoutes() {
             !isMobile(c.p("asideBankPhone")) -> fail("请输入正确的预留手机号")
             c.p("cardOwer") != c.user.realName -> fail("持卡人须为本人")
             else -> {
-                val card = p.cards.firstOrNull { it.cardNo == c.p("bankCardNo") }
-                        ?: BankCard("C" + loans.nextId++, c.p("bankCardNo"), loans.bankOf(c.p("bankCardNo"))!!, c.p("asideBankPhone"), "recharge")
-                                .also { p.cards.add(it) }
+                val card = loans.cardOf(p, c.p("bankCardNo"), c.p("asideBankPhone"), "recharge")
                 p.steps.add("saving")
                 app.bankCardId = card.id
                 ok(null)
@@ -214,9 +212,7 @@ internal fun BackendServer.cardRoutes() {
             !takeSms(pending.phone, "bindcard", c.p("smsCode")) -> fail("验证码错误或已失效")
             else -> {
                 cardState.pending.remove(c.user.userId)
-                val card = p.cards.firstOrNull { it.cardNo == pending.cardNo }
-                        ?: BankCard("C" + loans.nextId++, pending.cardNo, loans.bankOf(pending.cardNo)!!, pending.phone, c.p("cardType"))
-                                .also { p.cards.add(it) }
+                val card = loans.cardOf(p, pending.cardNo, pending.phone, c.p("cardType"))
                 app.bankCardId = card.id
                 if (card.cardType == "recharge") p.steps.add("saving")   // the saving step, as addBankCard records it
                 ok(boundCard(card))

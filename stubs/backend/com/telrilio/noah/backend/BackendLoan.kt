@@ -47,6 +47,9 @@ class LoanBook {
     var needCreditCard = false
     fun profile(userId: String) = profiles.getOrPut(userId) { LoanProfile() }
     fun bankOf(cardNo: String) = banks.firstOrNull { cardNo.length in 16..19 && cardNo.startsWith(it.bin) }
+    /** The user's card of that number, else a new card of that type bound to them now. */
+    fun cardOf(p: LoanProfile, cardNo: String, phone: String, type: String) = p.cards.firstOrNull { it.cardNo == cardNo }
+            ?: BankCard("C" + nextId++, cardNo, bankOf(cardNo)!!, phone, type).also { p.cards.add(it) }
 }
 
 private val books = WeakHashMap<BackendServer, LoanBook>()

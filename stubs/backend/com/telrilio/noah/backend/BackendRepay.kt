@@ -275,8 +275,7 @@ internal fun BackendServer.repayRoutes() {
             !takeSms(c.p("asideBankPhone"), "bindcard", c.p("smsCode")) -> fail("验证码错误或已失效")
             else -> {
                 val p = loans.profile(c.user!!.userId)
-                val card = p.cards.firstOrNull { it.cardNo == c.p("bankCardNo") }
-                        ?: BankCard("C" + loans.nextId++, c.p("bankCardNo"), bank, c.p("asideBankPhone"), "recharge").also { p.cards.add(it) }
+                val card = loans.cardOf(p, c.p("bankCardNo"), c.p("asideBankPhone"), "recharge")
                 life.app.bankCardId = card.id
                 life.cardBound = true; ok(boundCard(card))
             }
@@ -315,8 +314,7 @@ internal fun BackendServer.repayRoutes() {
             bank == null || bank.code != c.p("bankCode") -> fail("暂不支持该银行卡")
             c.p("loanPurpose") !in loans.purposes -> fail("请选择借款用途")
             else -> {
-                val card = p.cards.firstOrNull { it.cardNo == c.p("bankCardNo") }
-                        ?: BankCard("C" + loans.nextId++, c.p("bankCardNo"), bank, c.p("asideBankPhone"), "recharge").also { p.cards.add(it) }
+                val card = loans.cardOf(p, c.p("bankCardNo"), c.p("asideBankPhone"), "recharge")
                 life.app.bankCardId = card.id; life.app.purpose = c.p("loanPurpose"); life.cardBound = true; life.stage = "giving"
                 ok(null)
             }
