@@ -132,8 +132,7 @@ class OldScreensTest {
 
     /** A card of the user's (recharge: saving, or credit), bound before the run. */
     private fun card(phone: String, cardNo: String, type: String = "recharge"): BankCard = synchronized(backend.lock) {
-        BankCard("C" + backend.loans.nextId++, cardNo, backend.loans.bankOf(cardNo)!!, phone, type)
-                .also { backend.loans.profile(backend.user(phone)!!.userId).cards.add(it) }
+        backend.loans.run { cardOf(profile(backend.user(phone)!!.userId), cardNo, phone, type) }
     }
 
     /** The user's open application, as the home's apply leaves it (12000 over 12 terms). */
