@@ -40,6 +40,7 @@ public class HttpClient extends HttpBase {
         HttpURLConnection connection = null;
 
         int code;
+        int hops = 0;
         do {
             String url = requestData.url;
             Map headers = requestData.getHeaders();
@@ -66,7 +67,7 @@ public class HttpClient extends HttpBase {
             IoUtils.storeCookies(context, requestData, connection.getHeaderFields().get("Set-Cookie"));
             code = connection.getResponseCode();
 
-            if (code >= 300 && code < 400) {
+            if (code >= 300 && code < 400 && ++hops <= 20) {
                 // A 3xx without Location leaves url null, and new URL then throws on the next
                 // pass.
                 requestData.url = connection.getHeaderField("Location");
