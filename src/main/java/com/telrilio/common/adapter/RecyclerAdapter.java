@@ -92,9 +92,8 @@ public abstract class RecyclerAdapter<DATA, HOLDER extends RecyclerAdapter.Recyc
             // Emptiness is read before the swap, so the layout animation runs only when the list
             // goes from empty to filled.
             boolean empty = this.items.isEmpty();
-            // The caller's list is kept by reference, and appendItems later adds into that same
-            // list.
-            this.items = items;
+            // The caller's list is copied, so appendItems later adds into the adapter's own list.
+            this.items = new ArrayList<>(items);
             this.notifyDataSetChanged();
             if (empty)
                 scheduleLayoutAnimation();
