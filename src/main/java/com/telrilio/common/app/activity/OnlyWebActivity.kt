@@ -1,5 +1,6 @@
 package com.telrilio.common.app.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -61,7 +62,10 @@ class OnlyWebActivity : BaseActivity() {
         // Downloads are handed to an external app
         web!!.setDownloadListener { downloadUrl, _, _, _, _ ->
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl))
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (ignored: ActivityNotFoundException) {
+            }
         }
     }
 
