@@ -10,5 +10,6 @@ fun ViewGroup.inflateLayout(layoutRes: Int, attachToRoot: Boolean = false): View
 }
 
 fun ViewGroup.enableLayoutTransition() {
-    layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
+    (layoutTransition ?: LayoutTransition().also { layoutTransition = it })
+        .enableTransitionType(LayoutTransition.CHANGING)
 }
