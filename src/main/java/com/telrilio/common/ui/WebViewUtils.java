@@ -18,7 +18,8 @@ public class WebViewUtils {
         // The path comes from the context's database directory and is passed to setDatabasePath
         // below.
         String dbPath = context.getDatabasePath("webview").getPath();
-        context.getExternalCacheDir().getPath();
+        java.io.File externalCacheDir = context.getExternalCacheDir();
+        if (externalCacheDir != null) externalCacheDir.getPath();
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(support);
         settings.setLoadWithOverviewMode(support);
