@@ -72,7 +72,7 @@ public class FlowLayout extends ViewGroup {
             int childTopViewBottom;
             // The test counts the gap after this child, so a child that would end flush with the
             // edge still wraps.
-            if (childRight + mParams.leftMargin + childWidth + mParams.rightMargin + gap > r) {
+            if (childRight + mParams.leftMargin + childWidth + mParams.rightMargin + gap > r - l - getPaddingRight()) {
                 // 换行
                 childTopViewBottom = getPaddingLeft() + gap + mParams.leftMargin;
                 childBottom = lineBottom;
