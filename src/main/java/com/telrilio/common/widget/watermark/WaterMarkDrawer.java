@@ -86,7 +86,7 @@ public class WaterMarkDrawer {
         if (!globalEnabled) return;
         if (config == null || paint == null || canvas == null) return;
         if (!config.enabled) return;
-        int saveCount = canvas.saveLayer(0, 0, width, height, paint, Canvas.ALL_SAVE_FLAG);
+        int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         canvas.rotate(config.angle, width / 2, height / 2);
         // The grid spans from minus one size to twice the size on each axis, so the rotated rows
         // still reach every corner. For a 1080 px width, x runs from -1080 to 2160.
