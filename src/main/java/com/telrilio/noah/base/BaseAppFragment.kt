@@ -75,6 +75,7 @@ abstract class BaseAppFragment<P : BasePresenter<*>, T : BaseContract.IView> : R
         try {
             activity?.let { activity ->
                 activity.runOnUiThread {
+                    loadingDialog?.dismiss()
                     loadingDialog = LoadingDialog(this@BaseAppFragment.activity!!)
                     loadingDialog?.show()
                 }
