@@ -79,6 +79,8 @@ public class ExpressionParser {
 
     public double evaluate(String expression) {
         Stack<String> results = new Stack<String>();
+        tokens.clear();
+        operators.clear();
         tokenize(expression);
         // tokens holds postfix order bottom to top. Reversing puts the first postfix token on top
         // for popping.
