@@ -69,7 +69,7 @@ class RepayPlanTwoDialog(private val activity: Activity, private val repayPlanMo
             tvServiceCharge.text = item.otherAmount?.showRMB()
             // The total is summed from the raw amount strings and rounded half up to two places.
             // For example, 100.005 + 0 gives 100.01.
-            val total = BigDecimal(item.principalInterestAmount).add(BigDecimal(item.otherAmount)).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+            val total = BigDecimal(item.principalInterestAmount ?: "0").add(BigDecimal(item.otherAmount ?: "0")).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
             tvTotal.text = total.showRMB()
         }
     }
