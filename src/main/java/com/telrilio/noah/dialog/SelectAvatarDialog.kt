@@ -29,6 +29,7 @@ class SelectAvatarDialog protected constructor() : BaseDialog(null, 0, 0) {
      */
     override fun onActivityBound(activity: Activity) {
         super.onActivityBound(activity)
+        activity2 = activity
         val lp = window?.attributes
         lp?.width = ScreenUtils.getCurrentScreenWidth(activity)
         lp?.height = ViewGroup.LayoutParams.WRAP_CONTENT
