@@ -61,6 +61,7 @@ class SelectCityDialog constructor(
         findViewById<LoopView>(R.id.lv_province).setLoopListener { index ->
 
             provinceIndex = index
+            cityIndex = 0
             populateCities(areas[provinceIndex].children)
             // After the province changes, the district wheel always shows the districts of that
             // province's first city.
