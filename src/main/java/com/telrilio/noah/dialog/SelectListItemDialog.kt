@@ -40,6 +40,7 @@ class SelectListItemDialog constructor(
         // itemNames is built in the same order as items, so a wheel position maps straight back to
         // items. An empty defaultKey keeps position 0. If several keys match, the last match is
         // preselected.
+        itemNames.clear()
         for (index in 0 until items.size) {
             val item = items[index]
             itemNames.add(item.value)
