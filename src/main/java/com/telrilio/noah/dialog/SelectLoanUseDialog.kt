@@ -52,6 +52,7 @@ class SelectLoanUseDialog : BaseDialog {
         // Items are added in data order, so a wheel position is also an index into data. If
         // defaultKey is empty or matches nothing, the wheel starts on the first entry. If keys
         // repeat, the last match wins.
+        items.clear()
         data.forEachIndexed { index, keyValue ->
             items.add(keyValue.value)
             if (defaultKey.isNotEmpty()) {
