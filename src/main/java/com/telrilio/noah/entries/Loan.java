@@ -162,9 +162,11 @@ public class Loan {
      */
     @JSONField(deserialize = false, serialize = false)
     public List<LoanTerm> getSelectLoanTermList() {
-        for (LoanTermList loanTerm : loanTermList) {
-            if (TextUtils.equals(loanTerm.key, loanChannel)) {
-                return LoanTerm.format(loanTerm.value);
+        if (loanTermList != null) {
+            for (LoanTermList loanTerm : loanTermList) {
+                if (TextUtils.equals(loanTerm.key, loanChannel)) {
+                    return LoanTerm.format(loanTerm.value);
+                }
             }
         }
         return LoanTerm.format(defaultLoanTerm);
