@@ -28,6 +28,8 @@ object AliPayManager {
                 val params = temp[1] + suffix
                 val url = temp[0] + "url=" + URLEncoder.encode(params, "UTF-8")
                 intent.data = Uri.parse(url)
+            } else {
+                return
             }
             context.startActivity(intent)
             // isFinish only takes effect when context is an Activity.
