@@ -36,11 +36,13 @@ class HomeNotifyManager {
         if (!auditList.isNullOrEmpty() && !contentList.isNullOrEmpty()) {
             //审核
             var content = ""
-            // A group is emitted at each nonzero multiple of limit and at the last index. It holds
-            // the items appended since the previous emission, e.g. with limit 2, items 0 and 1 are
-            // emitted at index 2. limit must be positive, or the modulo throws.
+            // A group is emitted at each index whose successor is a multiple of limit and at the last
+            // index. It holds the items appended since the previous emission, the current one included,
+            // e.g. with limit 2, items 0 and 1 are emitted at index 1. limit must be positive, or the
+            // modulo throws.
             auditList.forEachIndexed { index, s ->
-                if (index != 0 && index % limit == 0 || index == auditList.size - 1) {
+                content = content + s + "\n"
+                if ((index + 1) % limit == 0 || index == auditList.size - 1) {
                     // Notices repeat in a cycle. contentList is non-empty here, so the modulo
                     // never divides by zero.
                     val noticeModel = contentList[index % contentList.size]
@@ -58,7 +60,6 @@ class HomeNotifyManager {
                     })
                     content = ""
                 }
-                content = content + s + "\n"
             }
             return testDataList
         }
@@ -82,14 +83,14 @@ class HomeNotifyManager {
             //审核
             var content = ""
             auditList.forEachIndexed { index, s ->
-                if (index != 0 && index % limit == 0 || index == auditList.size - 1) {
+                content = content + s + "\n"
+                if ((index + 1) % limit == 0 || index == auditList.size - 1) {
                     testDataList.add(NotifyCommonInfo().apply {
                         type = TYPE_AUDIT
                         this.content = content
                     })
                     content = ""
                 }
-                content = content + s + "\n"
             }
             return testDataList
         }
