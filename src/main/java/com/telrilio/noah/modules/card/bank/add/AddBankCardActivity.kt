@@ -104,6 +104,9 @@ class AddBankCardActivity : AppBaseActivity(), BankCardAddView, View.OnClickList
                 bankNameView.text = bankCard?.bankName
                 // The tag must mirror the bank code, because submit reads the code from this tag.
                 bankNameView.tag = bankCard.bankCode
+
+                checkSubmit()
+                checkSendVerify()
             }
         }
     }
@@ -218,8 +221,8 @@ class AddBankCardActivity : AppBaseActivity(), BankCardAddView, View.OnClickList
         findViewById<TextView>(R.id.bankName).tag = ""
 
         findViewById<VerifyCodeButton>(R.id.sendVerifyCode).setOnClickListener(this)
-        // Both buttons start disabled. Only the text watchers, showBankCard and showError enable
-        // them.
+        // Both buttons start disabled. Only the text watchers, showBankCard, the bank picker
+        // result and showError enable them.
         findViewById<VerifyCodeButton>(R.id.sendVerifyCode).isEnabled = false
 
         findViewById<TextView>(R.id.submit).setOnClickListener(this)
