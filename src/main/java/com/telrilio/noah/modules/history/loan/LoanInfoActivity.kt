@@ -55,6 +55,7 @@ class LoanInfoActivity : BaseAppCompatActivity<BasePresenter<*>, LoanInfoContrac
                 helper.setText(R.id.repaymentTime, item.applyDate)
 
                 helper.setText(R.id.status, item.repayStatusDesc)
+                helper.setGone(R.id.overdueTipContainer, true)
 
                 // Code 9 also shows the overdue tip row with its toggle. Code 7 and any unknown
                 // code share the waiting drawable.
@@ -100,10 +101,12 @@ class LoanInfoActivity : BaseAppCompatActivity<BasePresenter<*>, LoanInfoContrac
                 helper.setText(R.id.loanPeriod, getString(R.string.link_period, item.loanTerm))
 
                 val policyNo = item.policyNo
-                // orderContainer is only touched when a policy number exists.
+                // orderContainer is only shown when a policy number exists.
                 if (!policyNo.isNullOrEmpty()) {
                     helper.setGone(R.id.orderContainer, false)
                     helper.setText(R.id.orderNumber, policyNo)
+                } else {
+                    helper.setGone(R.id.orderContainer, true)
                 }
 
                 helper.getView<RelativeLayout>(R.id.container_enter).clickWithTrigger {
