@@ -39,6 +39,7 @@ class LoanListAdapter(context: Context) : PagedRecyclerAdapter<LoanHistory, Loan
             // The item view, status and delayDay all carry the LoanHistory as their tag, because
             // onClick reads it from whichever view was tapped.
             getItemView().tag = info
+            getItemView().findViewById<View>(R.id.overdueTipContainer)?.visibility = View.GONE
 
             repaymentTime.text = info.applyDate
             status.text = info.repayStatusDesc
