@@ -190,6 +190,8 @@ class VerifyCreditCardActivity : AppBaseActivity(), VerifyCardView, View.OnClick
                (findViewById<ImageView>(R.id.bankImage)).loadImage(bankCard?.bankIconUrl)
                (findViewById<TextView>(R.id.bankName)).text = bankCard?.bankName
                (findViewById<TextView>(R.id.bankName)).tag = bankCard.bankCode
+               checkSubmit()
+               checkSendVerify()
             }
          }
       } else {
