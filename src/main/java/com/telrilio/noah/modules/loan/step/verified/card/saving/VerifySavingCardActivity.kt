@@ -266,6 +266,8 @@ class VerifySavingCardActivity : AppBaseActivity(), VerifySavingCardView, View.O
                 bankImage.loadImage(bankCard?.bankIconUrl)
                 bankName.text = bankCard?.bankName
                 bankName.tag = bankCard.bankCode
+                checkSubmit()
+                checkSendVerify()
             }
         }
     }
