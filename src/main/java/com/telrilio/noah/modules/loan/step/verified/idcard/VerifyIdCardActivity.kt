@@ -33,7 +33,8 @@ class VerifyIdCardActivity : AppBaseActivity(), IdCardVerifyContract.View, View.
     private var activityType: Int = 0
 
     /**
-     * Keys are written only by updateFrontInfo and updateBackInfo, and only when status is not 0.
+     * Keys are written by updateFrontInfo and updateBackInfo only when status is not 0, and submit
+     * refreshes name and idCardNo from the edit fields.
      * A status-0 update leaves the earlier values in place.
      */
     private val params: HashMap<String, String> = HashMap()
@@ -209,6 +210,8 @@ class VerifyIdCardActivity : AppBaseActivity(), IdCardVerifyContract.View, View.
                 SelectIDCardWayDialog(this, 1).show()
             }
             R.id.submit -> {
+                params["name"] = findViewById<EditTextPro>(R.id.userName).inputText?.toString() ?: ""
+                params["idCardNo"] = findViewById<EditTextPro>(R.id.idNumber).inputText?.toString() ?: ""
                 presenter.submitVerify(params)
             }
         }
