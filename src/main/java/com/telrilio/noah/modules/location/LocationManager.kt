@@ -52,7 +52,8 @@ class LocationManager private constructor(private val context: Context) {
         ) {
             // Every call creates a new client and listener and overwrites the references to
             // earlier ones. Without either location permission, isSuccess is never invoked.
-            baiDuLocation = BaiDuLocation(context)
+            val client = BaiDuLocation(context)
+            baiDuLocation = client
             locationListener = object : BDAbstractLocationListener() {
                 override fun onReceiveLocation(location: BDLocation?) {
                     // Double.MIN_VALUE marks a missing fix. The client keeps polling every 2000
@@ -72,10 +73,8 @@ class LocationManager private constructor(private val context: Context) {
                         isSuccess.invoke(true)
                         // Stops and unregisters after the first valid fix, so each request reports
                         // success at most once.
-                        baiDuLocation?.stop()
-                        if (locationListener != null) {
-                            baiDuLocation?.removeListener(locationListener!!)
-                        }
+                        client.stop()
+                        client.removeListener(this)
                     } else {
                         isSuccess.invoke(false)
                     }
