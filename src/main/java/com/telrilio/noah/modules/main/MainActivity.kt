@@ -318,7 +318,7 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
      * 展示首页旧版
      */
     private fun dealWithHomeFragment(loanModel: HomeLoanModel?){
-        setStatusBarStyle(false)
+        if (selectedTabPosition == 0) setStatusBarStyle(false)
         ((homeFragment)?.let {
             (it as HomeFragment).updateLoanCard(loanModel)
             //fragment内下拉刷新回调
@@ -328,7 +328,7 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
             // Tab 0 points at whichever home variant is shown. onTabSelected tests this to choose
             // the status bar style, and updateTabSelection uses it to show the right page.
             tabs[0].fragment = it
-            showFragment(it)
+            if (selectedTabPosition == 0) showFragment(it)
 
             homeNewFragment?.let {
                 hideFragment(it)
@@ -340,7 +340,7 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
      * 展示首页新版
      */
     private fun dealWithHomeNewFragment(loanModel: HomeLoanModel){
-        setStatusBarStyle(true)
+        if (selectedTabPosition == 0) setStatusBarStyle(true)
         ((homeNewFragment)?.let {
             (it as HomeNewFragment).bindHomeLoan(loanModel)
             //fragment内下拉刷新回调
@@ -349,7 +349,7 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
             }
             //tabs 的 0 变成首页，其实应该是替换
             tabs[0].fragment = it
-            showFragment(it)
+            if (selectedTabPosition == 0) showFragment(it)
 
             homeFragment?.let {
                 hideFragment(it)
@@ -404,6 +404,7 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
      * 刷新底部Tab
      */
     private fun refreshBottomTabs() {
+        val selectedTab = bottom_layout.getTabAt(selectedTabPosition)?.customView?.tag as? MainTab
         bottom_layout.removeAllTabs()
         // The listener is detached while tabs are removed and re-added, so onTabSelected does not
         // run against a half-built tab bar.
@@ -414,7 +415,15 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
             val newTab = bottom_layout.newTab().setCustomView(bindTabView(view, tab, false))
             bottom_layout.addTab(newTab)
         }
+        val index = selectedTab?.let { tabs.indexOf(it) } ?: -1
+        selectedTabPosition = 0
+        unselectedTabPosition = -1
         bottom_layout.addOnTabSelectedListener(onTabSelectedListener)
+        if (index > 0) {
+            bottom_layout.selectTab(bottom_layout.getTabAt(index))
+        } else {
+            updateTabSelection()
+        }
     }
 
     /**
