@@ -327,7 +327,7 @@ class LoanPPDApplyView(context: Context) : FrameLayout(context) {
             .findViewById<TextView>(R.id.tv_select_content).tag
         val phone =
             findViewById<View>(R.id.layout_input_phone).findViewById<EditText>(R.id.et_input).text.toString()
-        if (realName.isNullOrEmpty() || bankCardNo.isEmpty() || swiftCode == null && !phone.isMobile()) {
+        if (realName.isNullOrEmpty() || bankCardNo.isEmpty() || swiftCode == null || !phone.isMobile()) {
             CToast.show(activity!!, this.activity!!.getString(R.string.hint_perfect_bank_card_info))
             return false
         }
