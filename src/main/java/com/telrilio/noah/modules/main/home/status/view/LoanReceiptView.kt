@@ -205,7 +205,7 @@ class LoanReceiptView : FrameLayout {
                             )
                         }).show()
                 }
-                "cutRateVip" -> {
+                else -> {
                     BuriedManager.record(activity, "20016")
                     if (homeLoanModel?.needReSign == "1") {
                         if (homeLoanModel?.bankCardInfo != null) {
