@@ -218,9 +218,11 @@ class LoanRepaymentView(context: Context) : FrameLayout(context) {
                 .setText(R.string.loan_status_repayment_overdue_date)
             findViewById<View>(R.id.layout_overdue_date).findViewById<TextView>(R.id.tv_content).text =
                 activity?.getString(R.string.link_day_s, homeLoanModel.overDueDays)
-            findViewById<View>(R.id.layout_overdue_date).findViewById<TextView>(R.id.tv_content).setTextColor(
-                ResourceUtils.getColorByResId(activity!!, R.color.color_primary)
-            )
+            activity?.let {
+                findViewById<View>(R.id.layout_overdue_date).findViewById<TextView>(R.id.tv_content).setTextColor(
+                    ResourceUtils.getColorByResId(it, R.color.color_primary)
+                )
+            }
         } else {
             findViewById<View>(R.id.layout_overdue_date).visibility = View.GONE
         }
@@ -316,15 +318,17 @@ class LoanRepaymentView(context: Context) : FrameLayout(context) {
                         }
                     }
                 }
-                ActivityRouter.openPayWayChoose(
-                    activity!!, mapOf(
-                        "key_pay_source" to "source_normal",
-                        "key_pay_type" to Gson().toJson(list),
-                        "key_repay_id" to homeLoanModel?.repayId,
-                        "key_pay_amount" to repaymentCurrentInfo.repayAmount,
-                        "key_loan_apply_id" to homeLoanModel?.applyId
+                activity?.let {
+                    ActivityRouter.openPayWayChoose(
+                        it, mapOf(
+                            "key_pay_source" to "source_normal",
+                            "key_pay_type" to Gson().toJson(list),
+                            "key_repay_id" to homeLoanModel?.repayId,
+                            "key_pay_amount" to repaymentCurrentInfo.repayAmount,
+                            "key_loan_apply_id" to homeLoanModel?.applyId
+                        )
                     )
-                )
+                }
             }
         } else {
             //提示重新选择支付方式
