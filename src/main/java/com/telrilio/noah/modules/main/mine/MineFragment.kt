@@ -2,6 +2,7 @@ package com.telrilio.noah.modules.main.mine
 
 import android.annotation.SuppressLint
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 
 import com.telrilio.noah.R
@@ -22,6 +23,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MineFragment : BaseAppFragment<MinePresenter, MineContract.View>(), MineContract.View {
+
+    private val updateHandler = Handler(Looper.getMainLooper())
 
     override fun createPresenter(): MinePresenter {
         return MinePresenter(this, this)
@@ -169,6 +172,7 @@ class MineFragment : BaseAppFragment<MinePresenter, MineContract.View>(), MineCo
 
 
     override fun onDestroyView() {
+        updateHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -181,9 +185,9 @@ class MineFragment : BaseAppFragment<MinePresenter, MineContract.View>(), MineCo
     fun onEvent(event: AppEvent) {
         // Only user-info updates and logout change this screen; other AppEvent types are ignored.
         if (event.type == "type_user_info_update" || event.type == "type_login_out"){
-            // Redraws after a 300 ms delay. ThreadMode.MAIN delivers on the main thread, so the
-            // no-arg Handler posts to the main looper.
-            Handler().postDelayed(Runnable { updateView(); },300)
+            // Redraws after a 300 ms delay. ThreadMode.MAIN delivers on the main thread, and the
+            // handler posts to the main looper.
+            updateHandler.postDelayed(Runnable { updateView(); },300)
         }
     }
 
