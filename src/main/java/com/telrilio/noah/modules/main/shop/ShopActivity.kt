@@ -134,6 +134,7 @@ class ShopActivity : BaseAppCompatActivity<BasePresenter<*>, ShopContract.View>(
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     if (url.startsWith("http://")) {
                         view.loadUrl(url.httpsUrl())
+                        return true
                     }
 
                     // Alipay scheme links open the Alipay app, or prompt to install it, and are
