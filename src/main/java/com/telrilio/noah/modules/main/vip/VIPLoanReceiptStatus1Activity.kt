@@ -25,6 +25,7 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity<BasePresenter<*>, VI
     private var repayDialog: SelectVIPRepayDialog? = null
     private var payInProgress = false
     private var needGotoVip = false
+    private var payPageOpened = false
     private var rightsInfo: VIPImageItemModel? = null
 
     override fun getLayoutID(): Int {
@@ -140,6 +141,7 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity<BasePresenter<*>, VI
         Log.i("123", "payUrl >> $payUrl")
         // Clearing the flag means a later "2" shows the failure dialog again before any retry.
         payInProgress = false
+        payPageOpened = true
         ActivityRouter.openThirdWeb(this, payUrl)
         repayDialog?.run {
             if (isShowing) {
@@ -182,9 +184,12 @@ class VIPLoanReceiptStatus1Activity : BaseAppCompatActivity<BasePresenter<*>, VI
 
     override fun onPause() {
         super.onPause()
-        // Every pause arms the flag, so the next onResume closes this screen and posts
-        // "type_goto_vip", for example on return from the payment page opened by openThirdWeb.
-        needGotoVip = true
+        // A pause after the payment page was opened by openThirdWeb arms the flag, so the next
+        // onResume closes this screen and posts "type_goto_vip".
+        if (payPageOpened) {
+            payPageOpened = false
+            needGotoVip = true
+        }
     }
 
 }
