@@ -16,8 +16,8 @@ class MessagePresenter(val mView: MessageCenterView) : MessageCenterPresenter {
     }
 
     override fun loadPage(page: Int, pageSize: Int) {
-        // Sends isRefresh as true, the same as loadFirstPage.
-        requestMessages(page, pageSize, true)
+        // Sends isRefresh as false, so the page is appended.
+        requestMessages(page, pageSize, false)
     }
 
     private fun requestMessages(page: Int, pageSize: Int, isRefresh: Boolean) {
