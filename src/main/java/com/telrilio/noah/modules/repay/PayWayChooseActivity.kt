@@ -115,7 +115,7 @@ class PayWayChooseActivity : BaseAppCompatActivity<BasePresenter<*>, PayWayChoos
 
 
         findViewById<TextView>(R.id.sure_payway).clickWithTrigger {
-            if (adapter == null) {
+            if (adapter == null || payWayModels.isEmpty()) {
                 CToast.show(this@PayWayChooseActivity, getString(R.string.get_pay_way_choose_error))
             } else {
                 // The adapter was built over payWayModels, so its selected position indexes this
