@@ -73,21 +73,21 @@ class VersionUpdateManager private constructor() {
     }
 
     private fun compareVersions(version1: String, version2: String): Int {
-        val version1 = version1.replace(".", "")
-        val version2 = version2.replace(".", "")
+        val version1 = version1.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        val version2 = version2.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
         var result = 0
         for (i in version1.indices) {
-            if (i >= version2.length) return 1 // version1 is greater because it has more digits
+            if (i >= version2.size) return 1 // version1 is greater because it has more parts
             if (version1[i] > version2[i]) {
                 return 1
             } else if (version1[i] < version2[i]) {
                 return -1
             }
         }
-        // equal common prefix: the longer string counts as the newer version
-        if (version1.length > version2.length) {
+        // equal common prefix: the version with more parts counts as the newer version
+        if (version1.size > version2.size) {
             result = 1
-        } else if (version1.length < version2.length) {
+        } else if (version1.size < version2.size) {
             result = -1
         }
         return result
