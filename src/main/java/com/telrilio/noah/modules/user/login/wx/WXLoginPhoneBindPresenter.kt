@@ -93,7 +93,7 @@ class WXLoginPhoneBindPresenter(
             "postqueryUserInfo",
             "android"
         )
-        // If the body is missing, nothing happens and no message is shown.
+        // If the body is missing, the server message is shown.
         userInfo.execute(activity!!) {
             onNext {
                 if (it.hasBody) {
@@ -106,6 +106,8 @@ class WXLoginPhoneBindPresenter(
                         .post(AppEvent("type_login_in"))
                     UmengManager.onProfileSignIn(activity!!, it.body!!.userId ?: "")
                     ActivityRouter.openMain(activity!!)
+                } else {
+                    view?.promptDialogWithDefaults(it.message + "")
                 }
             }
             onError {
