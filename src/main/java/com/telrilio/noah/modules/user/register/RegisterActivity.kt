@@ -176,7 +176,7 @@ class RegisterActivity : BaseAppCompatActivity<BasePresenter<*>, RegisterContrac
         // skipped by the safe call.
         bridge?.registerHandler("toAppHandler", WebViewJavascriptBridge.WVJBHandler { data, result ->
             val baseResponse = Gson().fromJson<JSRegisterResponse>(data, JSRegisterResponse::class.java)
-            if (baseResponse.type == "nonTraceValidation") {
+            if (baseResponse?.type == "nonTraceValidation") {
                 // Views are touched here, so the work is posted to the UI thread.
                 runOnUiThread {
                     val response = Gson().fromJson(baseResponse.data, JSSmsVerifyResponse::class.java)
@@ -230,7 +230,7 @@ class RegisterActivity : BaseAppCompatActivity<BasePresenter<*>, RegisterContrac
                     override fun send(data: String?) {
                         runOnUiThread {
                             val response = Gson().fromJson(data, JSSmsVerifyResponse::class.java)
-                            when (response.status) {
+                            when (response?.status) {
                                 "200" -> {
                                     layout_input_sms_code.findViewById<SmsCodeButton>(R.id.btn_smscode).startCountDown("sms_type_register", response.time.toInt()) {
                                         layout_input_sms_code.findViewById<SmsCodeButton>(R.id.btn_smscode).reset("sms_type_register")
