@@ -230,8 +230,10 @@ class AppWebActivity : BaseAppCompatActivity<BasePresenter<IView>, IView>(), IVi
 
         @JavascriptInterface
         fun goBack() {
-            if (web.canGoBack()) {
-                web.goBack()
+            runOnUiThread {
+                if (web.canGoBack()) {
+                    web.goBack()
+                }
             }
         }
     }
