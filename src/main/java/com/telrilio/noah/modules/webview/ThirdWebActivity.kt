@@ -185,7 +185,7 @@ class ThirdWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView>
                 this@ThirdWebActivity.finish()
             }
 
-            return super.shouldOverrideUrlLoading(view, url)
+            return url.startsWith("http://") || super.shouldOverrideUrlLoading(view, url)
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
