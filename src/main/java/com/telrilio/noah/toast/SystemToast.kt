@@ -65,12 +65,13 @@ class SystemToast(context: Context) : IToast, Cloneable {
     fun copy(): SystemToast {
         var toast: SystemToast
         try {
-            // super.clone() copies fields shallowly, so the copy shares contentView with this
-            // toast; changing the text later also changes queued copies.
+            // super.clone() copies fields shallowly, so the copy gets its own contentView holding
+            // the current text; changing the text later does not change queued copies.
             toast = super.clone() as SystemToast
             // 重新赋值引用
             toast.context = context
-            toast.contentView = contentView
+            toast.contentView = null
+            toast.setText2(getTextView().text)
             toast.duration = duration
             toast.gravity = gravity
             toast.xOffset = xOffset
