@@ -55,7 +55,7 @@ class SelectPeriodView @JvmOverloads constructor(
     }
 
     fun getCurrentPeriod(): String {
-        // Throws if nothing has ever been selected. removeAllViews does not reset selectedView.
+        // Throws if nothing is selected, as after setData with a current value that matches no entry.
         val periodView = selectedView!!
         val titleView = periodView.findViewById<TextView>(R.id.title)
         return titleView.text.toString()
@@ -92,6 +92,7 @@ class SelectPeriodView @JvmOverloads constructor(
 
     fun setData(data: List<Int>?, current: Int) {
         removeAllViews()
+        selectedView = null
         if (data == null || data.isEmpty()) return
         val index = current
         for (i in data.indices) {
