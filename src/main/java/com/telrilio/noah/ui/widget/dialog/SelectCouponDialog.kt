@@ -46,4 +46,8 @@ class SelectCouponDialog(context: Context) :
     }
 
     private var selectedListener: OnSelectedListener? = null
+
+    fun setOnSelectedListener(listener: OnSelectedListener?) {
+        selectedListener = listener
+    }
 }
