@@ -177,7 +177,7 @@ class FileDisplayUtils(val activity: Activity, private val fileUrl: String?, pri
                 try {
                     val responseBody = response.body()
                     val file = downloadInfo.file
-                    if (null == responseBody || null == file) {
+                    if (!response.isSuccessful || null == responseBody || null == file) {
                         emitter.onError(IllegalStateException("download error"))
                         return
                     }
