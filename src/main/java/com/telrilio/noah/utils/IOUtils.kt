@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset
-import kotlin.io.forEachLine
 
 object IOUtils {
 
@@ -15,11 +14,9 @@ object IOUtils {
      */
     fun readStringFromInputStream(input: InputStream, charset: Charset = Charsets.UTF_8): String {
         val str = StringBuffer()
-        // forEachLine drops line terminators, so "a\nb" becomes "ab". The stream is closed
+        // readText keeps line terminators as they are. The stream is closed
         // afterwards.
-        input.bufferedReader(charset).forEachLine {
-            str.append(it)
-        }
+        str.append(input.bufferedReader(charset).readText())
         input.close()
         return str.toString()
     }

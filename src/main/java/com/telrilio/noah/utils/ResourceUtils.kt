@@ -23,7 +23,7 @@ object ResourceUtils {
      */
     @Throws(IOException::class)
     fun getAssetsString(context: Context, fileName: String): String {
-        // The asset stream is closed by readStringFromInputStream, and line breaks are dropped.
+        // The asset stream is closed by readStringFromInputStream.
         return IOUtils.readStringFromInputStream(context.assets.open(fileName))
     }
 
