@@ -31,7 +31,8 @@ object SignUtils {
         for ((key, value) in map) {
             sb.append(key).append("=").append(value.fitEncodeSpecial()).append("&")
         }
-        return sb.deleteCharAt(sb.length - 1).toString()
+        if (sb.isNotEmpty()) sb.deleteCharAt(sb.length - 1)
+        return sb.toString()
     }
 
     fun url2Map(url: String?): HashMap<String, String> {
