@@ -5,6 +5,7 @@ import com.telrilio.noah.extend.fitEncodeSpecial
 object UriUtils {
 
     fun getUrlAppendMap(originUrl: String, map: Map<String, String>): String {
+        if (map.isEmpty()) return originUrl
         val sb = StringBuilder()
         for ((key, value) in map) {
             sb.append(key).append("=").append(value.fitEncodeSpecial()).append("&")
