@@ -200,6 +200,11 @@ class CustomPopWindow private constructor(private val context: Context)
     }
 
     fun dismiss() {
+        if (popupWindow?.isShowing == true) {
+            // The window's dismissal calls back through onDismiss, which runs the rest once.
+            popupWindow!!.dismiss()
+            return
+        }
         if (dismissListener != null) {
             dismissListener!!.onDismiss()
         }
