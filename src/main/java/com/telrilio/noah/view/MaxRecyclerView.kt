@@ -28,11 +28,12 @@ class MaxRecyclerView : RecyclerView {
     }
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
-        // The list is measured normally and then capped, regardless of the spec mode. For example,
+        // The list is measured normally and then capped when a positive max is set, regardless of
+        // the spec mode. For example,
         // 800px of content with a max of 500 gives 500.
         super.onMeasure(widthSpec, heightSpec)
         val height = measuredHeight
-        if (height > maxHeight){
+        if (maxHeight > 0 && height > maxHeight){
             setMeasuredDimension(measuredWidth, maxHeight)
         }
     }
