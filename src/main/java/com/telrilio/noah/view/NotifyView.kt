@@ -141,12 +141,17 @@ class NotifyView @JvmOverloads constructor(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        if (visibility == VISIBLE && dataList!!.size >= maxLines) {
+        if (visibility == VISIBLE && dataList!!.size > 1) {
             handler.sendEmptyMessageDelayed(switchMessage, defaultInterval.toLong())
         } else {
             // Drops every pending switch, so nothing rotates while the view is hidden.
             handler.removeCallbacksAndMessages(null)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        handler.removeCallbacksAndMessages(null)
     }
 
     fun setData(data: List<NotifyCommonInfo>) {
@@ -156,7 +161,7 @@ class NotifyView @JvmOverloads constructor(
         if (data.isNotEmpty()) {
             visibility = VISIBLE
             updateCurrentText()
-            if (dataList!!.size >= maxLines) {
+            if (dataList!!.size > 1) {
                 // Clears any running loop first, so repeated setData calls do not stack two loops.
                 handler.removeCallbacksAndMessages(null)
                 handler.sendEmptyMessageDelayed(switchMessage, defaultInterval.toLong())
