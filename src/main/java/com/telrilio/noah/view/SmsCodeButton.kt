@@ -62,6 +62,8 @@ class SmsCodeButton @JvmOverloads constructor(
 
     private var textView: TextView? = null
 
+    private var registeredLifecycle: Lifecycle? = null
+
     init {
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.SmsCodeButton)
@@ -143,6 +145,7 @@ class SmsCodeButton @JvmOverloads constructor(
                 val view = it.view
                 if (view != null) {
                     if (view.findViewById<View>(this.id) === this) {
+                        registeredLifecycle = it.lifecycle
                         it.lifecycle.addObserver(this)
                         return
                     }
@@ -151,6 +154,7 @@ class SmsCodeButton @JvmOverloads constructor(
         }
         if (context is LifecycleOwner) {
             val lifecycle = context.lifecycle
+            registeredLifecycle = lifecycle
             lifecycle.addObserver(this)
         }
     }
@@ -173,10 +177,16 @@ class SmsCodeButton @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        registeredLifecycle?.addObserver(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancels the timer only; the stored record stays, so the next resume picks the countdown
-        // up again.
+        // Cancels the timer and stops observing; the stored record stays, so the next resume picks
+        // the countdown up again.
+        registeredLifecycle?.removeObserver(this)
         onDestroy()
     }
 
