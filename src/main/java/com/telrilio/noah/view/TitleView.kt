@@ -25,7 +25,7 @@ class TitleView : FrameLayout {
     private var titleBackgroundColor: Int = 0
     private var titleText: String? = null // 标题内容
     private var titleColor: Int = 0 //标题颜色
-    private var titleSize: Float = 0f // 标题字体大小
+    private var titleSize: Float = -1f // 标题字体大小
     private var backIconRes: Int = 0 // 返回图标资源
     private var backShow: Boolean = false  // 返回可点击显示
     private var rightText: String? = null  //右边文本显示
@@ -53,7 +53,7 @@ class TitleView : FrameLayout {
         context: Context, attrs: AttributeSet?, defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr) {
         // Without attributes the fields keep their initial values. backShow and lineShow stay
-        // false, rightIconRes stays -1, and titleSize stays 0.
+        // false, rightIconRes stays -1, and titleSize stays -1, which keeps the layout size.
         if (attrs == null) return
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView)
         typeArray.apply {
@@ -97,14 +97,14 @@ class TitleView : FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.titleview, this, true)
         setTitleLayoutBackground(titleBackgroundColor)
         setTitleContent(titleText) //标题内容
-        setTitleColor(titleColor) // 标题颜色
+        if (titleColor != 0) setTitleColor(titleColor) // 标题颜色
         setTitleSize(titleSize) // 字体大小
         setBackSrc(backIconRes) // 返回键  图标
         setBackShow(backShow) // 返回功能 是否显示
         setRightContent(rightText)  //右边文本显示
         // setRightColor has no guard, so the right text becomes visible after every inflation,
         // even with no right text set.
-        setRightColor(rightColor) // 右边文本颜色
+        setRightColor(if (rightColor != 0) rightColor else findViewById<TextView>(R.id.title_right_text)?.currentTextColor ?: 0) // 右边文本颜色
         setRightSize(rightSize) // 右边文本字体大小
         setRightSrc(rightIconRes)// 右边图标资源
         // This runs after setRightSrc, so the whole right area's visibility and clickability are
