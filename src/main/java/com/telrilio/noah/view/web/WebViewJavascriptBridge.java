@@ -2,6 +2,7 @@ package com.telrilio.noah.view.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -225,6 +226,14 @@ public class WebViewJavascriptBridge {
                 return shouldOverrideUrlLoadingCallBack.shouldOverrideUrl(url);
             }
             return false;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            if (startupMessageQueue == null) {
+                startupMessageQueue = new ArrayList<>();
+            }
         }
 
         @Override
