@@ -45,6 +45,9 @@ class QueueMessageSaveCallBack extends UdeskHttpCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.onFail(msg);
+            }
         }
     }
 }
