@@ -312,8 +312,7 @@ abstract class BaseAppCompatActivity<P : BasePresenter<*>, T : BaseContract.IVie
         try {
             if (mActivity != null) {
                 runOnUiThread {
-                    // Each call makes a new dialog and replaces the reference, so hideLoading only
-                    // dismisses the latest one.
+                    mLoadingDialog?.dismiss()
                     mLoadingDialog = LoadingDialog(mActivity!!)
                     mLoadingDialog?.show()
                 }
