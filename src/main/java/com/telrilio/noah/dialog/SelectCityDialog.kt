@@ -47,6 +47,7 @@ class SelectCityDialog constructor(
 
     override fun show() {
         super.show()
+        provinceNames.clear()
         areas.forEach {
             provinceNames.add(it.provinceName)
         }

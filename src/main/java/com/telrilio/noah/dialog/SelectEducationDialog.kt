@@ -37,6 +37,7 @@ class SelectEducationDialog constructor(
 
     override fun show() {
         super.show()
+        educationNames.clear()
         educations.forEach {
             educationNames.add(it.value)
         }
