@@ -1,6 +1,7 @@
 package com.telrilio.noah.modules.webview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -89,7 +90,10 @@ class BridgeWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView
                 val intent1 = Intent(Intent.ACTION_VIEW)
                 intent1.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent1.data = Uri.parse(url)
-                startActivity(intent1)
+                try {
+                    startActivity(intent1)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
         val jsBridge = WebViewJavascriptBridge(this@BridgeWebActivity, web, webChromeClient,

@@ -1,6 +1,7 @@
 package com.telrilio.noah.modules.webview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -85,7 +86,10 @@ class ThirdWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView>
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             val uri = Uri.parse(url)
             intent.data = uri
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.telrilio.noah.modules.main.shop
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -120,7 +121,10 @@ class ShopActivity : BaseAppCompatActivity<BasePresenter<*>, ShopContract.View>(
                     intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     val uri = Uri.parse(downloadUrl)
                     intent.data = uri
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
             })
 
