@@ -25,6 +25,7 @@ class VIPLoanReceiptStatus2Activity :BaseAppCompatActivity<BasePresenter<*>, VIP
     private var retryDialogShown = false
     private var repayDialog: SelectVIPRepayDialog? = null
     private var returningFromPay = false
+    private var payPageOpened = false
     // 权益数据
     private var rightsInfo: VIPImageItemModel?=null
     override fun initPresenter(): BasePresenter<*>? {
@@ -116,6 +117,7 @@ class VIPLoanReceiptStatus2Activity :BaseAppCompatActivity<BasePresenter<*>, VIP
         // A new payment attempt resets the flow, so a later failure shows the retry prompt first
         // again.
         retryDialogShown = false
+            payPageOpened = true
             ActivityRouter.openThirdWeb(this, payUrl)
             if (repayDialog != null && repayDialog!!.isShowing) {
                 repayDialog!!.dismiss()
@@ -154,8 +156,11 @@ class VIPLoanReceiptStatus2Activity :BaseAppCompatActivity<BasePresenter<*>, VIP
     override fun onPause() {
         super.onPause()
 
-        // This is set on every pause, so the next resume after any pause closes this page.
-        returningFromPay = true
+        // A pause after the payment page was opened sets this, so the next resume closes this page.
+        if (payPageOpened) {
+            payPageOpened = false
+            returningFromPay = true
+        }
     }
 
     override fun getLayoutID()= R.layout.layout_vip_loan_receipt_status_2

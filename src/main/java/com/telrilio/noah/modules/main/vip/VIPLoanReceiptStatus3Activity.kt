@@ -23,6 +23,7 @@ class VIPLoanReceiptStatus3Activity : BaseAppCompatActivity<BasePresenter<*>, VI
     private var rightsInfo: VIPImageItemModel? = null
 
     private var rightsPayFailed = false
+    private var payPageOpened = false
 
     override fun getLayoutID(): Int {
         return R.layout.layout_vip_loan_receipt_status_3
@@ -106,6 +107,7 @@ class VIPLoanReceiptStatus3Activity : BaseAppCompatActivity<BasePresenter<*>, VI
     override fun onPayUrlReceived(payChannel: String, payUrl: String) {
         // Clearing the flag makes a later failure show the dialog again before paying.
         rightsPayFailed = false
+        payPageOpened = true
         ActivityRouter.openThirdWeb(this, payUrl)
         if (repayDialog != null && repayDialog!!.isShowing) {
             repayDialog!!.dismiss()
@@ -141,12 +143,14 @@ class VIPLoanReceiptStatus3Activity : BaseAppCompatActivity<BasePresenter<*>, VI
     }
 
     /**
-     * Any pause, such as opening the pay page or login, marks the page to close when it comes
-     * back.
+     * A pause after the pay page was opened marks the page to close when it comes back.
      */
     override fun onPause() {
         super.onPause()
-        finishOnResume = true
+        if (payPageOpened) {
+            payPageOpened = false
+            finishOnResume = true
+        }
     }
 
 }
