@@ -350,6 +350,13 @@ class AfterLoanTest {
         AppRun.waitFor { AfterRun.card(main) is LoanPPDApplyView }
         val card = AfterRun.card(main)!!
         assertTrue(AfterRun.texts(card).toString(), AfterRun.texts(card).containsAll(listOf("张三", "个人消费", "12期")))
+        // a number of no bank, with a mobile number: no bank chosen, submit asks for the card's details
+        card.findViewById<View>(R.id.layout_bankcard_no)!!.findViewById<EditText>(R.id.et_input)!!.setText("6200001234567890")
+        card.findViewById<View>(R.id.layout_input_phone)!!.findViewById<EditText>(R.id.et_input)!!.setText(phone)
+        AfterRun.pause()
+        card.findViewById<View>(R.id.submit)!!.performClick()
+        assertEquals(main.getString(R.string.hint_perfect_bank_card_info), ShadowToast.getTextOfLatestToast())
+        AfterRun.pause()   // the submit button takes one tap in 600 ms
         card.findViewById<View>(R.id.layout_bankcard_no)!!.findViewById<EditText>(R.id.et_input)!!.setText("6217001234567893")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(700))   // the number's pause before the look-up
         AppRun.waitFor { AfterRun.texts(card).contains("中国建设银行") }

@@ -42,6 +42,9 @@ class FormulaCalculatorTest {
     fun powFunctionsAreExpandedAndAnythingUnparsableGivesZero() {
         assertEquals(1126.83, PowCalculator().calculate("1000", "FUNCTION(1.01,'pow:',12)*\$amount", "12"), 0.005)
         assertEquals(0.0, PowCalculator().calculate("1000", "\$amount*x", "12"), 0.0)
+        // a division by zero midway leaves nothing behind for the next formula
+        assertEquals(0.0, PowCalculator().calculate("1000", "\$amount/0+1", "12"), 0.0)
+        assertEquals(1126.83, PowCalculator().calculate("1000", "FUNCTION(1.01,'pow:',12)*\$amount", "12"), 0.005)
     }
 
     @Test

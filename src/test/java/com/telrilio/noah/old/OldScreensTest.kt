@@ -218,6 +218,11 @@ class OldScreensTest {
         val phone = signIn()
         val application = applying(phone)
         val add = open(AddBankCardActivity::class.java, "key_loan_apply_id" to application.applyId, "key_bank_type" to "recharge")
+        // a bank picked in the picker (the phone is filled in) lets the code be sent
+        tap(add.findViewById(R.id.bankNameContainer)!!)
+        shadowOf(add).receiveResult(shadowOf(add).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putExtra("key_bank_info", "{\"bankCode\":\"ICBC\",\"bankName\":\"中国工商银行\"}"))
+        assertTrue(add.findViewById<View>(R.id.sendVerifyCode)!!.isEnabled)
         requestBindCode(add, "6222021234567890128", "中国工商银行")
         add.findViewById<EditTextPro>(R.id.verifyNumber)!!.inputText = "000000"
         tap(add.findViewById(R.id.submit)!!)
@@ -429,9 +434,10 @@ class OldScreensTest {
         AppRun.waitFor { screen.findViewById<View>(R.id.submit)!!.isEnabled }
         assertTrue(texts(screen).containsAll(listOf("北京市东城区1号", "北京市公安局东城分局", "2015-01-01至2035-01-01")))
         assertEquals("110101199202021234", screen.findViewById<EditTextPro>(R.id.idNumber)!!.inputText)
+        screen.findViewById<EditTextPro>(R.id.userName)!!.inputText = "王六"   // the name corrected by hand
         tap(screen.findViewById(R.id.submit)!!)
         assertEquals(applyId, started(VerifyCenterActivity::class.java).getStringExtra("key_loan_apply_id"))
-        assertEquals("王五" to "110101199202021234", backend.user(phone)!!.let { it.realName to it.idCardNo })
+        assertEquals("王六" to "110101199202021234", backend.user(phone)!!.let { it.realName to it.idCardNo })
         assertTrue("idcard" in backend.verifiedSteps(phone))
     }
 

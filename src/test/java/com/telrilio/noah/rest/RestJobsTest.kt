@@ -164,6 +164,10 @@ class RestJobsTest {
         assertFalse(optional.isShowing)
         assertFalse(VersionUpdateManager.getInstance().needsUpdate(main))
 
+        // a later minor release (3.1.10 after the app's 3.1.4) is newer
+        backend.release = BackendServer.Release("3.1.10", backend.baseUrl + "files/noah-9.9.9.apk", "必须更新", true)
+        VersionUpdateManager.getInstance().fetchVersion(main)
+        assertTrue(AppRun.waitFor { VersionUpdateManager.getInstance().needsUpdate(main) })
         backend.release = BackendServer.Release("9.9.9", backend.baseUrl + "files/noah-9.9.9.apk", "必须更新", true)
         VersionUpdateManager.getInstance().fetchVersion(main)
         assertTrue(AppRun.waitFor { VersionUpdateManager.getInstance().needsUpdate(main) })

@@ -92,6 +92,11 @@ class VipReceiptTest {
     fun noVipReceiptBuysTheRightsOnStatusOneUnpaidThenPaid() {
         val (page, phone, main) = receiptVipPage()
         assertTrue(page is VIPLoanReceiptStatus1Activity)
+        // the agreement page and back: the page stays
+        click(page.findViewById(R.id.tv_protocol_register_status_1)!!)
+        started()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(page); callActivityOnResume(page) }
+        assertFalse(page.isFinishing)
         buy(page, R.id.iv_protocol_check_status_1, R.id.vip_rights_buy_all, "499")
         assertEquals("0", backend.vipOrder(phone, "SCENE_CUT_FEE")!!.status)
 
