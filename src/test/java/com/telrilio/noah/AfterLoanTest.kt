@@ -119,12 +119,12 @@ internal object AfterRun {
     fun pause() = AppRun.waitFor(650) { false }
 }
 
-/** Issue 7: the loan's life after submit, from the app's start. */
+/** The loan's life after submit, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class AfterLoanTest {
     private val backend get() = AppRun.backend
 
-    /** Job 1: the receipt card: plan, period change, force-read protocol, card re-sign by SMS, then confirm receipt. */
+    /** The receipt card: plan, period change, force-read protocol, card re-sign by SMS, then confirm receipt. */
     @Test
     fun receiptIsConfirmedAfterPlanPeriodProtocolAndCardSigning() {
         val (main, phone) = AfterRun.home()
@@ -173,7 +173,7 @@ class AfterLoanTest {
         assertNull(backend.application(phone))
     }
 
-    /** Job 2 (giving money, failed, given) and job 3 (repay now by card, the deduction fails, then repay all). */
+    /** Giving money (failed, given), then repaying now by card (the deduction fails), then repaying all. */
     @Test
     fun moneyIsGivenThenRepaidByCard() {
         val (main, phone) = AfterRun.home(received = true)
@@ -242,7 +242,7 @@ class AfterLoanTest {
         backend.dictVersion++
     }
 
-    /** Job 4: pay way: outside the pay-time window a toast; a switched pay type prompts; a QR order stays unpaid until paid. */
+    /** Pay way: outside the pay-time window a toast; a switched pay type prompts; a QR order stays unpaid until paid. */
     @Test
     @Config(qualifiers = "h1200dp")   // a tall screen: every pay way row laid out
     fun currentTermIsPaidByAnAggregatedOrder() {
@@ -291,7 +291,7 @@ class AfterLoanTest {
         assertEquals(2, backend.loanLife(phone).current()!!.no)
     }
 
-    /** Job 5: records from Mine: a 12-term loan's rows in pages of 10 to the end, an overdue row, its detail's terms, plan and contract file. */
+    /** Records from Mine: a 12-term loan's rows in pages of 10 to the end, an overdue row, its detail's terms, plan and contract file. */
     @Test
     fun recordsPageToTheEndAndOpenDetailPlanAndContract() {
         val (main, phone) = repaying()
@@ -339,7 +339,7 @@ class AfterLoanTest {
         assertTrue(AppRun.texts(file).toString(), AppRun.texts(file).containsAll(listOf("委托扣款授权书", "deduction-${backend.loanLife(phone).app.applyId}.html")))
     }
 
-    /** Job 2, 10021: a partner (PPD) loan takes the receiving card on the home card: its bank from the number, purpose, location, agreement. */
+    /** 10021: a partner (PPD) loan takes the receiving card on the home card: its bank from the number, purpose, location, agreement. */
     @Test
     fun partnerLoanTakesTheReceivingCard() {
         val (main, phone) = AfterRun.home()
@@ -370,7 +370,7 @@ class AfterLoanTest {
         assertEquals("giving" to "6217001234567893", life.stage to backend.loans.profile(backend.user(phone)!!.userId).cards.first { it.id == life.app.bankCardId }.cardNo)
     }
 
-    /** Job 1's VIP branch: a cut-rate product offers the VIP first (trial plan's saving on the strip), its go-to opens the VIP receipt page. */
+    /** The receipt card's VIP branch: a cut-rate product offers the VIP first (trial plan's saving on the strip), its go-to opens the VIP receipt page. */
     @Test
     fun cutRateReceiptOffersTheVipFirst() {
         backend.repaySettings.cutRate = true
@@ -386,7 +386,7 @@ class AfterLoanTest {
         assertTrue(AppRun.next() is VIPLoanReceiptStatus1Activity)
     }
 
-    /** Job 3's ID branch: an ID card ending within the dictionary's months (2) asks for a new one: the ID card step. */
+    /** The repayment card's ID branch: an ID card ending within the dictionary's months (2) asks for a new one: the ID card step. */
     @Test
     fun expiringIdCardLeadsFromTheRepaymentCardToTheIdCardStep() {
         val (main, phone) = AfterRun.home(received = true)
@@ -404,7 +404,7 @@ class AfterLoanTest {
         assertEquals("idcard_from_repayment", step.intent.getStringExtra("key_idcard_from"))
     }
 
-    /** Job 1's guarantee branch: once the card is signed, the guarantee confirmation leads to the guarantee plan page with the loan's data. */
+    /** The receipt card's guarantee branch: once the card is signed, the guarantee confirmation leads to the guarantee plan page with the loan's data. */
     @Test
     fun guaranteedReceiptLeadsToTheGuaranteePlanPage() {
         backend.repaySettings.udd = true

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 6 job 6 (bank card modes 01 and 03 from the home cards) and issue 7's PPD card scan and bank list. */
+/** Bank card modes 01 and 03 from the home cards, and the PPD card scan and bank list. */
 @RunWith(RobolectricTestRunner::class)
 class CardChangeTest {
     private val backend get() = AppRun.backend

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 3, 4, 5, 7: messages, VIP, shop, web pages; from the launcher against the stand-in. */
+/** Messages, VIP, shop, web pages; from the launcher against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class VipMessageShopTest {
     private val backend get() = AppRun.backend
@@ -101,7 +101,7 @@ class VipMessageShopTest {
 
     private fun vipView(main: Activity) = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("tab_vip")!!.requireView()
 
-    /** Job 4: the VIP tab's cards, buying one through the cashier page (unpaid until the stand-in marks it paid), then the benefits and orders. */
+    /** The VIP tab's cards, buying one through the cashier page (unpaid until the stand-in marks it paid), then the benefits and orders. */
     @Test
     fun vipTabBuysACardThroughTheCashierAndShowsItsBenefitsOncePaid() {
         val phone = "13800000031"
@@ -153,7 +153,7 @@ class VipMessageShopTest {
 
     private fun title(row: View) = row.findViewById<TextView>(R.id.title)?.text?.toString()
 
-    /** Job 3: the home's message icon, the paged list, a message read and its page, refresh, load more, the pay message to the special repayment and its orders. */
+    /** The home's message icon, the paged list, a message read and its page, refresh, load more, the pay message to the special repayment and its orders. */
     @Test
     fun messageCentrePagesMarksReadAndOpensPagesAndTheSpecialRepayment() {
         val phone = "13800000032"
@@ -221,7 +221,7 @@ class VipMessageShopTest {
     }
 
     /**
-     * Job 5: refusing the protocol (back) offers the shop pop-up again, or from the tab goes back to the home; then the shop
+     * Refusing the protocol (back) offers the shop pop-up again, or from the tab goes back to the home; then the shop
      * signs in through quickLogin once, keeps that URL, and opens it straight the next time.
      */
     @Test
@@ -287,7 +287,7 @@ class VipMessageShopTest {
         AppRun.waitFor(300) { false }
     }
 
-    /** Job 7: the channel's card-binding page gets the user and application, dials tel: links, shows PDFs, and goes home. */
+    /** The channel's card-binding page gets the user and application, dials tel: links, shows PDFs, and goes home. */
     @Test
     fun channelBindCardPageAnswersTheBridgeDialsAndShowsPdfs() {
         val phone = "13800000035"

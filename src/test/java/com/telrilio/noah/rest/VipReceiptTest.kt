@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 8 job 4's receipt VIP pages and job 7's force-read page, from the receipt card (issue 7's start). */
+/** The receipt VIP pages and the force-read page, from the receipt card. */
 @RunWith(RobolectricTestRunner::class)
 class VipReceiptTest {
     private val backend get() = AppRun.backend
@@ -87,7 +87,7 @@ class VipReceiptTest {
         assertFalse(pay.isShowing)
     }
 
-    /** Job 4: no VIP: VIP dialog → status 1 (the 499 rights); the order unpaid, the page says it is being opened; paid, the right is granted. */
+    /** No VIP: VIP dialog → status 1 (the 499 rights); the order unpaid, the page says it is being opened; paid, the right is granted. */
     @Test
     fun noVipReceiptBuysTheRightsOnStatusOneUnpaidThenPaid() {
         val (page, phone, main) = receiptVipPage()
@@ -112,7 +112,7 @@ class VipReceiptTest {
         assertTrue(AppRun.waitFor { AfterRun.texts(AfterRun.card(main)).contains("已节省服务费407.71元") })
     }
 
-    /** Job 4: a year card → status 3, whose one buy image pays the 168 rights package. */
+    /** A year card → status 3, whose one buy image pays the 168 rights package. */
     @Test
     fun yearCardHolderGetsStatusThree() {
         val (page, _) = receiptVipPage(card = "2")
@@ -120,7 +120,7 @@ class VipReceiptTest {
         buy(page, R.id.iv_protocol_check_status_3, R.id.vip_rights_buy_one_year, "168")
     }
 
-    /** Job 4: a half-year card → status 2 (298). */
+    /** A half-year card → status 2 (298). */
     @Test
     fun halfYearCardHolderGetsStatusTwo() {
         val (page, _) = receiptVipPage(card = "1")
@@ -128,7 +128,7 @@ class VipReceiptTest {
         buy(page, R.id.iv_protocol_check_status_2, R.id.vip_rights_buy_half_year, "298")
     }
 
-    /** Job 7: the contract's force-read page counts down; leaving early asks first and leaves it unticked; read to the end it is ticked. */
+    /** The contract's force-read page counts down; leaving early asks first and leaves it unticked; read to the end it is ticked. */
     @Test
     fun forceReadPageCountsDownAndOnlyAFullReadTicksTheContract() {
         val (main, _) = AfterRun.home()
