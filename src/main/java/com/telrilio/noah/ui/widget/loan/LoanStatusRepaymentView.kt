@@ -41,8 +41,7 @@ open class LoanStatusRepaymentView(context: Context) : FrameLayout(context), Vie
     init {
         mDynamicAdapter = LoanDynamicAdapter(context!!)
         inflateLayout(this, R.layout.layout_loan_status_repayment, true)
-        val view1 = findViewById<RecyclerView>(R.id.dynamicList)
-        view1.adapter = mDynamicAdapter
+        findViewById<RecyclerView>(R.id.dynamicList).adapter = mDynamicAdapter
     }
 
     override fun onClick(v: View) {
@@ -76,8 +75,7 @@ open class LoanStatusRepaymentView(context: Context) : FrameLayout(context), Vie
         findViewById<ImageView>(R.id.favWechat).setOnClickListener(this)
         val view = findViewById<ImageView>(R.id.favWechat)
         view.visibility = loan.favWeChatVisibility
-        val view1 = findViewById<SimpleDraweeView>(R.id.moreProduct)
-        view1.visibility = loan.moreProductVisibility
+        findViewById<SimpleDraweeView>(R.id.moreProduct).visibility = loan.moreProductVisibility
 
         findViewById<SimpleDraweeView>(R.id.moreProduct).setImageURI(mLoan.moreProductImageUrl)
         findViewById<SimpleDraweeView>(R.id.moreProduct).setOnClickListener(this)
@@ -86,50 +84,39 @@ open class LoanStatusRepaymentView(context: Context) : FrameLayout(context), Vie
         // previous loan's icon.
         when (loan.statusType) {
             1 -> {
-                val view2 = findViewById<ImageView>(R.id.imageStatus)
-                view2.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.imageStatus).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.imageStatus).setImageResource(R.drawable.ic_giving_money_exception)
             }
             2 -> {
-                val view3 = findViewById<ImageView>(R.id.imageStatus)
-                view3.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.imageStatus).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.imageStatus).setImageResource(R.drawable.ic_loan_status_overdue)
             }
             else -> {
-                val view4 = findViewById<ImageView>(R.id.imageStatus)
-                view4.visibility = View.GONE
+                findViewById<ImageView>(R.id.imageStatus).visibility = View.GONE
             }
         }
 
         val pro = findViewById<TextViewPro>(R.id.applyAmount)
         pro.setRightText(mLoan.approveAmount.formatMoney())
-        val pro1 = findViewById<TextViewPro>(R.id.applyPeriod)
-        pro1.setRightText(mLoan.loanTerm)
-        val pro2 = findViewById<TextViewPro>(R.id.repaymentDate)
-        pro2.setRightText(mLoan.repayDate)
+        findViewById<TextViewPro>(R.id.applyPeriod).setRightText(mLoan.loanTerm)
+        findViewById<TextViewPro>(R.id.repaymentDate).setRightText(mLoan.repayDate)
 
-        val view5 = findViewById<ImageView>(R.id.bankImage)
-        view5.loadImage(mLoan.repayBankCardLogo)
+        findViewById<ImageView>(R.id.bankImage).loadImage(mLoan.repayBankCardLogo)
         findViewById<TextView>(R.id.bankName).text = mLoan.formatRepaymentBankName
-        val view6 = findViewById<TextView>(R.id.bankName)
         // The tag holds the receipt card id; changeBankCardSuccess replaces it with the newly
         // chosen card's id.
-        view6.tag = mLoan.receiptBankCardId
-        val view7 = findViewById<TextView>(R.id.bankType)
-        view7.text = mLoan.formatRepaymentBankCardType
+        findViewById<TextView>(R.id.bankName).tag = mLoan.receiptBankCardId
+        findViewById<TextView>(R.id.bankType).text = mLoan.formatRepaymentBankCardType
 
         when {
             // Zero or negative days hide the row; 3 days shows link_day formatted with 3.
             mLoan.overDueDays <= 0 -> {
-                val view8 = findViewById<TextViewPro>(R.id.overdueDate)
-                view8.visibility = View.GONE
+                findViewById<TextViewPro>(R.id.overdueDate).visibility = View.GONE
             }
             else -> {
-                val view9 = findViewById<TextViewPro>(R.id.overdueDate)
-                view9.visibility = View.VISIBLE
+                findViewById<TextViewPro>(R.id.overdueDate).visibility = View.VISIBLE
 
-                val pro3 = findViewById<TextViewPro>(R.id.overdueDate)
-                pro3.setRightText(context.getString(R.string.link_day, mLoan.overDueDays))
+                findViewById<TextViewPro>(R.id.overdueDate).setRightText(context.getString(R.string.link_day, mLoan.overDueDays))
             }
         }
 
@@ -137,47 +124,35 @@ open class LoanStatusRepaymentView(context: Context) : FrameLayout(context), Vie
         // A null list and an empty one are treated alike: the message is shown and the row stops
         // responding to taps.
         if (couponList == null || couponList.isEmpty()) {
-            val pro4 = findViewById<TextViewPro>(R.id.mineCard)
-            pro4.rightTextView.text = loan.noCouponMessage
-            val view10 = findViewById<TextViewPro>(R.id.mineCard)
-            view10.isClickable = false
-            val view11 = findViewById<TextViewPro>(R.id.mineCard)
-            view11.rightImageView.visibility = View.GONE
+            findViewById<TextViewPro>(R.id.mineCard).rightTextView.text = loan.noCouponMessage
+            findViewById<TextViewPro>(R.id.mineCard).isClickable = false
+            findViewById<TextViewPro>(R.id.mineCard).rightImageView.visibility = View.GONE
         } else {
-            val view12 = findViewById<TextViewPro>(R.id.mineCard)
-            view12.isClickable = true
-            val view13 = findViewById<TextViewPro>(R.id.mineCard)
-            view13.rightImageView.visibility = View.VISIBLE
+            findViewById<TextViewPro>(R.id.mineCard).isClickable = true
+            findViewById<TextViewPro>(R.id.mineCard).rightImageView.visibility = View.VISIBLE
         }
 
         // Only 1 allows changing the card; any other value disables the row and hides its arrow.
         if (loan.isSupportChangeBankCard == 1) {
             findViewById<TextViewPro>(R.id.repaymentAccount).setRightImageVisibility(View.VISIBLE)
-            val view14 = findViewById<TextViewPro>(R.id.repaymentAccount)
-            view14.isEnabled = true
+            findViewById<TextViewPro>(R.id.repaymentAccount).isEnabled = true
         } else {
             findViewById<TextViewPro>(R.id.repaymentAccount).setRightImageVisibility(View.GONE)
-            val view15 = findViewById<TextViewPro>(R.id.repaymentAccount)
-            view15.isEnabled = false
+            findViewById<TextViewPro>(R.id.repaymentAccount).isEnabled = false
         }
 
-        val view16 = findViewById<TextView>(R.id.currentPeriod)
-        view16.text = context.getString(R.string.link_current_period, mLoan.currentTermNo)
+        findViewById<TextView>(R.id.currentPeriod).text = context.getString(R.string.link_current_period, mLoan.currentTermNo)
         // The adapter is created once in init; each call only swaps its items.
         mDynamicAdapter.setItems(loan.dynamicList)
 
         findViewById<TextViewPro>(R.id.repaymentAccount).setOnClickListener(this)
-        val pro5 = findViewById<TextViewPro>(R.id.repaymentAmount)
-        pro5.setRightText(mLoan.repayAmount.formatMoney())
-        val pro6 = findViewById<TextViewPro>(R.id.repaymentAmount)
-        pro6.setLeftText(mLoan.repayAmountLableName)
+        findViewById<TextViewPro>(R.id.repaymentAmount).setRightText(mLoan.repayAmount.formatMoney())
+        findViewById<TextViewPro>(R.id.repaymentAmount).setLeftText(mLoan.repayAmountLableName)
         findViewById<TextView>(R.id.repaymentAll).setOnClickListener(this)
-        val view17 = findViewById<TextView>(R.id.repaymentAll)
         // Both buttons are enabled only when their flag is exactly 1.
-        view17.isEnabled = loan.isSpAllSquared == 1
+        findViewById<TextView>(R.id.repaymentAll).isEnabled = loan.isSpAllSquared == 1
         findViewById<TextView>(R.id.repaymentNow).setOnClickListener(this)
-        val view18 = findViewById<TextView>(R.id.repaymentNow)
-        view18.isEnabled = loan.isSpRepayCur == 1
+        findViewById<TextView>(R.id.repaymentNow).isEnabled = loan.isSpRepayCur == 1
     }
 
     private fun selectBankCard(list: List<BankCard>) {
