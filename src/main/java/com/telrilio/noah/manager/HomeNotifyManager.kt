@@ -30,7 +30,7 @@ class HomeNotifyManager {
         // item per notice. Only audits gives audit groups. Otherwise the list is empty.
         val contentList = notifyModel.notifyInfo?.contentList
         val auditList = notifyModel.auditInfo?.getContentList()
-        val testDataList = mutableListOf<NotifyCommonInfo>()
+        val notifyInfoList = mutableListOf<NotifyCommonInfo>()
 
         //所有数据都不为空
         if (!auditList.isNullOrEmpty() && !contentList.isNullOrEmpty()) {
@@ -46,7 +46,7 @@ class HomeNotifyManager {
                     // Notices repeat in a cycle. contentList is non-empty here, so the modulo
                     // never divides by zero.
                     val noticeModel = contentList[index % contentList.size]
-                    testDataList.add(NotifyCommonInfo().apply {
+                    notifyInfoList.add(NotifyCommonInfo().apply {
                         type = TYPE_NOTIFY
                         title = noticeModel.title
                         this.content = noticeModel.content
@@ -54,20 +54,20 @@ class HomeNotifyManager {
                         this.canClickable = if (noticeModel.isClick == 1) true else false
                         url = noticeModel.url
                     })
-                    testDataList.add(NotifyCommonInfo().apply {
+                    notifyInfoList.add(NotifyCommonInfo().apply {
                         type = TYPE_AUDIT
                         this.content = content
                     })
                     content = ""
                 }
             }
-            return testDataList
+            return notifyInfoList
         }
 
         //通知不为空
         if (!contentList.isNullOrEmpty()) {
             for (noticeModel in contentList) {
-                testDataList.add(NotifyCommonInfo().apply {
+                notifyInfoList.add(NotifyCommonInfo().apply {
                     type = TYPE_NOTIFY
                     title = noticeModel.title
                     this.content = noticeModel.content
@@ -75,7 +75,7 @@ class HomeNotifyManager {
                     url = noticeModel.url
                 })
             }
-            return testDataList
+            return notifyInfoList
         }
 
         //审核不为空
@@ -85,15 +85,15 @@ class HomeNotifyManager {
             auditList.forEachIndexed { index, s ->
                 content = content + s + "\n"
                 if ((index + 1) % limit == 0 || index == auditList.size - 1) {
-                    testDataList.add(NotifyCommonInfo().apply {
+                    notifyInfoList.add(NotifyCommonInfo().apply {
                         type = TYPE_AUDIT
                         this.content = content
                     })
                     content = ""
                 }
             }
-            return testDataList
+            return notifyInfoList
         }
-        return testDataList
+        return notifyInfoList
     }
 }
