@@ -94,12 +94,12 @@ fun String.verifyRules(): String {
     stringBuffer.append("|")
     stringBuffer.append(this)
     stringBuffer.append("|")
-    val deviceId = CommonConfig.params["deviceId"] as String?
+    val deviceId = CommonConfig.params["deviceId"]
     if (!deviceId.isNullOrBlank()) {
         stringBuffer.append(deviceId)
         stringBuffer.append("|")
     }
-    val imei = CommonConfig.params["imei"] as String?
+    val imei = CommonConfig.params["imei"]
     if (!imei.isNullOrBlank()) {
         stringBuffer.append(imei)
         stringBuffer.append("|")

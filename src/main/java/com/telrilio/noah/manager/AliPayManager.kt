@@ -41,7 +41,7 @@ object AliPayManager {
             // nothing is shown.
             if (context is Activity) {
                 InstallAppPromptDialog(context, context.getString(R.string.install_ali_apk_prompt), {
-                    goToInstallUrl(context as Activity)
+                    goToInstallUrl(context)
                 }).show()
             }
         }
@@ -82,7 +82,7 @@ object AliPayManager {
         } else {
             if (context is Activity) {
                 InstallAppPromptDialog(context, context.getString(R.string.install_ali_apk_prompt), {
-                    goToInstallUrl(context as Activity)
+                    goToInstallUrl(context)
                 }).show()
             }
         }

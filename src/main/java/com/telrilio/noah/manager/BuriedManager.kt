@@ -109,8 +109,8 @@ object BuriedManager {
                 val channel = AppUtils.getChannel(activity)
                 // Coordinates fall back to "0" when absent from CommonConfig.params. The cast
                 // throws if a stored value is not a String.
-                val latitude = CommonConfig.params["latitude"] as String? ?: "0"
-                val longitude = CommonConfig.params["longitude"] as String? ?: "0"
+                val latitude = CommonConfig.params["latitude"] ?: "0"
+                val longitude = CommonConfig.params["longitude"] ?: "0"
                 // The timestamp is taken when the delayed send runs, not when record is called,
                 // and uses the device's default time zone.
                 val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())

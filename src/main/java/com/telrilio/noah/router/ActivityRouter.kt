@@ -511,13 +511,13 @@ object ActivityRouter {
             // reader falls back to its own default. For example, a null h5UserInfo never reaches
             // the page.
             when (value) {
-                is String -> bundle.putString(key, value as String)
-                is Boolean -> bundle.putBoolean(key, value as Boolean)
-                is Int -> bundle.putInt(key, value as Int)
-                is Long -> bundle.putLong(key, value as Long)
-                is Float -> bundle.putFloat(key, value as Float)
-                is Double -> bundle.putDouble(key, value as Double)
-                is Char -> bundle.putChar(key, value as Char)
+                is String -> bundle.putString(key, value)
+                is Boolean -> bundle.putBoolean(key, value)
+                is Int -> bundle.putInt(key, value)
+                is Long -> bundle.putLong(key, value)
+                is Float -> bundle.putFloat(key, value)
+                is Double -> bundle.putDouble(key, value)
+                is Char -> bundle.putChar(key, value)
             }
         }
         // The returned Bundle holds only the entries that passed the type check, so it may be

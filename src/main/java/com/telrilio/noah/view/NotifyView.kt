@@ -76,9 +76,8 @@ class NotifyView @JvmOverloads constructor(
 
                 updateCurrentText()
 
-                // The literal 0 equals switchMessage, which keeps the loop going; every later
-                // switch waits interval ms.
-                sendEmptyMessageDelayed(0, interval.toLong())
+                // Every later switch waits interval ms.
+                sendEmptyMessageDelayed(switchMessage, interval.toLong())
             }
         }
     }

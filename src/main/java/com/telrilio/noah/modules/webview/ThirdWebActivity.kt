@@ -154,7 +154,7 @@ class ThirdWebActivity : BaseAppCompatActivity<BasePresenter<BaseContract.IView>
                         (context as? Activity)?.let {
                             //提示安装
                             InstallAppPromptDialog(it, context.getString(R.string.install_ali_apk_prompt)) {
-                                AliPayManager.goToInstallUrl(context as Activity)
+                                AliPayManager.goToInstallUrl(context)
                             }.show()
                         }
                     }

@@ -63,7 +63,7 @@ class HomeNewFragment : BaseAppFragment<HomeNewPresenter, HomeNewContract.View>(
      * Null before the presenter exists, and callers use ?. so those calls are skipped.
      */
     private fun getHomePresenter(): HomeNewPresenter? {
-        return this.presenter as HomeNewPresenter?
+        return this.presenter
     }
 
     override fun getLayoutId(): Int {

@@ -433,7 +433,7 @@ class PhoneLoginActivity : BaseAppCompatActivity<BasePresenter<*>, PhoneLoginCon
         // data is type-checked before the cast, so an event of this type with non-String data is
         // ignored.
         if (event.type == "type_wx_login_access_token" && event.data is String) {
-            (mPresenter as PhoneLoginPresenter?)?.wxLogin(event.data as String)
+            (mPresenter as PhoneLoginPresenter?)?.wxLogin(event.data)
         }
     }
 }
