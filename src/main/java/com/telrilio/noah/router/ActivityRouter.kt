@@ -383,7 +383,7 @@ object ActivityRouter {
             AppWebActivity::class.java,
             map,
             null,
-            102,
+            AppWebActivity.FORCE_READ_REQUEST_CODE,
             false
         )
 

@@ -29,6 +29,7 @@ import com.telrilio.noah.extend.hideFragment
 import com.telrilio.noah.extend.removeFragment
 import com.telrilio.noah.extend.showFragment
 import com.telrilio.noah.manager.AppConfigManager
+import com.telrilio.noah.manager.LoanStatusManager
 import com.telrilio.noah.manager.ShopManager
 import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.modules.main.home.HomeFragment
@@ -283,15 +284,16 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
                 // Keys 10010 to 10012 use the old home page. 10013 uses the new home page and also
                 // feeds the VIP page, and the other listed keys use the new home page. Any other
                 // key leaves both home pages untouched, while a null model goes to the old page.
-                10010,10011,10012 -> {
+                LoanStatusManager.DEFAULT, LoanStatusManager.REVIEW, LoanStatusManager.REVIEW_FAILED -> {
                     dealWithHomeFragment(loanModel)
                 }
-                10013 -> {
+                LoanStatusManager.RECEIPT -> {
                     //展示首页新版和VIP Fragment
                     dealWithHomeNewFragment(loanModel)
                     dealWithVipFragment(loanModel)
                 }
-                10014,10015,10016,10017,10018,10019,10021 -> {
+                LoanStatusManager.GIVING_MONEY_FAILED, LoanStatusManager.GIVING_MONEY, LoanStatusManager.REPAYMENT, LoanStatusManager.REPAYMENT_WAITING,
+                LoanStatusManager.REPAYMENT_SUCCESS, LoanStatusManager.REPAYMENT_FAILED, LoanStatusManager.PPD_APPLY -> {
                     //展示首页新版
                     dealWithHomeNewFragment(loanModel)
                 }
@@ -305,7 +307,7 @@ class MainActivity : BaseAppCompatActivity<BasePresenter<*>, MainContract.View>(
         if (status == "home_init") {
             // Only on the first load, key 10012 shows the credit dialog in place of the home
             // popup.
-            if (null != loanModel && loanModel.key == 10012){
+            if (null != loanModel && loanModel.key == LoanStatusManager.REVIEW_FAILED){
                 CheckCreditDialog(this).show()
             }else {
                 //显示首页弹窗

@@ -313,7 +313,7 @@ class HomeFragment : BaseAppFragment<HomePresenter, HomeContract.View>(), HomeCo
                         val viewNotify2 = requireView().findViewById<View>(R.id.layout_home_notify)
                         // INVISIBLE instead of GONE keeps the icon's space, so the text does not
                         // shift between messages of different types.
-                        viewNotify2.findViewById<ImageView>(R.id.notify_img).visibility = if (notifyCommonInfo.type == 1) View.VISIBLE else View.INVISIBLE
+                        viewNotify2.findViewById<ImageView>(R.id.notify_img).visibility = if (notifyCommonInfo.type == HomeNotifyManager.TYPE_NOTIFY) View.VISIBLE else View.INVISIBLE
                     }
                 }
             })

@@ -38,6 +38,7 @@ import com.telrilio.noah.modules.main.home.status.view.LoanReceiptTimeOutView
 import com.telrilio.noah.modules.main.home.status.view.LoanReceiptView
 import com.telrilio.noah.modules.main.home.status.view.LoanRepaymentView
 import com.telrilio.noah.modules.main.home.status.view.LoanRepaymentWaitingView
+import com.telrilio.noah.modules.webview.AppWebActivity
 import com.telrilio.noah.network.response.model.HomeLoanModel
 import com.telrilio.noah.network.response.model.HomeNotifyModel
 import com.telrilio.noah.network.response.model.RepayPlanModel
@@ -299,7 +300,7 @@ class HomeNewFragment : BaseAppFragment<HomeNewPresenter, HomeNewContract.View>(
                 NotifyView.OnNotifyChangedListener {
                 override fun onChanged(notifyCommonInfo: NotifyCommonInfo, position: Int) {
                     layout_home_new_notify?.findViewById<ImageView>(R.id.notify_img)?.visibility =
-                        if (notifyCommonInfo.type == 1) View.VISIBLE else View.INVISIBLE
+                        if (notifyCommonInfo.type == HomeNotifyManager.TYPE_NOTIFY) View.VISIBLE else View.INVISIBLE
                 }
             })
             layout_home_new_notify?.findViewById<NotifyView>(R.id.notify_view)?.clickWithTrigger {
@@ -473,7 +474,7 @@ class HomeNewFragment : BaseAppFragment<HomeNewPresenter, HomeNewContract.View>(
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // 协议强制阅读结束后的回调
-            102 -> {
+            AppWebActivity.FORCE_READ_REQUEST_CODE -> {
                 // A cancelled protocol screen leaves the current protocol selection untouched.
                 if (resultCode != Activity.RESULT_OK) return
                 data?.let {

@@ -27,6 +27,7 @@ import com.telrilio.noah.dialog.CommonDialog
 import com.telrilio.noah.dialog.SelectVIPRepayDialog
 import com.telrilio.noah.dialog.VipDescriptionDialog
 import com.telrilio.noah.extend.clickWithTrigger
+import com.telrilio.noah.manager.LoanStatusManager
 import com.telrilio.noah.manager.UserInfoManager
 import com.telrilio.noah.network.response.model.HomeLoanModel
 import com.telrilio.noah.network.response.model.VIPImageModel
@@ -90,7 +91,7 @@ class VIPFragment : BaseAppFragment<BasePresenter<*>, VIPContract.View>(), VIPCo
         homeLoan = loan
         // For key 10013 both layouts are hidden, and cutRatePageState picks what is shown next.
         // Any other state loads nothing and both layouts stay hidden.
-        if (homeLoan != null && homeLoan!!.key == 10013) {
+        if (homeLoan != null && homeLoan!!.key == LoanStatusManager.RECEIPT) {
             requireView().findViewById<View>(R.id.layout_vip_default_not_purchase).visibility = View.GONE
             requireView().findViewById<View>(R.id.layout_vip_purchase).visibility = View.GONE
             when (homeLoan?.cutRatePageState) {
