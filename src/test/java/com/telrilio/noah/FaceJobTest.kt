@@ -38,6 +38,9 @@ class FaceJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         LFTokenManager.setToken("lf-token")
         AppRun.waitFor(1000) { false }   // supplier and liveness init
+        // the main screen asks for its startup permissions 500 ms after it opens: that request is not the step's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) { }
         return screen to phone
     }
 
