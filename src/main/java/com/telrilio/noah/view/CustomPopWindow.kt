@@ -213,13 +213,6 @@ class CustomPopWindow private constructor(private val context: Context)
             params.alpha = 1.0f
             this.window!!.attributes = params
         }
-        if (popupWindow != null) {
-            // The isShowing check stops the call coming back through onDismiss from dismissing a
-            // second time.
-            if (popupWindow!!.isShowing) {
-                popupWindow!!.dismiss()
-            }
-        }
     }
 
     class Builder(context: Context) {
