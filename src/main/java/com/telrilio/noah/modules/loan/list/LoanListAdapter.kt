@@ -39,7 +39,7 @@ class LoanListAdapter(context: Context) : PagedRecyclerAdapter<LoanHistory, Loan
             // The item view, status and delayDay all carry the LoanHistory as their tag, because
             // onClick reads it from whichever view was tapped.
             getItemView().tag = info
-            getItemView().findViewById<View>(R.id.overdueTipContainer)?.visibility = View.GONE
+            overdueTipContainer.visibility = View.GONE
 
             repaymentTime.text = info.applyDate
             status.text = info.repayStatusDesc
@@ -78,7 +78,7 @@ class LoanListAdapter(context: Context) : PagedRecyclerAdapter<LoanHistory, Loan
         val loanPeriod = item.findViewById<TextView>(R.id.loanPeriod)!!
         val repaymentAmount = item.findViewById<TextView>(R.id.repaymentAmount)!!
         private val overdueMessage = item.findViewById<TextView>(R.id.overdueMessage)!!
-        private val overdueTipContainer = item.findViewById<View>(R.id.overdueTipContainer)!!
+        val overdueTipContainer = item.findViewById<View>(R.id.overdueTipContainer)!!
         val orderNumber = item.findViewById<TextView>(R.id.orderNumber)!!
         val orderContainer = item.findViewById<View>(R.id.orderContainer)!!
 
