@@ -12,10 +12,11 @@ import java.util.regex.Pattern;
 public class FormulaCalculator extends BaseCalculator {
 
     /**
-     * Group 1 is the function name and group 2 the comma-separated arguments. The lazy match stops
-     * at the first ')', so an argument cannot contain parentheses.
+     * Group 1 is the function name (word characters, so a pow call FUNCTION(base,'pow:',exponent)
+     * is left in place, fails the parser and goes to PowCalculator) and group 2 the comma-separated
+     * arguments. The lazy match stops at the first ')', so an argument cannot contain parentheses.
      */
-    private static Pattern functionPattern = Pattern.compile("FUNCTION\\((.*?):(.*?)\\)");
+    private static Pattern functionPattern = Pattern.compile("FUNCTION\\((\\w+):(.*?)\\)");
     private static ExpressionParser parser = new ExpressionParser();
 
     static int sequence = 0;

@@ -45,6 +45,8 @@ class FormulaCalculatorTest {
         // a division by zero midway leaves nothing behind for the next formula
         assertEquals(0.0, PowCalculator().calculate("1000", "\$amount/0+1", "12"), 0.0)
         assertEquals(1126.83, PowCalculator().calculate("1000", "FUNCTION(1.01,'pow:',12)*\$amount", "12"), 0.005)
+        // a loan formula with a pow call reaches PowCalculator
+        assertEquals(1126.83, FormulaCalculator().calculate("1000", "12", "FUNCTION(1.01,'pow:',12)*\$amount", "0"), 0.005)
     }
 
     @Test
