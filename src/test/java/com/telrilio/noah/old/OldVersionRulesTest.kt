@@ -74,11 +74,25 @@ class OldVersionRulesTest {
         val target = Target()
         PermissionHelper.with(activity).permissions(Manifest.permission.CAMERA).requestCode(7).target(target).request()
         assertEquals("", target.answer)
-        PermissionHelper.onRequestPermissionsResult(7, intArrayOf(PackageManager.PERMISSION_DENIED))
+        PermissionHelper.onRequestPermissionsResult(activity, 7, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals("denied", target.answer)
         PermissionHelper.with(activity).permissions(Manifest.permission.CAMERA).requestCode(7).target(target).request()
-        PermissionHelper.onRequestPermissionsResult(7, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        PermissionHelper.onRequestPermissionsResult(activity, 7, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals("granted", target.answer)
+
+        // the activity recreated (turned) while the system dialog showed gets the answer
+        val asking = Robolectric.buildActivity(Asking::class.java).setup()
+        PermissionHelper.with(asking.get()).permissions(Manifest.permission.CAMERA).requestCode(8).request()
+        asking.recreate()
+        PermissionHelper.onRequestPermissionsResult(asking.get(), 8, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("granted", asking.get().answer)
+    }
+
+    class Asking : Activity() {
+        var answer = ""
+
+        @PermissionGranted(8)
+        fun granted() { answer = "granted" }
     }
 
     @Test

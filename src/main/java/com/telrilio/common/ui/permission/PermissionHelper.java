@@ -25,8 +25,8 @@ public class PermissionHelper {
         return new PermissionRequest(activity);
     }
 
-    /** Called with the activity's permission result. */
-    public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
-        PermissionRequest.dispatch(requestCode, grantResults);
+    /** Called with the permission result that the activity received. */
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, int[] grantResults) {
+        PermissionRequest.dispatch(activity, requestCode, grantResults);
     }
 }

@@ -65,12 +65,16 @@ public class PermissionRequest {
         request();
     }
 
-    static void dispatch(int requestCode, int[] grantResults) {
+    static void dispatch(Activity activity, int requestCode, int[] grantResults) {
         Object target = TARGETS.get(requestCode);
         if (target == null) {
             return;
         }
         TARGETS.remove(requestCode);
+        // An activity recreated while the system dialog showed gets the answer, not its old instance.
+        if (target.getClass() == activity.getClass()) {
+            target = activity;
+        }
         boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
