@@ -118,4 +118,15 @@ class SupportBankActivity :BaseAppCompatActivity<BasePresenter<*>, SupportBankCo
         this.mAdapter.notifyDataSetChanged()
     }
 
+    // A failed load or one with no body ends the pull-to-refresh too, keeping the rows shown.
+    override fun toastFail(msg: String) {
+        refresh.finishRefresh(false)
+        super.toastFail(msg)
+    }
+
+    override fun toastError(e: Throwable) {
+        refresh.finishRefresh(false)
+        super.toastError(e)
+    }
+
 }
