@@ -26,7 +26,7 @@ class TitleView : FrameLayout {
     private var titleText: String? = null // 标题内容
     private var titleColor: Int = 0 //标题颜色
     private var titleSize: Float = -1f // 标题字体大小
-    private var backIconRes: Int = 0 // 返回图标资源
+    private var backIconRes: Int = -1 // 返回图标资源
     private var backShow: Boolean = false  // 返回可点击显示
     private var rightText: String? = null  //右边文本显示
     private var rightColor: Int = 0// 右边文本颜色
@@ -53,7 +53,8 @@ class TitleView : FrameLayout {
         context: Context, attrs: AttributeSet?, defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr) {
         // Without attributes the fields keep their initial values. backShow and lineShow stay
-        // false, rightIconRes stays -1, and titleSize stays -1, which keeps the layout size.
+        // false, backIconRes and rightIconRes stay -1 (the layout's icons stay), and titleSize
+        // stays -1, which keeps the layout size.
         if (attrs == null) return
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView)
         typeArray.apply {
