@@ -11,7 +11,7 @@ import com.telrilio.noah.entries.Loan
 import com.telrilio.noah.modules.main.home.HomePresenter
 import kotlinx.android.synthetic.main.layout_loan_status_repayment_ing.*
 
-class LoanStatusRepaymentingView(context: Context) : FrameLayout(context), LoanStatusView {
+class LoanStatusRepaymentingView(context: Context) : FrameLayout(context), ILoanStatusView {
 
     private lateinit var mLoan: Loan
 

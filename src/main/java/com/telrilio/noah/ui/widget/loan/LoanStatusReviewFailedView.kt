@@ -14,7 +14,7 @@ import com.telrilio.noah.modules.base.OnlyWebActivity
 import com.telrilio.noah.modules.main.home.HomePresenter
 import kotlinx.android.synthetic.main.layout_loan_status_review_failed.*
 
-class LoanStatusReviewFailedView(context: Context) : FrameLayout(context), View.OnClickListener, LoanStatusView {
+class LoanStatusReviewFailedView(context: Context) : FrameLayout(context), View.OnClickListener, ILoanStatusView {
 
     private lateinit var mHomePresenter: HomePresenter
     private lateinit var mLoan: Loan

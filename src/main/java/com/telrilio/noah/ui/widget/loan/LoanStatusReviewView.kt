@@ -13,7 +13,7 @@ import com.telrilio.noah.modules.main.home.HomePresenter
 import com.telrilio.noah.ui.widget.dialog.WechatFavDialog
 import kotlinx.android.synthetic.main.layout_loan_status_review.*
 
-class LoanStatusReviewView(context: Context) : FrameLayout(context), View.OnClickListener, LoanStatusView {
+class LoanStatusReviewView(context: Context) : FrameLayout(context), View.OnClickListener, ILoanStatusView {
 
     private lateinit var mLoan: Loan
 
