@@ -26,7 +26,7 @@ class SelectCouponDialog(context: Context) :
      * is selected.
      */
     override fun onDismiss(di: DialogInterface?) {
-        val couponCard = adapter.getSelectedCoupon();
+        val couponCard = adapter.getSelectedCard();
         if (couponCard != null) {
             selectedListener?.onSelected(couponCard);
         }
