@@ -4,9 +4,9 @@ import com.telrilio.noah.ui.widget.dialog.BaiTiaoPayConfirmDialog
 
 class BaiTiaoPayConfirmListener(private val view: LoanStatusBaiTiaoPayView) : BaiTiaoPayConfirmDialog.OnConfirmListener {
     /**
-     * Uses the view's mLoan, which must already be set by setStatus.
+     * Uses the view's loan, which must already be set by setStatus.
      */
     override fun onConfirm() {
-        view.presenter.fetchRepayInfo(view.mLoan.applyId)
+        view.presenter.fetchRepayInfo(view.loan.applyId)
     }
 }

@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.layout_loan_status_baitiao.*
 
 class LoanStatusBaiTiaoPayView(context: Context) : FrameLayout(context), ILoanStatusView, View.OnClickListener, Agreement2Adapter.OnCheckedChangeListener {
 
-    private lateinit var presenter: HomePresenter
-    private lateinit var loan: Loan
+    lateinit var presenter: HomePresenter
+    lateinit var loan: Loan
 
     private val agreementAdapter: Agreement2Adapter = Agreement2Adapter(context)
 
