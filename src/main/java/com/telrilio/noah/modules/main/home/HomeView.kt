@@ -33,7 +33,7 @@ interface HomeView : BaseView, BaseLifecycleView {
 
     fun showMessage(message: String)
 
-    fun  showNotice(message: String)
+    fun  showNotice(message: String?)
 
     fun showLoadingMessage(message: String)
 
