@@ -90,7 +90,12 @@ public class FormulaCalculator extends BaseCalculator {
                 value = Math.abs(this.evaluateFunction(getFunctionName(matcher), getArgs(matcher)));
             }
 
-            return parser.evaluate(expression);
+            try {
+                return parser.evaluate(expression);
+            } catch (Exception e) {
+                // A pow call is left for PowCalculator, as in calculate.
+                return (new PowCalculator()).calculate(amountText, expression, termText);
+            }
         }
     }
 

@@ -47,6 +47,7 @@ class FormulaCalculatorTest {
         assertEquals(1126.83, PowCalculator().calculate("1000", "FUNCTION(1.01,'pow:',12)*\$amount", "12"), 0.005)
         // a loan formula with a pow call reaches PowCalculator
         assertEquals(1126.83, FormulaCalculator().calculate("1000", "12", "FUNCTION(1.01,'pow:',12)*\$amount", "0"), 0.005)
+        assertEquals(126.83, FormulaCalculator().calculateSimple("1000", "12", "FUNCTION(1.01,'pow:',12)*\$amount-\$amount"), 0.005)
     }
 
     @Test
